@@ -1,0 +1,33 @@
+package com.torravio.accounting.acco;
+
+public enum BalanceTypes {
+	
+	INTERBRANCH("INTERS");
+	
+	private String category; 
+	
+	private BalanceTypes(String pCategory){
+		this.category=pCategory;
+	}
+	
+	public String getCategory()throws Exception{
+		return this.category;
+	}
+	
+	/**
+	 * Returns null when no category matches; with duplicate categories the last match wins.
+	 */
+	public static BalanceTypes getBalanceTypes(String pCategory)throws Exception{
+		BalanceTypes bt [] = null;
+		bt = BalanceTypes.values();
+		BalanceTypes btype=null;
+		for (BalanceTypes obj : bt) {
+			// Compares with compareTo, so a null category throws NullPointerException.
+			if(obj.category.compareTo(pCategory)==0){
+				btype=obj;
+			}
+		}
+		return btype;
+	}
+
+}

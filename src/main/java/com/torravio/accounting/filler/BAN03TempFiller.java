@@ -1,0 +1,63 @@
+package com.torravio.accounting.filler;
+
+import com.torravio.accounting.helper.AccountingHelper;
+import com.torravio.common.ApplicationDates;
+import com.torravio.common.Helper;
+import com.torravio.common.helper.FillTableFromQuery;
+
+import java.sql.Date;
+
+import org.hibernate.SQLQuery;
+
+/**
+ * Rebuilds the TBAN03INTERMEDIA rows for one accounting date. Each row can carry up to five
+ * guarantee type and value pairs.
+ */
+public class BAN03TempFiller implements TempFiller {
+
+    private static final String QUERY_NAME = "BA03_BASE_1";
+
+    private static final String TABLE_NAME = "TBAN03INTERMEDIA";
+
+    @Override
+    public int fill(Date pAccountingDate) throws Exception {
+        // Removing this date's rows first makes a repeated run replace the data instead of
+        // duplicating it.
+        SQLQuery q = Helper.createSQLQuery(
+                "delete from "+TABLE_NAME+" where FECHA=:fecha");
+        q.setDate("fecha", pAccountingDate);
+        q.executeUpdate();
+        // The column order must match the select list of BA03_BASE_1. The five
+        // TIPO_GARANTIA/GARANTIAS pairs are fixed slots.
+        FillTableFromQuery ftfq = AccountingHelper.getInstance().prepareFiller(TABLE_NAME,
+                QUERY_NAME,
+                "FECHA",
+                "CODIGO_GRUPO_ECONOMICO",
+                "NOMBRE_GRUPO_ECONOMICO",
+                "RUC_GRUPO_ECONOMICO",
+                "CODIGO_SUBGRUPO_ECONOMICO",
+                "NOMBRE_SUBGRUPO_ECONOMICO",
+                "ID_SUBGRUPO",
+                "TIPO_RELACION",
+                "SALDO_PRESTAMO",
+                "CATEGORIA_INSTRUMENTO",
+                "VALOR_LIBRO",
+                "TIPO_GARANTIA1",
+                "GARANTIAS1",
+                "TIPO_GARANTIA2",
+                "GARANTIAS2",
+                "TIPO_GARANTIA3",
+                "GARANTIAS3",
+                "TIPO_GARANTIA4",
+                "GARANTIAS4",
+                "TIPO_GARANTIA5",
+                "GARANTIAS5",
+                "CCUENTA" );
+        ftfq.setDate("fecha", pAccountingDate);
+        // Binds the default expiry timestamp so that only current records are read.
+        ftfq.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+
+        return ftfq.execute();
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.torravio.accounting.mis;
+
+import com.torravio.common.financial.acco.BalanceTransport;
+import com.torravio.hb.persistence.accounting.Taccountantcode;
+
+import java.math.BigDecimal;
+
+/**
+ * Matrix variant of balance population; unlike the accumulated one, the closing flag never changes
+ * the computed difference.
+ */
+public class DefaultSALPopulationMatrix implements PopulationMethodMatrix {
+
+	@Override
+	public BigDecimal getChangedValue(Taccountantcode pAccountantCode,
+			BalanceTransport pBean, BigDecimal pBalance) throws Exception {
+		BigDecimal val = null;
+		// A new bean takes pBalance directly as its change.
+		if (pBean.isNewBean())
+			val = pBalance;
+		else {
+			BigDecimal val1 = MISHelper.getInstance().getBalance(pBean,
+					pAccountantCode.getPk().getFinicial());
+			if (val1 == null)
+				val = pBalance; /* Nuevo registro crea el valor incial de la cuenta */
+			else
+				val = pBalance.subtract(val1);
+		}
+		return val;
+	}
+
+	@Override
+	public void populate(Taccountantcode pAccountantCode, BalanceTransport pBean,
+			BigDecimal pBalance) throws Exception {
+		// Closing codes close the bean; others set it to the balance across the code's date range.
+		if (pAccountantCode.getCierresaldo() != null)
+			MISHelper.getInstance().closeMisBean(pBean,pAccountantCode.getPk().getFinicial());
+		else
+			MISHelper.getInstance().populateMisBean(pBean,pAccountantCode.getPk().getFinicial(),
+					pAccountantCode.getFfinal(), pBalance);
+	}
+
+}
