@@ -1,0 +1,106 @@
+package com.torravio.common;
+
+import com.torravio.common.conectivity.HbSession;
+
+import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+
+import org.hibernate.SQLQuery;
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
+/** Stand-in for the core system's Helper: one Hibernate session and transaction per thread, written from this module's callers. */
+public class Helper {
+
+    private static final ThreadLocal<Session> SESSION = new ThreadLocal<Session>();
+
+    private Helper() {
+    }
+
+    /** The thread's session, opened on first use. */
+    public static Session getSession() {
+        Session session = SESSION.get();
+        if (session == null || !session.isOpen()) {
+            session = HbSession.getInstance().openSession();
+            SESSION.set(session);
+        }
+        return session;
+    }
+
+    public static void setSession(Session session) {
+        SESSION.set(session);
+    }
+
+    public static void closeSession() {
+        Session session = SESSION.get();
+        SESSION.remove();
+        if (session != null && session.isOpen()) {
+            session.close();
+        }
+    }
+
+    public static void beginTransaction() {
+        getSession().beginTransaction();
+    }
+
+    public static void commitTransaction() {
+        Transaction transaction = getSession().getTransaction();
+        if (transaction.isActive()) {
+            transaction.commit();
+        }
+    }
+
+    public static void rollbackTransaction() {
+        Transaction transaction = getSession().getTransaction();
+        if (transaction.isActive()) {
+            transaction.rollback();
+        }
+    }
+
+    /** The row of that key, or null. */
+    public static Object getBean(Class<?> beanClass, Serializable key) {
+        return getSession().get(beanClass, key);
+    }
+
+    public static SQLQuery createSQLQuery(String sql) {
+        return getSession().createSQLQuery(sql);
+    }
+
+    /**
+     * Expires the current version of a row: the row is stored again with its key's fhasta at the database's
+     * time, so that it no longer counts as current. A null bean is left alone.
+     */
+    public static void expire(Object bean) {
+        if (bean == null) {
+            return;
+        }
+        Object expired = copyOf(bean);
+        Object key = copyOf(BeanManager.getBeanAttributeValue(bean, "pk"));
+        BeanManager.setBeanAttributeValue(key, "fhasta", ApplicationDates.getDBTimestamp());
+        BeanManager.setBeanAttributeValue(expired, "pk", key);
+        Session session = getSession();
+        session.delete(bean);
+        session.flush();
+        session.save(expired);
+    }
+
+    private static Object copyOf(Object bean) {
+        try {
+            Constructor<?> constructor = bean.getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Object copy = constructor.newInstance();
+            for (Class<?> type = bean.getClass(); type != Object.class; type = type.getSuperclass()) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(copy, field.get(bean));
+                    }
+                }
+            }
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

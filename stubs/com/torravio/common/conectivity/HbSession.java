@@ -1,0 +1,74 @@
+package com.torravio.common.conectivity;
+
+import com.torravio.hb.persistence.acco.Taccount;
+import com.torravio.hb.persistence.accounting.Taccountantaccount;
+import com.torravio.hb.persistence.accounting.TaccountantcodeAuxiliar;
+import com.torravio.hb.persistence.accounting.Taccountingcatalog;
+import com.torravio.hb.persistence.accounting.Tcommentaccount;
+import com.torravio.hb.persistence.accounting.Tdetailaccountantvoucher;
+import com.torravio.hb.persistence.accounting.Tvouchertemplatedetail;
+import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.fin.Tmovement;
+import com.torravio.hb.persistence.gene.Tindextemplate;
+import com.torravio.hb.persistence.gene.Treportstempletecodes;
+
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
+import org.hibernate.cfg.Configuration;
+
+/**
+ * Stand-in for the core system's HbSession: the one SessionFactory, with every entity registered, over the
+ * database of hibernate.properties (a system property of the same name overrides it); a new database is
+ * created from schema.sql. Written from this module's callers.
+ */
+public class HbSession {
+
+    private static final Class<?>[] ENTITIES = {Taccount.class, Taccountantaccount.class,
+        TaccountantcodeAuxiliar.class, Taccountingcatalog.class, Tcommentaccount.class,
+        Tdetailaccountantvoucher.class, Tvouchertemplatedetail.class, Tbalance.class, Tmovement.class,
+        Tindextemplate.class, Treportstempletecodes.class};
+
+    private static HbSession instance;
+
+    private final SessionFactory factory;
+
+    private HbSession() {
+        Configuration configuration = new Configuration();
+        for (Class<?> entity : ENTITIES) {
+            configuration.addAnnotatedClass(entity);
+        }
+        factory = configuration.buildSessionFactory();
+        try (Session session = factory.openSession()) {
+            session.doWork(connection -> {
+                try (Statement statement = connection.createStatement()) {
+                    ResultSet tables = statement.executeQuery(
+                            "select count(*) from information_schema.tables where table_schema = 'PUBLIC'");
+                    tables.next();
+                    if (tables.getInt(1) == 0) {
+                        statement.execute("RUNSCRIPT FROM 'classpath:/schema.sql'");
+                    }
+                }
+            });
+        }
+    }
+
+    public static synchronized HbSession getInstance() {
+        if (instance == null) {
+            instance = new HbSession();
+        }
+        return instance;
+    }
+
+    /** A new session, for the thread that asks. */
+    public Session openSession() {
+        return factory.openSession();
+    }
+
+    /** Each thread opens its own session. */
+    public Session getSession() {
+        return openSession();
+    }
+}

@@ -1,0 +1,63 @@
+package com.torravio.hb.persistence.accounting;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+/** Stand-in for the core system's TaccountantaccountKey: the primary key of TCUENTACONTABLE, written from this module's callers. */
+@Embeddable
+public class TaccountantaccountKey implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String codigocontable;
+    private Integer cpersona_compania;
+    private Timestamp fhasta;
+
+    public TaccountantaccountKey() {
+    }
+
+    public TaccountantaccountKey(String codigocontable, Integer cpersona_compania, Timestamp fhasta) {
+        this.codigocontable = codigocontable;
+        this.cpersona_compania = cpersona_compania;
+        this.fhasta = fhasta;
+    }
+
+    public String getCodigocontable() {
+        return codigocontable;
+    }
+
+    public void setCodigocontable(String codigocontable) {
+        this.codigocontable = codigocontable;
+    }
+
+    public Integer getCpersona_compania() {
+        return cpersona_compania;
+    }
+
+    public void setCpersona_compania(Integer cpersona_compania) {
+        this.cpersona_compania = cpersona_compania;
+    }
+
+    public Timestamp getFhasta() {
+        return fhasta;
+    }
+
+    public void setFhasta(Timestamp fhasta) {
+        this.fhasta = fhasta;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return EqualsBuilder.reflectionEquals(this, other);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
+    }
+}

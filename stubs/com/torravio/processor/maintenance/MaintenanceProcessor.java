@@ -1,0 +1,129 @@
+package com.torravio.processor.maintenance;
+
+import com.torravio.common.ApplicationDates;
+import com.torravio.common.Helper;
+import com.torravio.common.exception.TorravioException;
+import com.torravio.dto.management.Detail;
+import com.torravio.dto.management.Field;
+import com.torravio.dto.management.Record;
+import com.torravio.dto.management.Table;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the core system's generic maintenance: writes every record of each table of the Detail
+ * (special and read-only tables aside) to the database table of that name, updating the row of the same
+ * primary key or inserting a new one. A missing FHASTA is the default expiry and a missing
+ * CPERSONA_COMPANIA the request's company. Written from this module's callers.
+ */
+public class MaintenanceProcessor {
+
+    public void executeNormal(Detail detail) {
+        Helper.getSession().flush();
+        Helper.getSession().doWork(connection -> {
+            for (Table table : detail.getTables()) {
+                if (!table.isSpecial() && !table.isReadonly()) {
+                    Map<String, Boolean> columns = columnsOf(connection, table.getName());
+                    for (Record record : table.getRecords()) {
+                        write(connection, table.getName(), columns, valuesOf(record, columns, detail));
+                    }
+                }
+            }
+        });
+    }
+
+    public Detail process(Detail detail) {
+        executeNormal(detail);
+        return detail;
+    }
+
+    /** The columns of a table in their order, each marked true when it is part of the primary key. */
+    public static Map<String, Boolean> columnsOf(Connection connection, String table) throws SQLException {
+        Map<String, Boolean> columns = new LinkedHashMap<String, Boolean>();
+        DatabaseMetaData metaData = connection.getMetaData();
+        try (ResultSet rs = metaData.getColumns(null, null, table.toUpperCase(), null)) {
+            while (rs.next()) {
+                columns.put(rs.getString("COLUMN_NAME"), Boolean.FALSE);
+            }
+        }
+        if (columns.isEmpty()) {
+            throw new TorravioException("GEN004", "TABLA {0} NO EXISTE", table);
+        }
+        try (ResultSet rs = metaData.getPrimaryKeys(null, null, table.toUpperCase())) {
+            while (rs.next()) {
+                columns.put(rs.getString("COLUMN_NAME"), Boolean.TRUE);
+            }
+        }
+        return columns;
+    }
+
+    private Map<String, Object> valuesOf(Record record, Map<String, Boolean> columns, Detail detail) {
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        for (Field field : record.getFields()) {
+            String column = field.getName().toUpperCase();
+            if (columns.containsKey(column)) {
+                values.put(column, field.getValue() == null || "".equals(field.getValue()) ? null : field.getValue());
+            }
+        }
+        if (columns.containsKey("FHASTA") && values.get("FHASTA") == null) {
+            values.put("FHASTA", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+        }
+        if (columns.containsKey("CPERSONA_COMPANIA") && values.get("CPERSONA_COMPANIA") == null) {
+            values.put("CPERSONA_COMPANIA", detail.getCompany());
+        }
+        return values;
+    }
+
+    private void write(Connection connection, String table, Map<String, Boolean> columns, Map<String, Object> values)
+            throws SQLException {
+        List<String> keys = new ArrayList<String>();
+        List<String> others = new ArrayList<String>();
+        for (String column : values.keySet()) {
+            (columns.get(column) ? keys : others).add(column);
+        }
+        int updated = 0;
+        if (!keys.isEmpty() && keys.size() == columns.values().stream().filter(key -> key).count()) {
+            String where = " where " + String.join(" = ? and ", keys) + " = ?";
+            if (!others.isEmpty()) {
+                List<String> order = new ArrayList<String>(others);
+                order.addAll(keys);
+                updated = run(connection, "update " + table + " set " + String.join(" = ?, ", others) + " = ?"
+                        + where, order, values);
+            } else {
+                try (PreparedStatement statement = prepare(connection, "select 1 from " + table + where, keys, values);
+                     ResultSet rs = statement.executeQuery()) {
+                    updated = rs.next() ? 1 : 0;
+                }
+            }
+        }
+        if (updated == 0 && !values.isEmpty()) {
+            List<String> order = new ArrayList<String>(values.keySet());
+            run(connection, "insert into " + table + " (" + String.join(", ", order) + ") values ("
+                    + "?, ".repeat(order.size() - 1) + "?)", order, values);
+        }
+    }
+
+    private int run(Connection connection, String sql, List<String> order, Map<String, Object> values)
+            throws SQLException {
+        try (PreparedStatement statement = prepare(connection, sql, order, values)) {
+            return statement.executeUpdate();
+        }
+    }
+
+    private PreparedStatement prepare(Connection connection, String sql, List<String> order, Map<String, Object> values)
+            throws SQLException {
+        PreparedStatement statement = connection.prepareStatement(sql);
+        for (int i = 0; i < order.size(); i++) {
+            statement.setObject(i + 1, values.get(order.get(i)));
+        }
+        return statement;
+    }
+}
