@@ -79,6 +79,15 @@ public class BeanManager {
         throw new TorravioException("GEN003", "PROPIEDAD {0} NO EXISTE", path);
     }
 
+    /** The text of a CLOB. */
+    public static String readClob(java.sql.Clob clob) {
+        try {
+            return clob == null ? null : clob.getSubString(1, (int) clob.length());
+        } catch (java.sql.SQLException e) {
+            throw new TorravioException(e);
+        }
+    }
+
     private static String capitalize(String name) {
         return Character.toUpperCase(name.charAt(0)) + name.substring(1);
     }

@@ -63,25 +63,43 @@ public class Helper {
         return getSession().get(beanClass, key);
     }
 
+    public static void save(Object bean) {
+        getSession().save(bean);
+    }
+
+    public static void saveOrUpdate(Object bean) {
+        getSession().saveOrUpdate(bean);
+    }
+
+    public static void update(Object bean) {
+        getSession().update(bean);
+    }
+
     public static SQLQuery createSQLQuery(String sql) {
         return getSession().createSQLQuery(sql);
     }
 
     /**
      * Expires the current version of a row: the row is stored again with its key's fhasta at the database's
-     * time, so that it no longer counts as current. A null bean is left alone.
+     * time, so that it no longer counts as current. A row whose key has no fhasta keeps no history and is
+     * deleted. A null bean is left alone.
      */
     public static void expire(Object bean) {
         if (bean == null) {
             return;
         }
-        Object expired = copyOf(bean);
-        Object key = copyOf(BeanManager.getBeanAttributeValue(bean, "pk"));
-        BeanManager.setBeanAttributeValue(key, "fhasta", ApplicationDates.getDBTimestamp());
-        BeanManager.setBeanAttributeValue(expired, "pk", key);
         Session session = getSession();
+        Object key = copyOf(BeanManager.getBeanAttributeValue(bean, "pk"));
         session.delete(bean);
         session.flush();
+        try {
+            key.getClass().getMethod("getFhasta");
+        } catch (NoSuchMethodException e) {
+            return;
+        }
+        Object expired = copyOf(bean);
+        BeanManager.setBeanAttributeValue(key, "fhasta", ApplicationDates.getDBTimestamp());
+        BeanManager.setBeanAttributeValue(expired, "pk", key);
         session.save(expired);
     }
 

@@ -1,16 +1,30 @@
 package com.torravio.common.conectivity;
 
 import com.torravio.hb.persistence.acco.Taccount;
+import com.torravio.hb.persistence.acco.Taccountid;
+import com.torravio.hb.persistence.acco.Tsubaccountid;
 import com.torravio.hb.persistence.accounting.Taccountantaccount;
 import com.torravio.hb.persistence.accounting.TaccountantcodeAuxiliar;
 import com.torravio.hb.persistence.accounting.Taccountingcatalog;
+import com.torravio.hb.persistence.accounting.Tauthorizationauxaccounts;
+import com.torravio.hb.persistence.accounting.Tcategoryprefixsequence;
 import com.torravio.hb.persistence.accounting.Tcommentaccount;
 import com.torravio.hb.persistence.accounting.Tdetailaccountantvoucher;
+import com.torravio.hb.persistence.accounting.Tvouchersequence;
 import com.torravio.hb.persistence.accounting.Tvouchertemplatedetail;
 import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.fin.Tbalancegroupid;
+import com.torravio.hb.persistence.fin.Tcategories;
+import com.torravio.hb.persistence.fin.Tcategoriesid;
+import com.torravio.hb.persistence.fin.Tcategorydetail;
 import com.torravio.hb.persistence.fin.Tmovement;
 import com.torravio.hb.persistence.gene.Tindextemplate;
 import com.torravio.hb.persistence.gene.Treportstempletecodes;
+import com.torravio.hb.persistence.loc.Tbranch;
+import com.torravio.hb.persistence.loc.Tbranchoffice;
+import com.torravio.hb.persistence.loc.Tbranchofficearea;
+import com.torravio.hb.persistence.mis.TAccountingBalance;
+import com.torravio.hb.persistence.mis.TQueryDefinition;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -26,10 +40,14 @@ import org.hibernate.cfg.Configuration;
  */
 public class HbSession {
 
-    private static final Class<?>[] ENTITIES = {Taccount.class, Taccountantaccount.class,
-        TaccountantcodeAuxiliar.class, Taccountingcatalog.class, Tcommentaccount.class,
-        Tdetailaccountantvoucher.class, Tvouchertemplatedetail.class, Tbalance.class, Tmovement.class,
-        Tindextemplate.class, Treportstempletecodes.class};
+    private static final Class<?>[] ENTITIES = {
+        TAccountingBalance.class, TQueryDefinition.class, Taccount.class, Taccountantaccount.class,
+        TaccountantcodeAuxiliar.class, Taccountid.class, Taccountingcatalog.class,
+        Tauthorizationauxaccounts.class, Tbalance.class, Tbalancegroupid.class, Tbranch.class,
+        Tbranchoffice.class, Tbranchofficearea.class, Tcategories.class, Tcategoriesid.class,
+        Tcategorydetail.class, Tcategoryprefixsequence.class, Tcommentaccount.class,
+        Tdetailaccountantvoucher.class, Tindextemplate.class, Tmovement.class, Treportstempletecodes.class,
+        Tsubaccountid.class, Tvouchersequence.class, Tvouchertemplatedetail.class};
 
     private static HbSession instance;
 

@@ -152,6 +152,10 @@ public class Detail extends GeneralRequest {
                 || aliasOrName.equalsIgnoreCase(table.getName()));
     }
 
+    public void removeTables() {
+        tables.clear();
+    }
+
     public GeneralResponse getResponse() {
         return response;
     }

@@ -41,6 +41,16 @@ public class Table {
         records.add(record);
     }
 
+    /** The record of that number, or null. */
+    public Record findRecordByNumber(Integer number) {
+        for (Record record : records) {
+            if (number.equals(record.getNumber())) {
+                return record;
+            }
+        }
+        return null;
+    }
+
     public void clearRecords() {
         records.clear();
     }

@@ -2,6 +2,7 @@ package com.torravio.hb.persistence.accounting;
 
 import java.io.Serializable;
 
+import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
@@ -15,7 +16,15 @@ public class Taccountingcatalog implements Serializable {
 
     @EmbeddedId
     private TaccountingcatalogKey pk;
+    private String codigocontable_padre;
+    private Integer cnivelcodigocontable;
+    private String movimiento;
+    private String permiteingresomanual;
+    @Column(name = "CODIGOCATEGORIA")
+    private String categoria;
+    private String cgrupobalance;
     private String cmoneda;
+    private String balancesuper;
 
     public Taccountingcatalog() {
     }
@@ -28,11 +37,67 @@ public class Taccountingcatalog implements Serializable {
         this.pk = pk;
     }
 
+    public String getCodigocontable_padre() {
+        return codigocontable_padre;
+    }
+
+    public void setCodigocontable_padre(String codigocontable_padre) {
+        this.codigocontable_padre = codigocontable_padre;
+    }
+
+    public Integer getCnivelcodigocontable() {
+        return cnivelcodigocontable;
+    }
+
+    public void setCnivelcodigocontable(Integer cnivelcodigocontable) {
+        this.cnivelcodigocontable = cnivelcodigocontable;
+    }
+
+    public String getMovimiento() {
+        return movimiento;
+    }
+
+    public void setMovimiento(String movimiento) {
+        this.movimiento = movimiento;
+    }
+
+    public String getPermiteingresomanual() {
+        return permiteingresomanual;
+    }
+
+    public void setPermiteingresomanual(String permiteingresomanual) {
+        this.permiteingresomanual = permiteingresomanual;
+    }
+
+    public String getCategoria() {
+        return categoria;
+    }
+
+    public void setCategoria(String categoria) {
+        this.categoria = categoria;
+    }
+
+    public String getCgrupobalance() {
+        return cgrupobalance;
+    }
+
+    public void setCgrupobalance(String cgrupobalance) {
+        this.cgrupobalance = cgrupobalance;
+    }
+
     public String getCmoneda() {
         return cmoneda;
     }
 
     public void setCmoneda(String cmoneda) {
         this.cmoneda = cmoneda;
+    }
+
+    public String getBalancesuper() {
+        return balancesuper;
+    }
+
+    public void setBalancesuper(String balancesuper) {
+        this.balancesuper = balancesuper;
     }
 }

@@ -16,6 +16,7 @@ public class Tmovement implements Serializable {
     @EmbeddedId
     private TmovementKey pk;
     private String ccuenta;
+    private String codigocontable;
 
     public Tmovement() {
     }
@@ -34,5 +35,13 @@ public class Tmovement implements Serializable {
 
     public void setCcuenta(String ccuenta) {
         this.ccuenta = ccuenta;
+    }
+
+    public String getCodigocontable() {
+        return codigocontable;
+    }
+
+    public void setCodigocontable(String codigocontable) {
+        this.codigocontable = codigocontable;
     }
 }

@@ -115,7 +115,6 @@ public class ExpireAccountChart extends MaintenanceCommand {
         UtilHB utilHB= new UtilHB();
         utilHB.setSentence(HQL_COUNT_ACCOUNT);
         utilHB.setString("codigocontable", codigocontable);
-        utilHB.setTimestamp("fhasta", ApplicationDates.getDefaultExpiryTimestamp());
         utilHB.setReadonly(true);
         return (Long) utilHB.getObject();
     }

@@ -27,7 +27,7 @@ class ExpireAccountTest extends JobTestSupport {
     @Test
     void codeWithALiveCatalogEntryIsRefusedAndNothingChanges() throws Exception {
         sql("insert into TCUENTACONTABLE values ('1101', 2, " + CURRENT + ", 'CAJA', null, 0)",
-                "insert into TCATALOGOCUENTAS values ('1101', 2, " + CURRENT + ", 'USD')");
+                "insert into TCATALOGOCUENTAS (CODIGOCONTABLE, CPERSONA_COMPANIA, FHASTA, CMONEDA) values ('1101', 2, " + CURRENT + ", 'USD')");
         Detail response = run(ExpireAccount.class, DELETE.formatted("1101"));
         assertEquals("ACC010", code(response));
         assertEquals("CUENTA 1101 DEBE SER CADUCADA DESDE LA TRANSACCION MANTENIMIENTO DE CATALOGO CUENTAS",

@@ -69,9 +69,9 @@ class QueryJobsTest extends JobTestSupport {
                 <detail company="2"><field name="CODIGOCONTABLE">1101</field>
                   <table name="TCUENTACODIGOSCATALOGO" alias="t"><record number="0"><field name="CCUENTA">1001</field></record></table>
                 </detail>""";
-        sql("insert into TCATALOGOCUENTAS values ('1101', 2, " + CURRENT + ", 'USD')",
+        sql("insert into TCATALOGOCUENTAS (CODIGOCONTABLE, CPERSONA_COMPANIA, FHASTA, CMONEDA) values ('1101', 2, " + CURRENT + ", 'USD')",
                 "insert into TCUENTACODIGOSCATALOGO values ('1001', '1101', 2)",
-                "insert into TCUENTA values ('1001', " + CURRENT + ", 2, 'EUR')");
+                "insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA) values ('1001', " + CURRENT + ", 2, 'EUR')");
         assertEquals("0", value(run(VerifyCurrency.class, request), "TCUENTACODIGOSCATALOGO", 0, "HASACCOUNT"));
 
         sql("update TCUENTA set CMONEDA = 'USD'");
@@ -83,14 +83,14 @@ class QueryJobsTest extends JobTestSupport {
 
     @Test
     void movementsFlagAccountsFoundByTheGenericQuery() throws Exception {
-        sql("insert into TCUENTA values ('1001', " + CURRENT + ", 2, 'USD')",
-                "insert into TCUENTA values ('1002', " + CURRENT + ", 2, 'USD')",
-                "insert into TCUENTA values ('1003', " + CURRENT + ", 2, 'USD')",
-                "insert into TCUENTA values ('2001', " + CURRENT + ", 2, 'USD')",
+        sql("insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA) values ('1001', " + CURRENT + ", 2, 'USD')",
+                "insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA) values ('1002', " + CURRENT + ", 2, 'USD')",
+                "insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA) values ('1003', " + CURRENT + ", 2, 'USD')",
+                "insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA) values ('2001', " + CURRENT + ", 2, 'USD')",
                 "insert into TSALDOS values ('1001', DATE '2999-12-31', '299912', 'EFE', 0, 0, '1', 1, 1, 'USD', 2, '1101', 80)",
                 "insert into TSALDOS values ('1003', DATE '2999-12-31', '299912', 'EFE', 0, 0, '1', 1, 1, 'USD', 2, '1101', 50)",
                 "insert into TSALDOS values ('1003', DATE '2999-12-31', '299912', 'INT', 0, 0, '1', 1, 1, 'USD', 2, '1101', -50)",
-                "insert into TMOVIMIENTOS values ('M1', 1, '202612', '1002')");
+                "insert into TMOVIMIENTOS (NUMEROMENSAJE, SECUENCIA, PARTICION, CCUENTA) values ('M1', 1, '202612', '1002')");
         Detail response = run(VerifyMovements.class, """
                 <detail company="2"><table name="TCUENTA" alias="tc1" pagenumber="1" requestedrecords="10">
                   <criterion name="CCUENTA">100%</criterion></table></detail>""");

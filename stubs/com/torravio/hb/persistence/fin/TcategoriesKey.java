@@ -1,0 +1,83 @@
+package com.torravio.hb.persistence.fin;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+/** Stand-in for the core system's TcategoriesKey: the primary key of TCATEGORIAS, written from this module's callers. */
+@Embeddable
+public class TcategoriesKey implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String categoria;
+    private String cgrupobalance;
+    private Integer cpersona_compania;
+    private String cidioma;
+    private Timestamp fhasta;
+
+    public TcategoriesKey() {
+    }
+
+    public TcategoriesKey(String categoria, String cgrupobalance, Integer cpersona_compania, String cidioma, Timestamp fhasta) {
+        this.categoria = categoria;
+        this.cgrupobalance = cgrupobalance;
+        this.cpersona_compania = cpersona_compania;
+        this.cidioma = cidioma;
+        this.fhasta = fhasta;
+    }
+
+    public String getCategoria() {
+        return categoria;
+    }
+
+    public void setCategoria(String categoria) {
+        this.categoria = categoria;
+    }
+
+    public String getCgrupobalance() {
+        return cgrupobalance;
+    }
+
+    public void setCgrupobalance(String cgrupobalance) {
+        this.cgrupobalance = cgrupobalance;
+    }
+
+    public Integer getCpersona_compania() {
+        return cpersona_compania;
+    }
+
+    public void setCpersona_compania(Integer cpersona_compania) {
+        this.cpersona_compania = cpersona_compania;
+    }
+
+    public String getCidioma() {
+        return cidioma;
+    }
+
+    public void setCidioma(String cidioma) {
+        this.cidioma = cidioma;
+    }
+
+    public Timestamp getFhasta() {
+        return fhasta;
+    }
+
+    public void setFhasta(Timestamp fhasta) {
+        this.fhasta = fhasta;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return EqualsBuilder.reflectionEquals(this, other);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
+    }
+}

@@ -1,0 +1,62 @@
+package com.torravio.hb.persistence.loc;
+
+import java.io.Serializable;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+/** Stand-in for the core system's TbranchofficeKey: the primary key of TOFICINASSUCURSAL, written from this module's callers. */
+@Embeddable
+public class TbranchofficeKey implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Integer cpersona_compania;
+    private Integer csucursal;
+    private Integer coficina;
+
+    public TbranchofficeKey() {
+    }
+
+    public TbranchofficeKey(Integer cpersona_compania, Integer csucursal, Integer coficina) {
+        this.cpersona_compania = cpersona_compania;
+        this.csucursal = csucursal;
+        this.coficina = coficina;
+    }
+
+    public Integer getCpersona_compania() {
+        return cpersona_compania;
+    }
+
+    public void setCpersona_compania(Integer cpersona_compania) {
+        this.cpersona_compania = cpersona_compania;
+    }
+
+    public Integer getCsucursal() {
+        return csucursal;
+    }
+
+    public void setCsucursal(Integer csucursal) {
+        this.csucursal = csucursal;
+    }
+
+    public Integer getCoficina() {
+        return coficina;
+    }
+
+    public void setCoficina(Integer coficina) {
+        this.coficina = coficina;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return EqualsBuilder.reflectionEquals(this, other);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
+    }
+}

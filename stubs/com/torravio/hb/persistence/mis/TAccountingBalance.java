@@ -1,0 +1,39 @@
+package com.torravio.hb.persistence.mis;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+import javax.persistence.EmbeddedId;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+/** Stand-in for the core system's TAccountingBalance: the entity of table TSALDOSCONTABLESDIARIO, written from this module's callers. */
+@Entity
+@Table(name = "TSALDOSCONTABLESDIARIO")
+public class TAccountingBalance implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @EmbeddedId
+    private TAccountingBalanceKey pk;
+    private BigDecimal saldo;
+
+    public TAccountingBalance() {
+    }
+
+    public TAccountingBalanceKey getPk() {
+        return pk;
+    }
+
+    public void setPk(TAccountingBalanceKey pk) {
+        this.pk = pk;
+    }
+
+    public BigDecimal getSaldo() {
+        return saldo;
+    }
+
+    public void setSaldo(BigDecimal saldo) {
+        this.saldo = saldo;
+    }
+}
