@@ -79,6 +79,11 @@ public class BeanManager {
         throw new TorravioException("GEN003", "PROPIEDAD {0} NO EXISTE", path);
     }
 
+    /** The field name of a joined table's column, TABLE+COLUMN. */
+    public static String joinFields(String table, String column) {
+        return table + "+" + column;
+    }
+
     /** The text of a CLOB. */
     public static String readClob(java.sql.Clob clob) {
         try {

@@ -18,6 +18,7 @@ import com.torravio.hb.persistence.fin.Tcategories;
 import com.torravio.hb.persistence.fin.Tcategoriesid;
 import com.torravio.hb.persistence.fin.Tcategorydetail;
 import com.torravio.hb.persistence.fin.Tmovement;
+import com.torravio.hb.persistence.gene.Texchangecurrency;
 import com.torravio.hb.persistence.gene.Tindextemplate;
 import com.torravio.hb.persistence.gene.Treportstempletecodes;
 import com.torravio.hb.persistence.loc.Tbranch;
@@ -46,8 +47,9 @@ public class HbSession {
         Tauthorizationauxaccounts.class, Tbalance.class, Tbalancegroupid.class, Tbranch.class,
         Tbranchoffice.class, Tbranchofficearea.class, Tcategories.class, Tcategoriesid.class,
         Tcategorydetail.class, Tcategoryprefixsequence.class, Tcommentaccount.class,
-        Tdetailaccountantvoucher.class, Tindextemplate.class, Tmovement.class, Treportstempletecodes.class,
-        Tsubaccountid.class, Tvouchersequence.class, Tvouchertemplatedetail.class};
+        Tdetailaccountantvoucher.class, Texchangecurrency.class, Tindextemplate.class, Tmovement.class,
+        Treportstempletecodes.class, Tsubaccountid.class, Tvouchersequence.class,
+        Tvouchertemplatedetail.class};
 
     private static HbSession instance;
 

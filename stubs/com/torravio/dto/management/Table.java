@@ -51,6 +51,15 @@ public class Table {
         return null;
     }
 
+    public void removeRecordByNumber(int number) {
+        records.removeIf(record -> record.getNumber() != null && record.getNumber() == number);
+    }
+
+    /** Drops the records whose fields all hold no value. */
+    public void clearEmptyRecords() {
+        records.removeIf(record -> record.getFields().stream().allMatch(field -> field.getValue() == null));
+    }
+
     public void clearRecords() {
         records.clear();
     }

@@ -18,6 +18,7 @@ public class Tbalance implements Serializable {
     private TbalanceKey pk;
     private String codigocontable;
     private BigDecimal saldomonedacuenta;
+    private java.sql.Date fcontabledesde;
 
     public Tbalance() {
     }
@@ -44,5 +45,13 @@ public class Tbalance implements Serializable {
 
     public void setSaldomonedacuenta(BigDecimal saldomonedacuenta) {
         this.saldomonedacuenta = saldomonedacuenta;
+    }
+
+    public java.sql.Date getFcontabledesde() {
+        return fcontabledesde;
+    }
+
+    public void setFcontabledesde(java.sql.Date fcontabledesde) {
+        this.fcontabledesde = fcontabledesde;
     }
 }

@@ -1,6 +1,7 @@
 package com.torravio.hb.persistence.fin;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
@@ -17,6 +18,7 @@ public class Tmovement implements Serializable {
     private TmovementKey pk;
     private String ccuenta;
     private String codigocontable;
+    private BigDecimal valormonedacuenta;
 
     public Tmovement() {
     }
@@ -43,5 +45,13 @@ public class Tmovement implements Serializable {
 
     public void setCodigocontable(String codigocontable) {
         this.codigocontable = codigocontable;
+    }
+
+    public BigDecimal getValormonedacuenta() {
+        return valormonedacuenta;
+    }
+
+    public void setValormonedacuenta(BigDecimal valormonedacuenta) {
+        this.valormonedacuenta = valormonedacuenta;
     }
 }

@@ -87,9 +87,9 @@ class QueryJobsTest extends JobTestSupport {
                 "insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA) values ('1002', " + CURRENT + ", 2, 'USD')",
                 "insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA) values ('1003', " + CURRENT + ", 2, 'USD')",
                 "insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA) values ('2001', " + CURRENT + ", 2, 'USD')",
-                "insert into TSALDOS values ('1001', DATE '2999-12-31', '299912', 'EFE', 0, 0, '1', 1, 1, 'USD', 2, '1101', 80)",
-                "insert into TSALDOS values ('1003', DATE '2999-12-31', '299912', 'EFE', 0, 0, '1', 1, 1, 'USD', 2, '1101', 50)",
-                "insert into TSALDOS values ('1003', DATE '2999-12-31', '299912', 'INT', 0, 0, '1', 1, 1, 'USD', 2, '1101', -50)",
+                "insert into TSALDOS (CCUENTA, FHASTA, PARTICION, CATEGORIA, SUBCUENTA, SSUBCUENTA, CGRUPOBALANCE, CSUCURSAL, COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, CODIGOCONTABLE, SALDOMONEDACUENTA) values ('1001', DATE '2999-12-31', '299912', 'EFE', 0, 0, '1', 1, 1, 'USD', 2, '1101', 80)",
+                "insert into TSALDOS (CCUENTA, FHASTA, PARTICION, CATEGORIA, SUBCUENTA, SSUBCUENTA, CGRUPOBALANCE, CSUCURSAL, COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, CODIGOCONTABLE, SALDOMONEDACUENTA) values ('1003', DATE '2999-12-31', '299912', 'EFE', 0, 0, '1', 1, 1, 'USD', 2, '1101', 50)",
+                "insert into TSALDOS (CCUENTA, FHASTA, PARTICION, CATEGORIA, SUBCUENTA, SSUBCUENTA, CGRUPOBALANCE, CSUCURSAL, COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, CODIGOCONTABLE, SALDOMONEDACUENTA) values ('1003', DATE '2999-12-31', '299912', 'INT', 0, 0, '1', 1, 1, 'USD', 2, '1101', -50)",
                 "insert into TMOVIMIENTOS (NUMEROMENSAJE, SECUENCIA, PARTICION, CCUENTA) values ('M1', 1, '202612', '1002')");
         Detail response = run(VerifyMovements.class, """
                 <detail company="2"><table name="TCUENTA" alias="tc1" pagenumber="1" requestedrecords="10">
@@ -106,7 +106,7 @@ class QueryJobsTest extends JobTestSupport {
     @Test
     void movementsOfAnAccountingCodeFlagOnlyTheBalance() throws Exception {
         sql("insert into TCUENTACONTABLE values ('1101', 2, " + CURRENT + ", 'CAJA', null, 0)",
-                "insert into TSALDOS values ('1001', DATE '2999-12-31', '299912', 'EFE', 0, 0, '1', 1, 1, 'USD', 2, '1101', 80)");
+                "insert into TSALDOS (CCUENTA, FHASTA, PARTICION, CATEGORIA, SUBCUENTA, SSUBCUENTA, CGRUPOBALANCE, CSUCURSAL, COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, CODIGOCONTABLE, SALDOMONEDACUENTA) values ('1001', DATE '2999-12-31', '299912', 'EFE', 0, 0, '1', 1, 1, 'USD', 2, '1101', 80)");
         Detail response = run(VerifyMovements.class, """
                 <detail company="2"><table name="TCUENTACONTABLE" alias="tcc"/></detail>""");
         assertEquals("", value(response, "TCUENTACONTABLE", 0, "HASRECORDS"));

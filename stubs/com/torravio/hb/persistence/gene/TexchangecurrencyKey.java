@@ -1,0 +1,83 @@
+package com.torravio.hb.persistence.gene;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+/** Stand-in for the core system's TexchangecurrencyKey: the primary key of TCOTIZACIONES, written from this module's callers. */
+@Embeddable
+public class TexchangecurrencyKey implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String cmoneda;
+    private String ctipocambio;
+    private Timestamp fvigencia;
+    private Integer cpersona_compania;
+    private Timestamp fhasta;
+
+    public TexchangecurrencyKey() {
+    }
+
+    public TexchangecurrencyKey(String cmoneda, String ctipocambio, Timestamp fvigencia, Integer cpersona_compania, Timestamp fhasta) {
+        this.cmoneda = cmoneda;
+        this.ctipocambio = ctipocambio;
+        this.fvigencia = fvigencia;
+        this.cpersona_compania = cpersona_compania;
+        this.fhasta = fhasta;
+    }
+
+    public String getCmoneda() {
+        return cmoneda;
+    }
+
+    public void setCmoneda(String cmoneda) {
+        this.cmoneda = cmoneda;
+    }
+
+    public String getCtipocambio() {
+        return ctipocambio;
+    }
+
+    public void setCtipocambio(String ctipocambio) {
+        this.ctipocambio = ctipocambio;
+    }
+
+    public Timestamp getFvigencia() {
+        return fvigencia;
+    }
+
+    public void setFvigencia(Timestamp fvigencia) {
+        this.fvigencia = fvigencia;
+    }
+
+    public Integer getCpersona_compania() {
+        return cpersona_compania;
+    }
+
+    public void setCpersona_compania(Integer cpersona_compania) {
+        this.cpersona_compania = cpersona_compania;
+    }
+
+    public Timestamp getFhasta() {
+        return fhasta;
+    }
+
+    public void setFhasta(Timestamp fhasta) {
+        this.fhasta = fhasta;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return EqualsBuilder.reflectionEquals(this, other);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
+    }
+}
