@@ -14,10 +14,9 @@ public class PropertiesHandler {
 
     private static final Map<String, Configuration> CONFIGS = new HashMap<String, Configuration>();
 
-    private final Configuration config;
-
+    /** Reads the named configuration. */
     public PropertiesHandler(String name) {
-        config = getConfig(name);
+        getConfig(name);
     }
 
     public static synchronized Configuration getConfig(String name) {
