@@ -3,6 +3,7 @@ package com.torravio.processor;
 import com.torravio.common.BeanManager;
 import com.torravio.common.Helper;
 import com.torravio.common.RequestData;
+import com.torravio.common.conectivity.HbSession;
 import com.torravio.common.exception.TorravioCommitableException;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.logger.TorravioLogger;
@@ -51,6 +52,14 @@ public class Runner {
         }
         Detail response = run(Class.forName(args[0]).getDeclaredConstructor().newInstance(), detail);
         write(response, System.out);
+        // The threads a command started finish their work before the database is closed.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread != Thread.currentThread() && !thread.isDaemon()
+                    && thread.getThreadGroup() == Thread.currentThread().getThreadGroup()) {
+                thread.join();
+            }
+        }
+        HbSession.getInstance().close();
     }
 
     /** Runs the command on the request in one transaction; a business error rolls back and becomes the response. */

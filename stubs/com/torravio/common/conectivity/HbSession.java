@@ -82,6 +82,11 @@ public class HbSession {
         return instance;
     }
 
+    /** Closes the database. */
+    public void close() {
+        factory.close();
+    }
+
     /** A new session, for the thread that asks. */
     public Session openSession() {
         return factory.openSession();
