@@ -23,8 +23,4 @@ public class ApplicationDates {
     public static Timestamp getDBTimestamp() {
         return (Timestamp) Helper.createSQLQuery("select localtimestamp from dual").uniqueResult();
     }
-
-    public static java.sql.Date getDBDate() {
-        return new java.sql.Date(getDBTimestamp().getTime());
-    }
 }

@@ -18,7 +18,8 @@ public class Detail extends GeneralRequest {
     private String language;
     private String channel;
     private String area;
-    private final List<Field> fields = new ArrayList<Field>();
+    /** The detail-level fields, kept as one record. */
+    private final Record fields = new Record();
     private final List<Table> tables = new ArrayList<Table>();
     private GeneralResponse response;
 
@@ -95,29 +96,19 @@ public class Detail extends GeneralRequest {
     }
 
     public List<Field> getFields() {
-        return fields;
+        return fields.getFields();
     }
 
     public void addField(Field field) {
-        fields.add(field);
+        fields.addField(field);
     }
 
     public Field findFieldByName(String name) {
-        for (Field field : fields) {
-            if (field.getName().equalsIgnoreCase(name)) {
-                return field;
-            }
-        }
-        return null;
+        return fields.findFieldByName(name);
     }
 
     public Field findFieldByNameCreate(String name) {
-        Field field = findFieldByName(name);
-        if (field == null) {
-            field = new Field(name);
-            fields.add(field);
-        }
-        return field;
+        return fields.findFieldByNameCreate(name);
     }
 
     public List<Table> getTables() {
