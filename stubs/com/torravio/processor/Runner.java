@@ -14,7 +14,9 @@ import com.torravio.dto.management.Field;
 import com.torravio.dto.management.Record;
 import com.torravio.dto.management.Table;
 import com.torravio.processor.maintenance.MaintenanceCommand;
+import com.torravio.processor.maintenance.MaintenanceProcessor;
 import com.torravio.processor.query.QueryCommand;
+import com.torravio.processor.query.QueryProcessor;
 
 import java.io.File;
 import java.io.InputStream;
@@ -33,9 +35,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * Stand-in for the core system's start of a command: {@code Runner <command class> <request.xml>} reads the
- * request into a Detail, runs the command in one transaction as its type asks, and prints the response in the
- * request's XML form with its response code and message.
+ * Stand-in for the core system's start of a transaction: {@code Runner <command class>[,<command class>...]
+ * <request.xml>} reads the request into a Detail, runs the commands in that order in one transaction, each as
+ * its type asks, and prints the response in the request's XML form with its response code and message. The
+ * generic maintenance and query can be named among the commands, as the core runs them after a command.
  */
 public class Runner {
 
@@ -43,14 +46,18 @@ public class Runner {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.err.println("usage: Runner <command class> <request.xml>");
+            System.err.println("usage: Runner <command class>[,<command class>...] <request.xml>");
             System.exit(2);
         }
         Detail detail;
         try (InputStream in = new FileInputStream(new File(args[1]))) {
             detail = read(in);
         }
-        Detail response = run(Class.forName(args[0]).getDeclaredConstructor().newInstance(), detail);
+        java.util.List<Object> commands = new java.util.ArrayList<Object>();
+        for (String name : args[0].split(",")) {
+            commands.add(Class.forName(name.trim()).getDeclaredConstructor().newInstance());
+        }
+        Detail response = run(detail, commands.toArray());
         write(response, System.out);
         // The threads a command started finish their work before the database is closed.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -62,12 +69,15 @@ public class Runner {
         HbSession.getInstance().close();
     }
 
-    /** Runs the command on the request in one transaction; a business error rolls back and becomes the response. */
-    public static Detail run(Object command, Detail detail) {
+    /** Runs the commands on the request in one transaction; a business error rolls back and becomes the response. */
+    public static Detail run(Detail detail, Object... commands) {
         RequestData.setSession(detail);
         Helper.beginTransaction();
         try {
-            Detail result = dispatch(command, detail);
+            Detail result = detail;
+            for (Object command : commands) {
+                result = dispatch(command, result);
+            }
             Helper.commitTransaction();
             if (result.getResponse() == null) {
                 result.setResponse(new GeneralResponse(OK, "TRANSACCION REALIZADA CORRECTAMENTE"));
@@ -96,6 +106,13 @@ public class Runner {
         }
         if (command instanceof QueryCommand) {
             return ((QueryCommand) command).execute(detail);
+        }
+        if (command instanceof MaintenanceProcessor) {
+            ((MaintenanceProcessor) command).executeNormal(detail);
+            return detail;
+        }
+        if (command instanceof QueryProcessor) {
+            return ((QueryProcessor) command).execute(detail);
         }
         throw new TorravioException("GEN005", "{0} NO ES UN COMANDO", command.getClass().getName());
     }

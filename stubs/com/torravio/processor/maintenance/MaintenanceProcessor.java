@@ -8,6 +8,9 @@ import com.torravio.dto.management.Field;
 import com.torravio.dto.management.Record;
 import com.torravio.dto.management.Table;
 
+import org.hibernate.engine.spi.SessionFactoryImplementor;
+import org.hibernate.persister.entity.AbstractEntityPersister;
+
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -22,7 +25,10 @@ import java.util.Map;
  * Stand-in for the core system's generic maintenance: writes every record of each table of the Detail
  * (special and read-only tables aside) to the database table of that name, updating the row of the same
  * primary key or inserting a new one. A missing FHASTA is the default expiry and a missing
- * CPERSONA_COMPANIA the request's company. Written from this module's callers.
+ * CPERSONA_COMPANIA the request's company. A field named after an entity property whose column has another
+ * name is written to that column. A record whose VERSIONCONTROL is -1 is a deletion: its current
+ * row is expired (FHASTA set to the database time) where the table has FHASTA, deleted otherwise.
+ * Written from this module's callers.
  */
 public class MaintenanceProcessor {
 
@@ -33,7 +39,13 @@ public class MaintenanceProcessor {
                 if (!table.isSpecial() && !table.isReadonly()) {
                     Map<String, Boolean> columns = columnsOf(connection, table.getName());
                     for (Record record : table.getRecords()) {
-                        write(connection, table.getName(), columns, valuesOf(record, columns, detail));
+                        Map<String, Object> values = valuesOf(table.getName(), record, columns, detail);
+                        Field control = record.findFieldByName("VERSIONCONTROL");
+                        if (control != null && "-1".equals(String.valueOf(control.getValue()))) {
+                            delete(connection, table.getName(), columns, values);
+                        } else {
+                            write(connection, table.getName(), columns, values);
+                        }
                     }
                 }
             }
@@ -65,10 +77,29 @@ public class MaintenanceProcessor {
         return columns;
     }
 
-    private Map<String, Object> valuesOf(Record record, Map<String, Boolean> columns, Detail detail) {
+    /** The column of the entity property of that name, in the entity mapped to the table. */
+    private static String propertyColumn(String table, String property) {
+        for (Object persister : ((SessionFactoryImplementor) Helper.getSession().getSessionFactory()).getMetamodel()
+                .entityPersisters().values()) {
+            AbstractEntityPersister entity = (AbstractEntityPersister) persister;
+            if (entity.getTableName().equalsIgnoreCase(table)) {
+                for (String name : entity.getPropertyNames()) {
+                    if (name.equalsIgnoreCase(property)) {
+                        return entity.getPropertyColumnNames(name)[0].toUpperCase();
+                    }
+                }
+            }
+        }
+        return property;
+    }
+
+    private Map<String, Object> valuesOf(String table, Record record, Map<String, Boolean> columns, Detail detail) {
         Map<String, Object> values = new LinkedHashMap<String, Object>();
         for (Field field : record.getFields()) {
             String column = field.getName().toUpperCase();
+            if (!columns.containsKey(column)) {
+                column = propertyColumn(table, column);
+            }
             if (columns.containsKey(column)) {
                 values.put(column, field.getValue() == null || "".equals(field.getValue()) ? null : field.getValue());
             }
@@ -108,6 +139,24 @@ public class MaintenanceProcessor {
             List<String> order = new ArrayList<String>(values.keySet());
             run(connection, "insert into " + table + " (" + String.join(", ", order) + ") values ("
                     + "?, ".repeat(order.size() - 1) + "?)", order, values);
+        }
+    }
+
+    private void delete(Connection connection, String table, Map<String, Boolean> columns,
+            Map<String, Object> values) throws SQLException {
+        List<String> keys = new ArrayList<String>();
+        for (String column : values.keySet()) {
+            if (columns.get(column) && !"FHASTA".equals(column)) {
+                keys.add(column);
+            }
+        }
+        String where = " where " + String.join(" = ? and ", keys) + " = ?";
+        if (columns.containsKey("FHASTA")) {
+            keys.add("FHASTA");
+            run(connection, "update " + table + " set FHASTA = localtimestamp" + where + " and FHASTA = ?", keys,
+                    values);
+        } else {
+            run(connection, "delete from " + table + where, keys, values);
         }
     }
 

@@ -32,8 +32,17 @@ public abstract class JobTestSupport {
 
     /** Runs the command on the request, as the Runner does. */
     protected Detail run(Class<?> command, String request) throws Exception {
+        return run(request, command);
+    }
+
+    /** Runs the commands in order on the request in one transaction, as the Runner does. */
+    protected Detail run(String request, Class<?>... commands) throws Exception {
         Detail detail = Runner.read(new ByteArrayInputStream(request.getBytes(StandardCharsets.UTF_8)));
-        return Runner.run(command.getDeclaredConstructor().newInstance(), detail);
+        Object[] instances = new Object[commands.length];
+        for (int i = 0; i < commands.length; i++) {
+            instances[i] = commands[i].getDeclaredConstructor().newInstance();
+        }
+        return Runner.run(detail, instances);
     }
 
     /** Runs statements in a transaction of their own. */

@@ -19,9 +19,8 @@ public class ForeignCurrencyValue extends MaintenanceCommand {
 		for (Record record : tblDetail.getRecords()) {
 			if ((record.findFieldByNameCreate("TIPODECAMBIO").getValue() != null) && (record.findFieldByNameCreate("VALORMONEDAOFICIAL").getValue() != null)) {
 				
-				// setScale(6) has no rounding mode, so it throws ArithmeticException when the
-				// product needs more than 6 decimals; 2.5 times 100.00 gives 250.000000.
-				record.findFieldByNameCreate("VALORMONEDAEXTRANJERA").setValue(record.findFieldByNameCreate("TIPODECAMBIO").getBigDecimalValue().multiply(record.findFieldByNameCreate("VALORMONEDAOFICIAL").getBigDecimalValue()).setScale(6));
+				// Rounded to 6 decimals; 2.5 times 100.00 gives 250.000000.
+				record.findFieldByNameCreate("VALORMONEDAEXTRANJERA").setValue(record.findFieldByNameCreate("TIPODECAMBIO").getBigDecimalValue().multiply(record.findFieldByNameCreate("VALORMONEDAOFICIAL").getBigDecimalValue()).setScale(6, java.math.RoundingMode.HALF_UP));
 			}
 		}
 	

@@ -42,24 +42,27 @@ public class CheckDigitAccountingCode extends QueryCommand
 				String ccodigo = fcodconta.getStringValue();
 				List<Tbalancegroupid> cods= this.checkBalance(HQL_CGRUPOBALANCE);
 				String cod = null;
-				encontrado:
+				String longest = null;
 					for(Tbalancegroupid tbalancegroupid : cods){
 						cod = ccodigo;
 						// Drops one trailing character per pass; for "110501" and group "11" it
 						// tries "110501", "11050", "1105", "110" and then matches "11".
 						for(int i=cod.length(); i>0; i--){
 							if(cod.equals(tbalancegroupid.getPk())){
-								Field digit = new Field("CHECKDIGIT");
-								digit.setValue(cod);
-								pDetail.addField(digit);
-								// Ends both loops at the first match, so the group list order
-								// decides which prefix wins.
-								break encontrado;
+								// The longest matching prefix wins, whatever the group list order.
+								if(longest == null || cod.length() > longest.length())
+									longest = cod;
+								break;
 							}
 							cod = cod.substring(0, cod.length()-1);
 						}
 
 					}
+				if(longest != null){
+					Field digit = new Field("CHECKDIGIT");
+					digit.setValue(longest);
+					pDetail.addField(digit);
+				}
 		   		}
 
 

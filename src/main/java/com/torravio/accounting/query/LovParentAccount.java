@@ -75,14 +75,13 @@ public class LovParentAccount extends QueryCommand{
 		String cnivelcodigocontable = null;
 		try {
 			codigocontable = (String)BeanManager.convertObject(structurefield.findCriterionByName("CODIGOCONTABLE").getValue(), String.class);
-			codigocontable_padre = (String)BeanManager.convertObject(structurefield.findCriterionByName("CODIGOCONTABLE_PADRE").getValue(), String.class);
-			cnivelcodigocontable = (String)BeanManager.convertObject(structurefield.findCriterionByName("CNIVELCODIGOCONTABLE").getValue(), String.class);
 		} catch (Exception e) {
 			TorravioLogger.getLogger().error(e);
 		}
+		codigocontable_padre = criterionValue(structurefield, "CODIGOCONTABLE_PADRE");
+		cnivelcodigocontable = criterionValue(structurefield, "CNIVELCODIGOCONTABLE");
 		
-		// The optional conditions are appended after the outer ROWNUM = 1, so they filter the
-		// outer select over the subquery's two columns.
+		// The optional conditions go inside the subquery, before its GROUP BY.
 		SQLQuery util = Helper.createSQLQuery(armarSentencia(codigocontable_padre,cnivelcodigocontable));	
 		// A condition and its parameter are both skipped when the value is null, so the SQL text
 		// and the bindings stay matched.
@@ -111,8 +110,13 @@ public class LovParentAccount extends QueryCommand{
 	
 	private String addCondition(String sql, String condicion, String param){
 		if(param!=null)
-			sql = sql  + condicion;
+			sql = sql.replace(" GROUP BY", condicion + " GROUP BY");
 		return sql;
+	}
+
+	private String criterionValue(Table table, String name) throws Exception {
+		return table.findCriterionByName(name) == null ? null
+				: (String)BeanManager.convertObject(table.findCriterionByName(name).getValue(), String.class);
 	}
 	
 	private void setParameter( SQLQuery util, String pName, String pValue){

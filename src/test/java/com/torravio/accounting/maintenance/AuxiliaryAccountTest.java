@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.torravio.accounting.JobTestSupport;
 import com.torravio.dto.management.Detail;
+import com.torravio.processor.maintenance.MaintenanceProcessor;
 
 import java.util.List;
 
@@ -65,12 +66,13 @@ class AuxiliaryAccountTest extends JobTestSupport {
                 <detail company="2"><table name="TCUENTA" alias="t"><record number="0">
                   <field name="CCUENTA">1001</field><field name="CSUCURSAL">1</field><field name="COFICINA">%s</field>
                   <field name="CUENTAANTERIOR"/><field name="CUENTAINTERBANCARIA"/></record></table>
-                  <table name="TSUBCUENTASID" alias="s"><record number="0"><field name="CCUENTA">1001</field></record></table>
+                  <table name="TSUBCUENTASID" alias="s"><record number="0"><field name="CCUENTA">1001</field><field name="SUBCUENTA">0</field></record></table>
                 </detail>""";
-        Detail response = run(ValidateDuplicateAccount.class, request.formatted("2"));
+        Detail response = run(request.formatted("2"), ValidateDuplicateAccount.class, MaintenanceProcessor.class);
         assertEquals("1001-5", value(response, "TCUENTA", 0, "CCUENTA"));
         assertEquals("1001-5", value(response, "TCUENTA", 0, "CUENTAINTERBANCARIA"));
         assertEquals("1001-5", value(response, "TSUBCUENTASID", 0, "CCUENTA"));
+        assertEquals(List.of("1001-5"), query("select CCUENTA from TCUENTA where COFICINA = 2"));
         assertEquals("ACC001", code(run(ValidateDuplicateAccount.class, request.formatted("3"))));
     }
 

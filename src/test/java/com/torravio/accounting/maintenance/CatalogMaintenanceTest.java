@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.torravio.accounting.JobTestSupport;
 import com.torravio.dto.management.Detail;
+import com.torravio.processor.maintenance.MaintenanceProcessor;
 
 import java.util.List;
 
@@ -49,10 +50,10 @@ class CatalogMaintenanceTest extends JobTestSupport {
     void foreignCurrencyValueIsRateTimesOfficialAmount() throws Exception {
         Detail response = run(ForeignCurrencyValue.class, """
                 <detail company="2"><table name="TCOMPROBANTESCONTABLESDETALLE" alias="t">
-                  <record number="0"><field name="TIPODECAMBIO">2.5</field><field name="VALORMONEDAOFICIAL">100.00</field></record>
+                  <record number="0"><field name="TIPODECAMBIO">1.085123</field><field name="VALORMONEDAOFICIAL">150.25</field></record>
                   <record number="1"><field name="VALORMONEDAOFICIAL">80.00</field></record>
                 </table></detail>""");
-        assertEquals("250.000000", value(response, "TCOMPROBANTESCONTABLESDETALLE", 0, "VALORMONEDAEXTRANJERA"));
+        assertEquals("163.039731", value(response, "TCOMPROBANTESCONTABLESDETALLE", 0, "VALORMONEDAEXTRANJERA"));
         assertEquals(null, value(response, "TCOMPROBANTESCONTABLESDETALLE", 1, "VALORMONEDAEXTRANJERA"));
     }
 
@@ -73,9 +74,10 @@ class CatalogMaintenanceTest extends JobTestSupport {
                   <field name="CODIGOCONTABLE">%s</field><field name="CGRUPOBALANCE">%s</field>
                   <field name="PERMITEINGRESOMANUAL">1</field><field name="MOVIMIENTO">1</field></record></table></detail>""";
         sql("update TSECUENCIAPREFIJOCATEGORIA set SECUENCIACATEGORIA = 8");
-        Detail response = run(GenerateCategoriesSingle.class, request.formatted("1101", "1"));
+        Detail response = run(request.formatted("1101", "1"), GenerateCategoriesSingle.class, MaintenanceProcessor.class);
         assertEquals("AC008", value(response, "TCATALOGOCUENTAS", 0, "CATEGORIA"));
         assertEquals(List.of("1101"), query("select CODIGOCONTABLE from TCATEGORIASDETALLE"));
+        assertEquals(List.of("AC008"), query("select CODIGOCATEGORIA from TCATALOGOCUENTAS where CODIGOCONTABLE = '1101'"));
         assertEquals("ACC002", code(run(GenerateCategoriesSingle.class, request.formatted("2101", "1"))));
         assertEquals("ACC001", code(run(GenerateCategoriesSingle.class, request.formatted("2101", "5"))));
         assertEquals(List.of("1101"), query("select CODIGOCONTABLE from TCATEGORIASDETALLE"));

@@ -37,15 +37,18 @@ class ExpireAccountTest extends JobTestSupport {
 
     @Test
     void otherRecordsGoToTheGenericMaintenance() throws Exception {
-        sql("insert into TCUENTACONTABLE values ('1101', 2, " + CURRENT + ", 'CAJA', null, 0)");
+        sql("insert into TCUENTACONTABLE values ('1101', 2, " + CURRENT + ", 'CAJA', null, 0)",
+                "insert into TCUENTACONTABLE values ('6301', 2, " + CURRENT + ", 'BAJA', null, 0)");
         Detail response = run(ExpireAccount.class, """
                 <detail company="2"><table name="TCUENTACONTABLE" alias="t">
                   <record number="0"><field name="CODIGOCONTABLE">1101</field><field name="VERSIONCONTROL">1</field>
                     <field name="NOMBRECUENTA">CAJA GENERAL</field></record>
                   <record number="1"><field name="CODIGOCONTABLE">3101</field><field name="NOMBRECUENTA">NUEVA</field></record>
+                  <record number="2"><field name="CODIGOCONTABLE">6301</field><field name="VERSIONCONTROL">-1</field></record>
                 </table></detail>""");
         assertEquals("0", code(response));
         assertEquals(List.of("CAJA GENERAL", "NUEVA"),
                 query("select NOMBRECUENTA from TCUENTACONTABLE where FHASTA = " + CURRENT + " order by 1"));
+        assertEquals(List.of("BAJA"), query("select NOMBRECUENTA from TCUENTACONTABLE where CODIGOCONTABLE = '6301'"));
     }
 }

@@ -41,11 +41,11 @@ class CatalogQueryTest extends JobTestSupport {
 
     @Test
     void checkDigitIsTheLongestPrefixThatIsABalanceGroup() throws Exception {
-        sql("insert into TGRUPOBALANCEID values ('21', '0')");
+        sql("insert into TGRUPOBALANCEID values ('58', '0')", "insert into TGRUPOBALANCEID values ('5803', '0')");
         Detail response = run(CheckDigitAccountingCode.class, """
                 <detail company="2"><table name="TCUENTACONTABLE" alias="t"><record number="0">
-                  <field name="CODIGOCONTABLE">210501</field></record></table></detail>""");
-        assertEquals("21", response.findFieldByName("CHECKDIGIT").getStringValue());
+                  <field name="CODIGOCONTABLE">580344</field></record></table></detail>""");
+        assertEquals("5803", response.findFieldByName("CHECKDIGIT").getStringValue());
     }
 
     @Test
@@ -106,11 +106,15 @@ class CatalogQueryTest extends JobTestSupport {
     void parentAccountIsTheDeepestCatalogPrefix() throws Exception {
         String request = """
                 <detail company="2"><table name="TCATALOGOCUENTAS" alias="t" pagenumber="1" requestedrecords="10">
-                  <criterion name="CODIGOCONTABLE">%s</criterion></table></detail>""";
-        Detail response = run(LovParentAccount.class, request.formatted("110105"));
+                  <criterion name="CODIGOCONTABLE">%s</criterion>%s</table></detail>""";
+        Detail response = run(LovParentAccount.class, request.formatted("110105", ""));
         assertEquals("1101", value(response, "TCATALOGOCUENTAS", 0, "CODIGOCONTABLE_PADRE"));
         assertEquals("3", value(response, "TCATALOGOCUENTAS", 0, "CNIVELCODIGOCONTABLE"));
-        Table none = run(LovParentAccount.class, request.formatted("9")).findTableByName("TCATALOGOCUENTAS");
+        response = run(LovParentAccount.class, request.formatted("110105", "<criterion name=\"CODIGOCONTABLE_PADRE\">11</criterion>"));
+        assertEquals("1101", value(response, "TCATALOGOCUENTAS", 0, "CODIGOCONTABLE_PADRE"));
+        response = run(LovParentAccount.class, request.formatted("110105", "<criterion name=\"CNIVELCODIGOCONTABLE\">2</criterion>"));
+        assertEquals("11", value(response, "TCATALOGOCUENTAS", 0, "CODIGOCONTABLE_PADRE"));
+        Table none = run(LovParentAccount.class, request.formatted("9", "")).findTableByName("TCATALOGOCUENTAS");
         assertEquals(1, none.getRecordCount());
         assertEquals("0", none.getRecords().get(0).findFieldByName("CODIGOCONTABLE_PADRE").getStringValue());
     }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.torravio.accounting.JobTestSupport;
 import com.torravio.dto.management.Detail;
+import com.torravio.processor.maintenance.MaintenanceProcessor;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,16 +16,18 @@ class SequenceTest extends JobTestSupport {
     void commentsContinueFromTheAccountsHighestAndKeepFilledOnes() throws Exception {
         sql("insert into TCUENTACOMENTARIOS values ('1001', 1)", "insert into TCUENTACOMENTARIOS values ('1001', 2)",
                 "insert into TCUENTACOMENTARIOS values ('9999', 40)");
-        Detail response = run(CommentAccountSequence.class, """
+        Detail response = run("""
                 <detail company="2"><table name="TCUENTACOMENTARIOS" alias="t">
                   <record number="0"><field name="CCUENTA">1001</field><field name="SCOMENTARIO"/></record>
                   <record number="1"><field name="CCUENTA">1001</field><field name="SCOMENTARIO">9</field></record>
                   <record number="2"><field name="CCUENTA">1001</field><field name="SCOMENTARIO"/></record>
-                </table></detail>""");
+                </table></detail>""", CommentAccountSequence.class, MaintenanceProcessor.class);
         assertEquals("0", code(response));
         assertEquals("3", value(response, "TCUENTACOMENTARIOS", 0, "SCOMENTARIO"));
         assertEquals("9", value(response, "TCUENTACOMENTARIOS", 1, "SCOMENTARIO"));
         assertEquals("4", value(response, "TCUENTACOMENTARIOS", 2, "SCOMENTARIO"));
+        assertEquals(List.of("1", "2", "3", "4", "9"),
+                query("select to_char(SCOMENTARIO) from TCUENTACOMENTARIOS where CCUENTA = '1001' order by SCOMENTARIO"));
     }
 
     @Test
