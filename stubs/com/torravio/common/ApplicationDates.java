@@ -20,6 +20,10 @@ public class ApplicationDates {
         return DEFAULT_EXPIRY_DATE;
     }
 
+    public static java.sql.Date getDBDate() {
+        return new java.sql.Date(getDBTimestamp().getTime());
+    }
+
     public static Timestamp getDBTimestamp() {
         return (Timestamp) Helper.createSQLQuery("select localtimestamp from dual").uniqueResult();
     }

@@ -2,15 +2,19 @@ package com.torravio.common.conectivity;
 
 import com.torravio.hb.persistence.acco.Taccount;
 import com.torravio.hb.persistence.acco.Taccountid;
+import com.torravio.hb.persistence.acco.Tauxiliaryaccountmapping;
 import com.torravio.hb.persistence.acco.Tsubaccountid;
 import com.torravio.hb.persistence.accounting.Taccountantaccount;
 import com.torravio.hb.persistence.accounting.TaccountantcodeAuxiliar;
+import com.torravio.hb.persistence.accounting.Taccountantvoucher;
+import com.torravio.hb.persistence.accounting.Taccountantvoucherid;
 import com.torravio.hb.persistence.accounting.Taccountingcatalog;
 import com.torravio.hb.persistence.accounting.Tauthorizationauxaccounts;
 import com.torravio.hb.persistence.accounting.Tcategoryprefixsequence;
 import com.torravio.hb.persistence.accounting.Tcommentaccount;
 import com.torravio.hb.persistence.accounting.Tdetailaccountantvoucher;
 import com.torravio.hb.persistence.accounting.Tvouchersequence;
+import com.torravio.hb.persistence.accounting.Tvouchertemplate;
 import com.torravio.hb.persistence.accounting.Tvouchertemplatedetail;
 import com.torravio.hb.persistence.fin.Tbalance;
 import com.torravio.hb.persistence.fin.Tbalancegroupid;
@@ -18,12 +22,17 @@ import com.torravio.hb.persistence.fin.Tcategories;
 import com.torravio.hb.persistence.fin.Tcategoriesid;
 import com.torravio.hb.persistence.fin.Tcategorydetail;
 import com.torravio.hb.persistence.fin.Tmovement;
+import com.torravio.hb.persistence.gene.Taccountingdatesubsystem;
+import com.torravio.hb.persistence.gene.Terminal;
 import com.torravio.hb.persistence.gene.Texchangecurrency;
 import com.torravio.hb.persistence.gene.Tindextemplate;
+import com.torravio.hb.persistence.gene.Treferencialchangetypeid;
 import com.torravio.hb.persistence.gene.Treportstempletecodes;
 import com.torravio.hb.persistence.loc.Tbranch;
 import com.torravio.hb.persistence.loc.Tbranchoffice;
 import com.torravio.hb.persistence.loc.Tbranchofficearea;
+import com.torravio.hb.persistence.loc.Toffice;
+import com.torravio.hb.persistence.loc.Tofficeid;
 import com.torravio.hb.persistence.mis.TAccountingBalance;
 import com.torravio.hb.persistence.mis.TQueryDefinition;
 
@@ -43,12 +52,14 @@ public class HbSession {
 
     private static final Class<?>[] ENTITIES = {
         TAccountingBalance.class, TQueryDefinition.class, Taccount.class, Taccountantaccount.class,
-        TaccountantcodeAuxiliar.class, Taccountid.class, Taccountingcatalog.class,
-        Tauthorizationauxaccounts.class, Tbalance.class, Tbalancegroupid.class, Tbranch.class,
+        TaccountantcodeAuxiliar.class, Taccountantvoucher.class, Taccountantvoucherid.class, Taccountid.class,
+        Taccountingcatalog.class, Taccountingdatesubsystem.class, Tauthorizationauxaccounts.class,
+        Tauxiliaryaccountmapping.class, Tbalance.class, Tbalancegroupid.class, Tbranch.class,
         Tbranchoffice.class, Tbranchofficearea.class, Tcategories.class, Tcategoriesid.class,
         Tcategorydetail.class, Tcategoryprefixsequence.class, Tcommentaccount.class,
-        Tdetailaccountantvoucher.class, Texchangecurrency.class, Tindextemplate.class, Tmovement.class,
-        Treportstempletecodes.class, Tsubaccountid.class, Tvouchersequence.class,
+        Tdetailaccountantvoucher.class, Terminal.class, Texchangecurrency.class, Tindextemplate.class,
+        Tmovement.class, Toffice.class, Tofficeid.class, Treferencialchangetypeid.class,
+        Treportstempletecodes.class, Tsubaccountid.class, Tvouchersequence.class, Tvouchertemplate.class,
         Tvouchertemplatedetail.class};
 
     private static HbSession instance;

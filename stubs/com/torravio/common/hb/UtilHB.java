@@ -59,7 +59,7 @@ public class UtilHB {
         this.readonly = readonly;
     }
 
-    /** The page to read, 1-based, with setRecordperpage. */
+    /** The page to read, 1-based, with setRecordperpage; one row more is read, to tell whether more pages follow. */
     public void setPage(Integer page) {
         this.page = page;
     }
@@ -76,7 +76,7 @@ public class UtilHB {
         query.setReadOnly(readonly);
         if (page != null && recordperpage != null) {
             query.setFirstResult((page - 1) * recordperpage);
-            query.setMaxResults(recordperpage);
+            query.setMaxResults(recordperpage + 1);
         }
         return query;
     }

@@ -2,6 +2,7 @@ package com.torravio.dto.management;
 
 import com.torravio.dto.GeneralRequest;
 import com.torravio.dto.GeneralResponse;
+import com.torravio.dto.financial.FinancialRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +146,19 @@ public class Detail extends GeneralRequest {
 
     public void removeTables() {
         tables.clear();
+    }
+
+    /** The posting request of this message: its transaction, user, accounting date and origin. */
+    public FinancialRequest toFinancialRequest() {
+        FinancialRequest request = new FinancialRequest();
+        request.setSubsystem(getSubsystem());
+        request.setTransaction(getTransaction());
+        request.setVersion(getVersion());
+        request.setUser(user);
+        request.setProcessdate(accountingDate);
+        request.setOriginBranch(originBranch);
+        request.setOriginOffice(originOffice);
+        return request;
     }
 
     public GeneralResponse getResponse() {

@@ -26,6 +26,7 @@ public class Taccount implements Serializable {
     private String cgrupoproducto;
     private String carea;
     private Integer coficina;
+    private String cproducto;
     private Integer csucursal;
 
     public Taccount() {
@@ -132,5 +133,13 @@ public class Taccount implements Serializable {
 
     public void setCsucursal(Integer csucursal) {
         this.csucursal = csucursal;
+    }
+
+    public String getCproducto() {
+        return cproducto;
+    }
+
+    public void setCproducto(String cproducto) {
+        this.cproducto = cproducto;
     }
 }

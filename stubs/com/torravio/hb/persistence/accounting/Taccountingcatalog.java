@@ -24,6 +24,7 @@ public class Taccountingcatalog implements Serializable {
     private String categoria;
     private String cgrupobalance;
     private String cmoneda;
+    private String estructuracodigo;
     private String balancesuper;
 
     public Taccountingcatalog() {
@@ -99,5 +100,13 @@ public class Taccountingcatalog implements Serializable {
 
     public void setBalancesuper(String balancesuper) {
         this.balancesuper = balancesuper;
+    }
+
+    public String getEstructuracodigo() {
+        return estructuracodigo;
+    }
+
+    public void setEstructuracodigo(String estructuracodigo) {
+        this.estructuracodigo = estructuracodigo;
     }
 }

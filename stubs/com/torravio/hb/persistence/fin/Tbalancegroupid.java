@@ -17,6 +17,8 @@ public class Tbalancegroupid implements Serializable {
     @Id
     @Column(name = "CGRUPOBALANCE")
     private String pk;
+    private String suma;
+    private String cgrupobalance_contrario;
     private String cierreejercicio;
 
     public Tbalancegroupid() {
@@ -36,5 +38,21 @@ public class Tbalancegroupid implements Serializable {
 
     public void setCierreejercicio(String cierreejercicio) {
         this.cierreejercicio = cierreejercicio;
+    }
+
+    public String getSuma() {
+        return suma;
+    }
+
+    public void setSuma(String suma) {
+        this.suma = suma;
+    }
+
+    public String getCgrupobalance_contrario() {
+        return cgrupobalance_contrario;
+    }
+
+    public void setCgrupobalance_contrario(String cgrupobalance_contrario) {
+        this.cgrupobalance_contrario = cgrupobalance_contrario;
     }
 }

@@ -21,6 +21,7 @@ public class Tcategorydetail implements Serializable {
     private String actualizasaldoenlinea;
     private String registraensaldos;
     private String ctiposaldocategoria;
+    private String cagrupacioncontable_automatica;
     private String permitesaldonegativo = "1";
 
     public Tcategorydetail() {
@@ -95,5 +96,13 @@ public class Tcategorydetail implements Serializable {
 
     public void setPermitesaldonegativo(String permitesaldonegativo) {
         this.permitesaldonegativo = permitesaldonegativo;
+    }
+
+    public String getCagrupacioncontable_automatica() {
+        return cagrupacioncontable_automatica;
+    }
+
+    public void setCagrupacioncontable_automatica(String cagrupacioncontable_automatica) {
+        this.cagrupacioncontable_automatica = cagrupacioncontable_automatica;
     }
 }

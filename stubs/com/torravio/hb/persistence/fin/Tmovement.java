@@ -2,6 +2,7 @@ package com.torravio.hb.persistence.fin;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.sql.Date;
 
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
@@ -18,6 +19,24 @@ public class Tmovement implements Serializable {
     private TmovementKey pk;
     private String ccuenta;
     private String codigocontable;
+    private Date fcontable;
+    private String debitocredito;
+    private BigDecimal valormonedaoficial;
+    private String cmoneda_cuenta;
+    private String categoria;
+    private String cgrupobalance;
+    private Integer rubro;
+    private Integer cpersona_compania;
+    private Integer subcuenta;
+    private Long numerocomprobante;
+    private String csubsistema_transaccion;
+    private String ctransaccion;
+    private Integer csucursal_cuenta;
+    private Integer coficina_cuenta;
+    private Integer csucursal_origen;
+    private Integer coficina_origen;
+    private String carea;
+    private String cusuario;
     private BigDecimal valormonedacuenta;
 
     public Tmovement() {
@@ -53,5 +72,149 @@ public class Tmovement implements Serializable {
 
     public void setValormonedacuenta(BigDecimal valormonedacuenta) {
         this.valormonedacuenta = valormonedacuenta;
+    }
+
+    public Date getFcontable() {
+        return fcontable;
+    }
+
+    public void setFcontable(Date fcontable) {
+        this.fcontable = fcontable;
+    }
+
+    public String getDebitocredito() {
+        return debitocredito;
+    }
+
+    public void setDebitocredito(String debitocredito) {
+        this.debitocredito = debitocredito;
+    }
+
+    public BigDecimal getValormonedaoficial() {
+        return valormonedaoficial;
+    }
+
+    public void setValormonedaoficial(BigDecimal valormonedaoficial) {
+        this.valormonedaoficial = valormonedaoficial;
+    }
+
+    public String getCmoneda_cuenta() {
+        return cmoneda_cuenta;
+    }
+
+    public void setCmoneda_cuenta(String cmoneda_cuenta) {
+        this.cmoneda_cuenta = cmoneda_cuenta;
+    }
+
+    public String getCategoria() {
+        return categoria;
+    }
+
+    public void setCategoria(String categoria) {
+        this.categoria = categoria;
+    }
+
+    public String getCgrupobalance() {
+        return cgrupobalance;
+    }
+
+    public void setCgrupobalance(String cgrupobalance) {
+        this.cgrupobalance = cgrupobalance;
+    }
+
+    public Integer getRubro() {
+        return rubro;
+    }
+
+    public void setRubro(Integer rubro) {
+        this.rubro = rubro;
+    }
+
+    public Integer getCpersona_compania() {
+        return cpersona_compania;
+    }
+
+    public void setCpersona_compania(Integer cpersona_compania) {
+        this.cpersona_compania = cpersona_compania;
+    }
+
+    public Integer getSubcuenta() {
+        return subcuenta;
+    }
+
+    public void setSubcuenta(Integer subcuenta) {
+        this.subcuenta = subcuenta;
+    }
+
+    public Long getNumerocomprobante() {
+        return numerocomprobante;
+    }
+
+    public void setNumerocomprobante(Long numerocomprobante) {
+        this.numerocomprobante = numerocomprobante;
+    }
+
+    public String getCsubsistema_transaccion() {
+        return csubsistema_transaccion;
+    }
+
+    public void setCsubsistema_transaccion(String csubsistema_transaccion) {
+        this.csubsistema_transaccion = csubsistema_transaccion;
+    }
+
+    public String getCtransaccion() {
+        return ctransaccion;
+    }
+
+    public void setCtransaccion(String ctransaccion) {
+        this.ctransaccion = ctransaccion;
+    }
+
+    public Integer getCsucursal_cuenta() {
+        return csucursal_cuenta;
+    }
+
+    public void setCsucursal_cuenta(Integer csucursal_cuenta) {
+        this.csucursal_cuenta = csucursal_cuenta;
+    }
+
+    public Integer getCoficina_cuenta() {
+        return coficina_cuenta;
+    }
+
+    public void setCoficina_cuenta(Integer coficina_cuenta) {
+        this.coficina_cuenta = coficina_cuenta;
+    }
+
+    public Integer getCsucursal_origen() {
+        return csucursal_origen;
+    }
+
+    public void setCsucursal_origen(Integer csucursal_origen) {
+        this.csucursal_origen = csucursal_origen;
+    }
+
+    public Integer getCoficina_origen() {
+        return coficina_origen;
+    }
+
+    public void setCoficina_origen(Integer coficina_origen) {
+        this.coficina_origen = coficina_origen;
+    }
+
+    public String getCarea() {
+        return carea;
+    }
+
+    public void setCarea(String carea) {
+        this.carea = carea;
+    }
+
+    public String getCusuario() {
+        return cusuario;
+    }
+
+    public void setCusuario(String cusuario) {
+        this.cusuario = cusuario;
     }
 }

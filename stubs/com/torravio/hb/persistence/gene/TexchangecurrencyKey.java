@@ -18,16 +18,18 @@ public class TexchangecurrencyKey implements Serializable {
     private String ctipocambio;
     private Timestamp fvigencia;
     private Integer cpersona_compania;
+    private Integer secuencia;
     private Timestamp fhasta;
 
     public TexchangecurrencyKey() {
     }
 
-    public TexchangecurrencyKey(String cmoneda, String ctipocambio, Timestamp fvigencia, Integer cpersona_compania, Timestamp fhasta) {
+    public TexchangecurrencyKey(String cmoneda, String ctipocambio, Timestamp fvigencia, Integer cpersona_compania, Integer secuencia, Timestamp fhasta) {
         this.cmoneda = cmoneda;
         this.ctipocambio = ctipocambio;
         this.fvigencia = fvigencia;
         this.cpersona_compania = cpersona_compania;
+        this.secuencia = secuencia;
         this.fhasta = fhasta;
     }
 
@@ -61,6 +63,14 @@ public class TexchangecurrencyKey implements Serializable {
 
     public void setCpersona_compania(Integer cpersona_compania) {
         this.cpersona_compania = cpersona_compania;
+    }
+
+    public Integer getSecuencia() {
+        return secuencia;
+    }
+
+    public void setSecuencia(Integer secuencia) {
+        this.secuencia = secuencia;
     }
 
     public Timestamp getFhasta() {

@@ -19,7 +19,7 @@ class CatalogMaintenanceTest extends JobTestSupport {
                 CatalogExpiryTest.catalog("1101", "11", "1"), CatalogExpiryTest.catalog("2101", null, "1"),
                 "insert into TCUENTACONTABLE (CODIGOCONTABLE, CPERSONA_COMPANIA, FHASTA, NOMBRECUENTA)"
                         + " select CODIGOCONTABLE, 2, FHASTA, 'CUENTA ' || CODIGOCONTABLE from TCATALOGOCUENTAS",
-                "insert into TGRUPOBALANCEID values ('1', '1')",
+                "insert into TGRUPOBALANCEID (CGRUPOBALANCE, CIERREEJERCICIO) values ('1', '1')",
                 "insert into TSECUENCIAPREFIJOCATEGORIA values ('1', 'AC', 7, 9)");
     }
 

@@ -15,9 +15,9 @@ class AccountActivityQueryTest extends JobTestSupport {
 
     @Test
     void auxiliaryActivityIsToldForThisYearAndForEver() throws Exception {
-        sql("insert into TMAPEOCUENTASAUXILIARES values ('1001', 2, '1001A', " + CURRENT + ")",
-                "insert into TMAPEOCUENTASAUXILIARES values ('1002', 2, '1002A', " + CURRENT + ")",
-                "insert into TMAPEOCUENTASAUXILIARES values ('1003', 2, '1003A', " + CURRENT + ")",
+        sql("insert into TMAPEOCUENTASAUXILIARES (CCUENTA, CPERSONA_COMPANIA, CCUENTA_AUXILIAR, FHASTA) values ('1001', 2, '1001A', " + CURRENT + ")",
+                "insert into TMAPEOCUENTASAUXILIARES (CCUENTA, CPERSONA_COMPANIA, CCUENTA_AUXILIAR, FHASTA) values ('1002', 2, '1002A', " + CURRENT + ")",
+                "insert into TMAPEOCUENTASAUXILIARES (CCUENTA, CPERSONA_COMPANIA, CCUENTA_AUXILIAR, FHASTA) values ('1003', 2, '1003A', " + CURRENT + ")",
                 "insert into TMOVIMIENTOS (NUMEROMENSAJE, SECUENCIA, PARTICION, CCUENTA, VALORMONEDACUENTA) values ('M1', 1, '202611', '1001A', 25)",
                 "insert into TMOVIMIENTOS (NUMEROMENSAJE, SECUENCIA, PARTICION, CCUENTA, VALORMONEDACUENTA) values ('M2', 1, '202401', '1002A', 40)",
                 "insert into TMOVIMIENTOS (NUMEROMENSAJE, SECUENCIA, PARTICION, CCUENTA, VALORMONEDACUENTA) values ('M3', 1, '202611', '1003A', 0)",

@@ -41,7 +41,7 @@ class CatalogQueryTest extends JobTestSupport {
 
     @Test
     void checkDigitIsTheLongestPrefixThatIsABalanceGroup() throws Exception {
-        sql("insert into TGRUPOBALANCEID values ('58', '0')", "insert into TGRUPOBALANCEID values ('5803', '0')");
+        sql("insert into TGRUPOBALANCEID (CGRUPOBALANCE, CIERREEJERCICIO) values ('58', '0')", "insert into TGRUPOBALANCEID (CGRUPOBALANCE, CIERREEJERCICIO) values ('5803', '0')");
         Detail response = run(CheckDigitAccountingCode.class, """
                 <detail company="2"><table name="TCUENTACONTABLE" alias="t"><record number="0">
                   <field name="CODIGOCONTABLE">580344</field></record></table></detail>""");
@@ -80,8 +80,8 @@ class CatalogQueryTest extends JobTestSupport {
 
     @Test
     void foreignCurrencyLinesGetTheCurrentRate() throws Exception {
-        sql("insert into TCOTIZACIONES values ('EUR', 'O', TIMESTAMP '2026-12-01 00:00:00', 2, " + CURRENT + ", 1.085)",
-                "insert into TCOTIZACIONES values ('EUR', 'O', TIMESTAMP '2026-11-01 00:00:00', 2, TIMESTAMP '2026-12-01 00:00:00', 1.2)");
+        sql("insert into TCOTIZACIONES (CMONEDA, CTIPOCAMBIO, FVIGENCIA, CPERSONA_COMPANIA, SECUENCIA, FHASTA, COTIZACIONAPLICAR) values ('EUR', 'O', TIMESTAMP '2026-12-01 00:00:00', 2, 1, " + CURRENT + ", 1.085)",
+                "insert into TCOTIZACIONES (CMONEDA, CTIPOCAMBIO, FVIGENCIA, CPERSONA_COMPANIA, SECUENCIA, FHASTA, COTIZACIONAPLICAR) values ('EUR', 'O', TIMESTAMP '2026-11-01 00:00:00', 2, 1, TIMESTAMP '2026-12-01 00:00:00', 1.2)");
         Detail response = run(ForeignCurrencyExchange.class, """
                 <detail company="2"><table name="TCOMPROBANTESCONTABLESDETALLE" alias="t">
                   <record number="0"><field name="CMONEDA">EUR</field></record>

@@ -50,10 +50,10 @@ class QueryJobsTest extends JobTestSupport {
 
     @Test
     void voucherTotalsSumCurrentLinesByDebitAndCredit() throws Exception {
-        sql("insert into TCOMPROBANTESCONTABLESDETALLE values (2, 500, 1, " + CURRENT + ", 'D', 150.25)",
-                "insert into TCOMPROBANTESCONTABLESDETALLE values (2, 500, 2, " + CURRENT + ", 'C', 100.00)",
-                "insert into TCOMPROBANTESCONTABLESDETALLE values (2, 500, 3, TIMESTAMP '2020-01-01 00:00:00', 'C', 7)",
-                "insert into TCOMPROBANTESCONTABLESDETALLE values (2, 501, 1, " + CURRENT + ", 'D', 9)");
+        sql("insert into TCOMPROBANTESCONTABLESDETALLE (CPERSONA_COMPANIA, NUMEROCOMPROBANTE, SCOMPROBANTECONTABLE, FHASTA, DEBITOCREDITO, VALORMONEDAOFICIAL) values (2, 500, 1, " + CURRENT + ", 'D', 150.25)",
+                "insert into TCOMPROBANTESCONTABLESDETALLE (CPERSONA_COMPANIA, NUMEROCOMPROBANTE, SCOMPROBANTECONTABLE, FHASTA, DEBITOCREDITO, VALORMONEDAOFICIAL) values (2, 500, 2, " + CURRENT + ", 'C', 100.00)",
+                "insert into TCOMPROBANTESCONTABLESDETALLE (CPERSONA_COMPANIA, NUMEROCOMPROBANTE, SCOMPROBANTECONTABLE, FHASTA, DEBITOCREDITO, VALORMONEDAOFICIAL) values (2, 500, 3, TIMESTAMP '2020-01-01 00:00:00', 'C', 7)",
+                "insert into TCOMPROBANTESCONTABLESDETALLE (CPERSONA_COMPANIA, NUMEROCOMPROBANTE, SCOMPROBANTECONTABLE, FHASTA, DEBITOCREDITO, VALORMONEDAOFICIAL) values (2, 501, 1, " + CURRENT + ", 'D', 9)");
         Detail response = run(GetSavedVoucherTotal.class, "<detail company=\"2\"><field name=\"F2Numero\">500</field></detail>");
         assertEquals("150.25", response.findFieldByName("DEBITOSML").getStringValue());
         assertEquals("100.00", response.findFieldByName("CREDITOSML").getStringValue());

@@ -32,7 +32,7 @@ class SequenceTest extends JobTestSupport {
 
     @Test
     void templateLinesCountOnlyCurrentRowsAndStartAtOneWithoutThem() throws Exception {
-        sql("insert into TCOMPROBANTEDETALLEPLANTILLA values ('PL01', TIMESTAMP '2020-01-01 00:00:00', 2, 30)");
+        sql("insert into TCOMPROBANTEDETALLEPLANTILLA (CCODIGOPLANTILLA, FHASTA, CPERSONA_COMPANIA, LINEA) values ('PL01', TIMESTAMP '2020-01-01 00:00:00', 2, 30)");
         Detail response = run(AccountingTemplatesSequence.class, """
                 <detail company="2"><table name="TCOMPROBANTEDETALLEPLANTILLA" alias="t">
                   <record number="0"><field name="CCODIGOPLANTILLA">PL01</field><field name="LINEA"/></record>
@@ -41,7 +41,7 @@ class SequenceTest extends JobTestSupport {
         assertEquals("1", value(response, "TCOMPROBANTEDETALLEPLANTILLA", 0, "LINEA"));
         assertEquals("2", value(response, "TCOMPROBANTEDETALLEPLANTILLA", 1, "LINEA"));
 
-        sql("insert into TCOMPROBANTEDETALLEPLANTILLA values ('PL01', " + CURRENT + ", 2, 4)");
+        sql("insert into TCOMPROBANTEDETALLEPLANTILLA (CCODIGOPLANTILLA, FHASTA, CPERSONA_COMPANIA, LINEA) values ('PL01', " + CURRENT + ", 2, 4)");
         response = run(AccountingTemplatesSequence.class, """
                 <detail company="2"><table name="TCOMPROBANTEDETALLEPLANTILLA" alias="t">
                   <record number="0"><field name="CCODIGOPLANTILLA">PL01</field><field name="LINEA"/></record>

@@ -1,0 +1,103 @@
+package com.torravio.dto.financial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the core system's FinancialRequest: the posting request (who posts, for which transaction and
+ * date, from which branch and office) and its items, written from this module's callers.
+ */
+public class FinancialRequest {
+
+    private String subsystem;
+    private String transaction;
+    private String version;
+    private String user;
+    private java.sql.Date processdate;
+    private Integer originBranch;
+    private Integer originOffice;
+    private String description;
+    private String accountinNumber;
+    private final List<ItemRequest> items = new ArrayList<ItemRequest>();
+
+    public String getSubsystem() {
+        return subsystem;
+    }
+
+    public void setSubsystem(String subsystem) {
+        this.subsystem = subsystem;
+    }
+
+    public String getTransaction() {
+        return transaction;
+    }
+
+    public void setTransaction(String transaction) {
+        this.transaction = transaction;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getUser() {
+        return user;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
+    }
+
+    public java.sql.Date getProcessdate() {
+        return processdate;
+    }
+
+    public void setProcessdate(java.sql.Date processdate) {
+        this.processdate = processdate;
+    }
+
+    public Integer getOriginBranch() {
+        return originBranch;
+    }
+
+    public void setOriginBranch(Integer originBranch) {
+        this.originBranch = originBranch;
+    }
+
+    public Integer getOriginOffice() {
+        return originOffice;
+    }
+
+    public void setOriginOffice(Integer originOffice) {
+        this.originOffice = originOffice;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** The voucher number the posting belongs to. */
+    public String getAccountinNumber() {
+        return accountinNumber;
+    }
+
+    public void setAccountinNumber(String accountinNumber) {
+        this.accountinNumber = accountinNumber;
+    }
+
+    public List<ItemRequest> getItems() {
+        return items;
+    }
+
+    public void addItem(ItemRequest item) {
+        items.add(item);
+    }
+}
