@@ -65,14 +65,45 @@ public class Helper {
 
     public static void save(Object bean) {
         getSession().save(bean);
+        commitOutsideTransaction();
     }
 
     public static void saveOrUpdate(Object bean) {
+        evictReadOnly(bean);
         getSession().saveOrUpdate(bean);
+        commitOutsideTransaction();
+    }
+
+    /** Saves the bean as the entity of that name (a class name). */
+    public static void saveOrUpdate(String entityName, Object bean) {
+        getSession().saveOrUpdate(entityName, bean);
+        commitOutsideTransaction();
     }
 
     public static void update(Object bean) {
+        evictReadOnly(bean);
         getSession().update(bean);
+        commitOutsideTransaction();
+    }
+
+    /** Writes the transaction's pending changes to the database. */
+    public static void flushTransaction() {
+        getSession().flush();
+    }
+
+    /** A row read through a read-only query is written in full when it is saved. */
+    private static void evictReadOnly(Object bean) {
+        if (getSession().contains(bean) && getSession().isReadOnly(bean)) {
+            getSession().evict(bean);
+        }
+    }
+
+    /** Outside a transaction a write commits at once, as on an auto-commit connection. */
+    private static void commitOutsideTransaction() {
+        if (!getSession().getTransaction().isActive()) {
+            getSession().beginTransaction();
+            getSession().getTransaction().commit();
+        }
     }
 
     public static SQLQuery createSQLQuery(String sql) {

@@ -1,7 +1,11 @@
 package com.torravio.dto;
 
+import java.io.Serializable;
+
 /** Stand-in for the core system's GeneralRequest: the base request with its transaction identity, written from this module's callers. */
-public class GeneralRequest {
+public class GeneralRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String subsystem;
     private String transaction;

@@ -59,14 +59,18 @@ public class Runner {
         }
         Detail response = run(detail, commands.toArray());
         write(response, System.out);
-        // The threads a command started finish their work before the database is closed.
+        awaitThreads();
+        HbSession.getInstance().close();
+    }
+
+    /** Waits for the threads the commands started, so that their work is done before the database closes. */
+    public static void awaitThreads() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread != Thread.currentThread() && !thread.isDaemon()
                     && thread.getThreadGroup() == Thread.currentThread().getThreadGroup()) {
                 thread.join();
             }
         }
-        HbSession.getInstance().close();
     }
 
     /** Runs the commands on the request in one transaction; a business error rolls back and becomes the response. */

@@ -6,6 +6,7 @@ import com.torravio.hb.persistence.acco.Tauxiliaryaccountmapping;
 import com.torravio.hb.persistence.acco.Tsubaccountid;
 import com.torravio.hb.persistence.accounting.Taccountantaccount;
 import com.torravio.hb.persistence.accounting.TaccountantcodeAuxiliar;
+import com.torravio.hb.persistence.accounting.Taccountantcodelevelid;
 import com.torravio.hb.persistence.accounting.Taccountantvoucher;
 import com.torravio.hb.persistence.accounting.Taccountantvoucherid;
 import com.torravio.hb.persistence.accounting.Taccountingcatalog;
@@ -16,18 +17,22 @@ import com.torravio.hb.persistence.accounting.Tdetailaccountantvoucher;
 import com.torravio.hb.persistence.accounting.Tvouchersequence;
 import com.torravio.hb.persistence.accounting.Tvouchertemplate;
 import com.torravio.hb.persistence.accounting.Tvouchertemplatedetail;
+import com.torravio.hb.persistence.batch.Tlogbatchprocess;
 import com.torravio.hb.persistence.fin.Tbalance;
 import com.torravio.hb.persistence.fin.Tbalancegroupid;
 import com.torravio.hb.persistence.fin.Tcategories;
 import com.torravio.hb.persistence.fin.Tcategoriesid;
 import com.torravio.hb.persistence.fin.Tcategorydetail;
 import com.torravio.hb.persistence.fin.Tmovement;
+import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 import com.torravio.hb.persistence.gene.Taccountingdatesubsystem;
 import com.torravio.hb.persistence.gene.Terminal;
 import com.torravio.hb.persistence.gene.Texchangecurrency;
 import com.torravio.hb.persistence.gene.Tindextemplate;
 import com.torravio.hb.persistence.gene.Treferencialchangetypeid;
 import com.torravio.hb.persistence.gene.Treportstempletecodes;
+import com.torravio.hb.persistence.gene.Tsubsystemcategorygroup;
+import com.torravio.hb.persistence.gene.Tsystemparametercompany;
 import com.torravio.hb.persistence.loc.Tbranch;
 import com.torravio.hb.persistence.loc.Tbranchoffice;
 import com.torravio.hb.persistence.loc.Tbranchofficearea;
@@ -35,6 +40,9 @@ import com.torravio.hb.persistence.loc.Toffice;
 import com.torravio.hb.persistence.loc.Tofficeid;
 import com.torravio.hb.persistence.mis.TAccountingBalance;
 import com.torravio.hb.persistence.mis.TQueryDefinition;
+import com.torravio.hb.persistence.rep.Tlogreports;
+import com.torravio.hb.persistence.trans.Titemdefinition;
+import com.torravio.hb.persistence.trans.Tsubsystemtransactionevent;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -52,15 +60,16 @@ public class HbSession {
 
     private static final Class<?>[] ENTITIES = {
         TAccountingBalance.class, TQueryDefinition.class, Taccount.class, Taccountantaccount.class,
-        TaccountantcodeAuxiliar.class, Taccountantvoucher.class, Taccountantvoucherid.class, Taccountid.class,
-        Taccountingcatalog.class, Taccountingdatesubsystem.class, Tauthorizationauxaccounts.class,
-        Tauxiliaryaccountmapping.class, Tbalance.class, Tbalancegroupid.class, Tbranch.class,
-        Tbranchoffice.class, Tbranchofficearea.class, Tcategories.class, Tcategoriesid.class,
+        TaccountantcodeAuxiliar.class, Taccountantcodelevelid.class, Taccountantvoucher.class,
+        Taccountantvoucherid.class, Taccountid.class, Taccountingcatalog.class, Taccountingdatesubsystem.class,
+        Tauthorizationauxaccounts.class, Tauxiliaryaccountmapping.class, Tbalance.class, Tbalancegroupid.class,
+        Tbranch.class, Tbranchoffice.class, Tbranchofficearea.class, Tcategories.class, Tcategoriesid.class,
         Tcategorydetail.class, Tcategoryprefixsequence.class, Tcommentaccount.class,
         Tdetailaccountantvoucher.class, Terminal.class, Texchangecurrency.class, Tindextemplate.class,
-        Tmovement.class, Toffice.class, Tofficeid.class, Treferencialchangetypeid.class,
-        Treportstempletecodes.class, Tsubaccountid.class, Tvouchersequence.class, Tvouchertemplate.class,
-        Tvouchertemplatedetail.class};
+        Titemdefinition.class, Tlogbatchprocess.class, Tlogreports.class, Tmovement.class, Toffice.class,
+        Tofficeid.class, Treferencialchangetypeid.class, Treportstempletecodes.class, Tsubaccountid.class,
+        Tsubsystemcategorygroup.class, Tsubsystemtransactionevent.class, Tsystemparametercompany.class,
+        Tvaluedatebalance.class, Tvouchersequence.class, Tvouchertemplate.class, Tvouchertemplatedetail.class};
 
     private static HbSession instance;
 

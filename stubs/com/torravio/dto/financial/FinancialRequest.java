@@ -18,6 +18,9 @@ public class FinancialRequest {
     private Integer originOffice;
     private String description;
     private String accountinNumber;
+    private String messageId;
+    private String messageIdReverse;
+    private boolean calculateprovision = true;
     private final List<ItemRequest> items = new ArrayList<ItemRequest>();
 
     public String getSubsystem() {
@@ -93,11 +96,37 @@ public class FinancialRequest {
         this.accountinNumber = accountinNumber;
     }
 
+    /** The message the movements are posted under; a new one when null. */
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public String getMessageIdReverse() {
+        return messageIdReverse;
+    }
+
+    public void setMessageIdReverse(String messageIdReverse) {
+        this.messageIdReverse = messageIdReverse;
+    }
+
+    /** Whether the posting calculates provisions; this stand-in calculates none. */
+    public void setCalculateprovision(boolean calculateprovision) {
+        this.calculateprovision = calculateprovision;
+    }
+
     public List<ItemRequest> getItems() {
         return items;
     }
 
     public void addItem(ItemRequest item) {
         items.add(item);
+    }
+
+    public void cleanItems() {
+        items.clear();
     }
 }

@@ -1,9 +1,14 @@
 package com.torravio.dto.financial;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
+import org.apache.commons.lang.SerializationUtils;
+
 /** Stand-in for the core system's ItemRequest: one posting line of a FinancialRequest, written from this module's callers. */
-public class ItemRequest {
+public class ItemRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private Integer code;
     private Integer company;
@@ -19,6 +24,12 @@ public class ItemRequest {
     private Integer accountoffice;
     private String accountstatus;
     private BigDecimal exchangerate;
+    private BigDecimal officialamount;
+    private String category;
+    private String balancegroup;
+    private boolean accountantautomaticaccount;
+    private Integer destinybranch;
+    private Integer destinyoffice;
 
     public ItemRequest(Integer code, Integer company, String account, Integer subaccount, BigDecimal amount,
             String currency) {
@@ -32,6 +43,10 @@ public class ItemRequest {
 
     public Integer getCode() {
         return code;
+    }
+
+    public void setCode(Integer code) {
+        this.code = code;
     }
 
     public Integer getCompany() {
@@ -60,6 +75,10 @@ public class ItemRequest {
 
     public String getCurrency() {
         return currency;
+    }
+
+    public void setAccountcurrency(String currency) {
+        this.currency = currency;
     }
 
     public String getDebitcredit() {
@@ -117,5 +136,59 @@ public class ItemRequest {
 
     public void setExchangerate(BigDecimal exchangerate) {
         this.exchangerate = exchangerate;
+    }
+
+    /** The amount in the official currency; when null, the amount at the exchange rate. */
+    public BigDecimal getOfficialamount() {
+        return officialamount;
+    }
+
+    public void setOfficialamount(BigDecimal officialamount) {
+        this.officialamount = officialamount;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getBalancegroup() {
+        return balancegroup;
+    }
+
+    public void setBalancegroup(String balancegroup) {
+        this.balancegroup = balancegroup;
+    }
+
+    /** The accounting code is resolved from the category and balance group. */
+    public boolean isAccountantautomaticaccount() {
+        return accountantautomaticaccount;
+    }
+
+    public void setAccountantautomaticaccount(boolean accountantautomaticaccount) {
+        this.accountantautomaticaccount = accountantautomaticaccount;
+    }
+
+    public Integer getDestinybranch() {
+        return destinybranch;
+    }
+
+    public void setDestinybranch(Integer destinybranch) {
+        this.destinybranch = destinybranch;
+    }
+
+    public Integer getDestinyoffice() {
+        return destinyoffice;
+    }
+
+    public void setDestinyoffice(Integer destinyoffice) {
+        this.destinyoffice = destinyoffice;
+    }
+
+    public ItemRequest cloneMe() {
+        return (ItemRequest) SerializationUtils.clone(this);
     }
 }

@@ -1,7 +1,11 @@
 package com.torravio.dto.management;
 
+import java.io.Serializable;
+
 /** Stand-in for the core system's Criterion: a named filter value of a Table, written from this module's callers. */
-public class Criterion {
+public class Criterion implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final String name;
     private Object value;

@@ -7,6 +7,8 @@ import com.torravio.dto.financial.FinancialRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.SerializationUtils;
+
 /** Stand-in for the core system's Detail: the request and response message (header values, Fields and Tables), written from this module's callers. */
 public class Detail extends GeneralRequest {
 
@@ -23,6 +25,8 @@ public class Detail extends GeneralRequest {
     private final Record fields = new Record();
     private final List<Table> tables = new ArrayList<Table>();
     private GeneralResponse response;
+    private String messageId;
+    private String messageIdReverse;
 
     public Integer getCompany() {
         return company;
@@ -148,6 +152,20 @@ public class Detail extends GeneralRequest {
         tables.clear();
     }
 
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    /** The id under which the postings of this message are reversed. */
+    public void setMessageIdReverse(String messageIdReverse) {
+        this.messageIdReverse = messageIdReverse;
+    }
+
+    /** A deep copy of this message. */
+    public Detail cloneMe() {
+        return (Detail) SerializationUtils.clone(this);
+    }
+
     /** The posting request of this message: its transaction, user, accounting date and origin. */
     public FinancialRequest toFinancialRequest() {
         FinancialRequest request = new FinancialRequest();
@@ -158,6 +176,8 @@ public class Detail extends GeneralRequest {
         request.setProcessdate(accountingDate);
         request.setOriginBranch(originBranch);
         request.setOriginOffice(originOffice);
+        request.setMessageId(messageId);
+        request.setMessageIdReverse(messageIdReverse);
         return request;
     }
 

@@ -2,11 +2,14 @@ package com.torravio.dto.management;
 
 import com.torravio.common.BeanManager;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 
 /** Stand-in for the core system's Field: a named value with its previous value and typed getters, written from this module's callers. */
-public class Field {
+public class Field implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final String name;
     private Object value;

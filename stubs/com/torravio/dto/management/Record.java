@@ -1,10 +1,13 @@
 package com.torravio.dto.management;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for the core system's Record: a numbered row of Fields, written from this module's callers. */
-public class Record {
+public class Record implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private Integer number;
     private final List<Field> fields = new ArrayList<Field>();

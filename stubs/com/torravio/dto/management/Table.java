@@ -1,10 +1,13 @@
 package com.torravio.dto.management;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for the core system's Table: a named, aliased set of Records with criteria, paging state and flags, written from this module's callers. */
-public class Table {
+public class Table implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final String name;
     private final String alias;

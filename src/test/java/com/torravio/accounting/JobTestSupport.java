@@ -7,6 +7,8 @@ import com.torravio.processor.Runner;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -43,6 +45,16 @@ public abstract class JobTestSupport {
             instances[i] = commands[i].getDeclaredConstructor().newInstance();
         }
         return Runner.run(detail, instances);
+    }
+
+    /** The rows of examples/data.sql. */
+    protected void exampleRows() {
+        sql("RUNSCRIPT FROM 'examples/data.sql'");
+    }
+
+    /** The request examples/name.xml. */
+    protected static String example(String name) throws Exception {
+        return Files.readString(Path.of("examples", name + ".xml"));
     }
 
     /** Runs statements in a transaction of their own. */

@@ -28,6 +28,7 @@ public class Taccount implements Serializable {
     private Integer coficina;
     private String cproducto;
     private Integer csucursal;
+    private String ctipobanca;
 
     public Taccount() {
     }
@@ -141,5 +142,13 @@ public class Taccount implements Serializable {
 
     public void setCproducto(String cproducto) {
         this.cproducto = cproducto;
+    }
+
+    public String getCtipobanca() {
+        return ctipobanca;
+    }
+
+    public void setCtipobanca(String ctipobanca) {
+        this.ctipobanca = ctipobanca;
     }
 }

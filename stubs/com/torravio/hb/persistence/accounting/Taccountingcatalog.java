@@ -26,6 +26,7 @@ public class Taccountingcatalog implements Serializable {
     private String cmoneda;
     private String estructuracodigo;
     private String balancesuper;
+    private String ctipocambio;
 
     public Taccountingcatalog() {
     }
@@ -108,5 +109,13 @@ public class Taccountingcatalog implements Serializable {
 
     public void setEstructuracodigo(String estructuracodigo) {
         this.estructuracodigo = estructuracodigo;
+    }
+
+    public String getCtipocambio() {
+        return ctipocambio;
+    }
+
+    public void setCtipocambio(String ctipocambio) {
+        this.ctipocambio = ctipocambio;
     }
 }

@@ -24,6 +24,15 @@ public class Tbalance implements Serializable {
     private java.sql.Date fdesde;
     private String ctiposaldocategoria;
     private String cmoneda_oficial;
+    private BigDecimal ajusteinteres;
+    private BigDecimal ajusteinteresoficial;
+    private BigDecimal montodescargaprovision;
+    private BigDecimal montodescargaprovisionoficial;
+    private BigDecimal provisiondia;
+    private BigDecimal provisiondiaoficial;
+    private java.sql.Date fvencimiento;
+    private String csubsistema;
+    private java.sql.Date fcontablehasta;
     private java.sql.Date fcontabledesde;
 
     public Tbalance() {
@@ -95,5 +104,77 @@ public class Tbalance implements Serializable {
 
     public Object cloneMe() {
         return SerializationUtils.clone(this);
+    }
+
+    public BigDecimal getAjusteinteres() {
+        return ajusteinteres;
+    }
+
+    public void setAjusteinteres(BigDecimal ajusteinteres) {
+        this.ajusteinteres = ajusteinteres;
+    }
+
+    public BigDecimal getAjusteinteresoficial() {
+        return ajusteinteresoficial;
+    }
+
+    public void setAjusteinteresoficial(BigDecimal ajusteinteresoficial) {
+        this.ajusteinteresoficial = ajusteinteresoficial;
+    }
+
+    public BigDecimal getMontodescargaprovision() {
+        return montodescargaprovision;
+    }
+
+    public void setMontodescargaprovision(BigDecimal montodescargaprovision) {
+        this.montodescargaprovision = montodescargaprovision;
+    }
+
+    public BigDecimal getMontodescargaprovisionoficial() {
+        return montodescargaprovisionoficial;
+    }
+
+    public void setMontodescargaprovisionoficial(BigDecimal montodescargaprovisionoficial) {
+        this.montodescargaprovisionoficial = montodescargaprovisionoficial;
+    }
+
+    public BigDecimal getProvisiondia() {
+        return provisiondia;
+    }
+
+    public void setProvisiondia(BigDecimal provisiondia) {
+        this.provisiondia = provisiondia;
+    }
+
+    public BigDecimal getProvisiondiaoficial() {
+        return provisiondiaoficial;
+    }
+
+    public void setProvisiondiaoficial(BigDecimal provisiondiaoficial) {
+        this.provisiondiaoficial = provisiondiaoficial;
+    }
+
+    public java.sql.Date getFvencimiento() {
+        return fvencimiento;
+    }
+
+    public void setFvencimiento(java.sql.Date fvencimiento) {
+        this.fvencimiento = fvencimiento;
+    }
+
+    public String getCsubsistema() {
+        return csubsistema;
+    }
+
+    public void setCsubsistema(String csubsistema) {
+        this.csubsistema = csubsistema;
+    }
+
+    public java.sql.Date getFcontablehasta() {
+        return fcontablehasta;
+    }
+
+    public void setFcontablehasta(java.sql.Date fcontablehasta) {
+        this.fcontablehasta = fcontablehasta;
     }
 }

@@ -37,7 +37,9 @@ public class Tmovement implements Serializable {
     private Integer coficina_origen;
     private String carea;
     private String cusuario;
+    private String numeromensaje_reverso;
     private BigDecimal valormonedacuenta;
+    private BigDecimal valormonedamovimiento;
 
     public Tmovement() {
     }
@@ -216,5 +218,21 @@ public class Tmovement implements Serializable {
 
     public void setCusuario(String cusuario) {
         this.cusuario = cusuario;
+    }
+
+    public String getNumeromensaje_reverso() {
+        return numeromensaje_reverso;
+    }
+
+    public void setNumeromensaje_reverso(String numeromensaje_reverso) {
+        this.numeromensaje_reverso = numeromensaje_reverso;
+    }
+
+    public BigDecimal getValormonedamovimiento() {
+        return valormonedamovimiento;
+    }
+
+    public void setValormonedamovimiento(BigDecimal valormonedamovimiento) {
+        this.valormonedamovimiento = valormonedamovimiento;
     }
 }

@@ -16,6 +16,9 @@ public class TAccountingBalance implements Serializable {
 
     @EmbeddedId
     private TAccountingBalanceKey pk;
+    private String cmoneda;
+    private BigDecimal saldomonedacuenta;
+    private String cmoneda_cuenta;
     private BigDecimal saldo;
 
     public TAccountingBalance() {
@@ -35,5 +38,29 @@ public class TAccountingBalance implements Serializable {
 
     public void setSaldo(BigDecimal saldo) {
         this.saldo = saldo;
+    }
+
+    public String getCmoneda() {
+        return cmoneda;
+    }
+
+    public void setCmoneda(String cmoneda) {
+        this.cmoneda = cmoneda;
+    }
+
+    public BigDecimal getSaldomonedacuenta() {
+        return saldomonedacuenta;
+    }
+
+    public void setSaldomonedacuenta(BigDecimal saldomonedacuenta) {
+        this.saldomonedacuenta = saldomonedacuenta;
+    }
+
+    public String getCmoneda_cuenta() {
+        return cmoneda_cuenta;
+    }
+
+    public void setCmoneda_cuenta(String cmoneda_cuenta) {
+        this.cmoneda_cuenta = cmoneda_cuenta;
     }
 }

@@ -16,6 +16,8 @@ public class TAccountingBalanceKey implements Serializable {
     private Integer cpersona_compania;
     private java.sql.Date fcontable;
     private String codigocontable;
+    private Integer csucursal;
+    private Integer coficina;
     private String ctiposaldocategoria;
 
     public TAccountingBalanceKey() {
@@ -58,6 +60,22 @@ public class TAccountingBalanceKey implements Serializable {
 
     public void setCtiposaldocategoria(String ctiposaldocategoria) {
         this.ctiposaldocategoria = ctiposaldocategoria;
+    }
+
+    public Integer getCsucursal() {
+        return csucursal;
+    }
+
+    public void setCsucursal(Integer csucursal) {
+        this.csucursal = csucursal;
+    }
+
+    public Integer getCoficina() {
+        return coficina;
+    }
+
+    public void setCoficina(Integer coficina) {
+        this.coficina = coficina;
     }
 
     @Override

@@ -319,6 +319,6 @@ public class AccountingInterfaceThread extends Thread {
 		tlp.setHorafin(ApplicationDates.getDBTimestamp());
 		tlp.setNombrearchivo(fileName);
 		tlp.setPk(tlpPk);
-		Helper.saveOrUpdate(Tlogreports.class.toString(), tlp);
+		Helper.saveOrUpdate(Tlogreports.class.getName(), tlp);
 	}
 }

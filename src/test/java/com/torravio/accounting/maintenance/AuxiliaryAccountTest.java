@@ -80,7 +80,7 @@ class AuxiliaryAccountTest extends JobTestSupport {
     void auxiliaryAccountsAreCreatedForEveryBranchOfficeAndArea() throws Exception {
         sql("insert into TSUCURSALES values (1, 2, " + CURRENT + ", 'MATRIZ')",
                 "insert into TSUCURSALES values (26, 2, " + CURRENT + ", 'NORTE')",
-                "insert into TOFICINASSUCURSAL values (2, 1, 1)", "insert into TOFICINASSUCURSAL values (2, 1, 2)",
+                "insert into TOFICINASSUCURSAL (CPERSONA_COMPANIA, CSUCURSAL, COFICINA) values (2, 1, 1)", "insert into TOFICINASSUCURSAL (CPERSONA_COMPANIA, CSUCURSAL, COFICINA) values (2, 1, 2)",
                 "insert into TOFICINASSUCURSALAREAS values (2, 1, 1, 'A1', " + CURRENT + ")");
         Detail response = run(RegisterAuxiliaryAccounts.class, """
                 <detail company="2"><field name="CASO">2</field><table name="TCUENTA" alias="tc0"><record number="0">

@@ -58,7 +58,7 @@ class CatalogExpiryTest extends JobTestSupport {
 
     @Test
     void chartAccountRefusalsComeInTheirOrder() throws Exception {
-        sql("insert into TSALDOSCONTABLESDIARIO values (2, DATE '2026-12-01', '1101', 'SAL', 10)",
+        sql("insert into TSALDOSCONTABLESDIARIO (CPERSONA_COMPANIA, FCONTABLE, CODIGOCONTABLE, CTIPOSALDOCATEGORIA, CSUCURSAL, COFICINA, SALDO) values (2, DATE '2026-12-01', '1101', 'SAL', 1, 1, 10)",
                 "insert into TMOVIMIENTOS (NUMEROMENSAJE, SECUENCIA, PARTICION, CODIGOCONTABLE) values ('M1', 1, '202612', '1101')",
                 "insert into TMOVIMIENTOS (NUMEROMENSAJE, SECUENCIA, PARTICION, CODIGOCONTABLE) values ('M2', 1, '202612', '1102')");
         assertEquals("ACC020", code(run(ExpireAccountChart.class, DELETE.formatted("TCUENTACONTABLE", "CODIGOCONTABLE", "1101"))));

@@ -43,9 +43,9 @@ class AccountActivityQueryTest extends JobTestSupport {
     void peopleComeTenAPageFilteredByTheirUpperCaseName() throws Exception {
         List<String> people = new ArrayList<String>();
         for (int i = 1; i <= 11; i++) {
-            people.add("insert into TPERSONA values (" + i + ", " + CURRENT + ", 'ID" + i + "', 'ANA " + (char) ('A' + i) + "', null)");
+            people.add("insert into TPERSONA (CPERSONA, FHASTA, IDENTIFICACION, NOMBRELEGAL, NUMEROSOCIO) values (" + i + ", " + CURRENT + ", 'ID" + i + "', 'ANA " + (char) ('A' + i) + "', null)");
         }
-        people.add("insert into TPERSONA values (20, " + CURRENT + ", 'ID20', 'BEATRIZ', 'S20')");
+        people.add("insert into TPERSONA (CPERSONA, FHASTA, IDENTIFICACION, NOMBRELEGAL, NUMEROSOCIO) values (20, " + CURRENT + ", 'ID20', 'BEATRIZ', 'S20')");
         people.add("insert into TPERSONADIRECCIONES values (20, " + CURRENT + ", '1', 'CENTRO', 'AMAZONAS', '12', null, 'AMAZONAS 12')");
         people.add("insert into TPERSONATELEFONOS values (20, 1, " + CURRENT + ", '022345678')");
         sql(people.toArray(new String[0]));

@@ -20,8 +20,6 @@ import com.torravio.accounting.query.TotalsQueryTamplate;
 import com.torravio.dto.management.Detail;
 import com.torravio.processor.maintenance.MaintenanceProcessor;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -31,12 +29,8 @@ import org.junit.jupiter.api.Test;
 class VoucherTest extends JobTestSupport {
 
     @BeforeEach
-    void exampleRows() {
-        sql("RUNSCRIPT FROM 'examples/data.sql'");
-    }
-
-    private static String example(String name) throws Exception {
-        return Files.readString(Path.of("examples", name + ".xml"));
+    void rows() {
+        exampleRows();
     }
 
     private Detail create() throws Exception {
@@ -99,7 +93,7 @@ class VoucherTest extends JobTestSupport {
         assertEquals(List.of("I:DEPOSITO DE CLIENTE"), query("select ESTATUSCOMPROBANTE || ':' || DETALLECONCEPTO"
                 + " from TCOMPROBANTESCONTABLES where NUMEROCOMPROBANTE = 10"));
         assertEquals("0", code(run(FillRobotInformation.class, example("robot-line-1"))));
-        assertEquals(List.of("R101"), query("select CCUENTA from TCUENTA where CSUBSISTEMA = '12'"));
+        assertEquals(List.of("R101"), query("select CCUENTA from TCUENTA where CCUENTA like 'R%'"));
         assertEquals("CTA020", code(run(FillRobotInformation.class, example("robot-financial"))));
         run(FillRobotInformation.class, example("robot-line-2"));
         assertEquals("0", code(run(FillRobotInformation.class, example("robot-financial"))));
