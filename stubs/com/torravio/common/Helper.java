@@ -3,11 +3,15 @@ package com.torravio.common;
 import com.torravio.common.conectivity.HbSession;
 
 import java.io.Serializable;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
+import org.hibernate.engine.spi.SessionImplementor;
+import org.hibernate.resource.transaction.spi.TransactionStatus;
 import org.hibernate.Transaction;
 
 /** Stand-in for the core system's Helper: one Hibernate session and transaction per thread, written from this module's callers. */
@@ -84,6 +88,26 @@ public class Helper {
         evictReadOnly(bean);
         getSession().update(bean);
         commitOutsideTransaction();
+    }
+
+    public static void delete(Object bean) {
+        getSession().delete(bean);
+        commitOutsideTransaction();
+    }
+
+    /** True when the thread's transaction was committed, or none was begun, as a fresh session reports. */
+    public static boolean isCommitted() {
+        TransactionStatus status = getSession().getTransaction().getStatus();
+        return status == TransactionStatus.COMMITTED || status == TransactionStatus.NOT_ACTIVE;
+    }
+
+    public static boolean isRolledBack() {
+        return getSession().getTransaction().getStatus() == TransactionStatus.ROLLED_BACK;
+    }
+
+    /** A connection of its own to the database, which the caller closes. */
+    public static Connection getConnection() throws SQLException {
+        return ((SessionImplementor) getSession()).getJdbcConnectionAccess().obtainConnection();
     }
 
     /** Writes the transaction's pending changes to the database. */

@@ -14,6 +14,11 @@ public class RequestData {
         DETAIL.set(detail);
     }
 
+    /** The request the thread's work originates from; it is the thread's request data too. */
+    public static void setOrigin(Detail detail) {
+        DETAIL.set(detail);
+    }
+
     public static Detail getDetail() {
         return DETAIL.get();
     }

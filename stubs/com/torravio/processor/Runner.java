@@ -17,6 +17,8 @@ import com.torravio.processor.maintenance.MaintenanceCommand;
 import com.torravio.processor.maintenance.MaintenanceProcessor;
 import com.torravio.processor.query.QueryCommand;
 import com.torravio.processor.query.QueryProcessor;
+import com.torravio.processor.report.ReportCommand;
+import com.torravio.processor.report.ReportProcessor;
 
 import java.io.File;
 import java.io.InputStream;
@@ -38,7 +40,8 @@ import org.w3c.dom.Node;
  * Stand-in for the core system's start of a transaction: {@code Runner <command class>[,<command class>...]
  * <request.xml>} reads the request into a Detail, runs the commands in that order in one transaction, each as
  * its type asks, and prints the response in the request's XML form with its response code and message. The
- * generic maintenance and query can be named among the commands, as the core runs them after a command.
+ * generic maintenance and query can be named among the commands, as the core runs them after a command. Report
+ * commands run their preReport in that order, then the report step, then their postReport.
  */
 public class Runner {
 
@@ -79,8 +82,16 @@ public class Runner {
         Helper.beginTransaction();
         try {
             Detail result = detail;
+            boolean report = false;
             for (Object command : commands) {
+                report |= command instanceof ReportCommand || command instanceof com.torravio.reports.ReportCommand;
                 result = dispatch(command, result);
+            }
+            if (report) {
+                new ReportProcessor().execute(result);
+                for (Object command : commands) {
+                    result = postReport(command, result);
+                }
             }
             Helper.commitTransaction();
             if (result.getResponse() == null) {
@@ -111,6 +122,12 @@ public class Runner {
         if (command instanceof QueryCommand) {
             return ((QueryCommand) command).execute(detail);
         }
+        if (command instanceof ReportCommand) {
+            return ((ReportCommand) command).preReport(detail);
+        }
+        if (command instanceof com.torravio.reports.ReportCommand) {
+            return ((com.torravio.reports.ReportCommand) command).preReport(detail);
+        }
         if (command instanceof MaintenanceProcessor) {
             ((MaintenanceProcessor) command).executeNormal(detail);
             return detail;
@@ -119,6 +136,16 @@ public class Runner {
             return ((QueryProcessor) command).execute(detail);
         }
         throw new TorravioException("GEN005", "{0} NO ES UN COMANDO", command.getClass().getName());
+    }
+
+    private static Detail postReport(Object command, Detail detail) throws Exception {
+        if (command instanceof ReportCommand) {
+            return ((ReportCommand) command).postReport(detail);
+        }
+        if (command instanceof com.torravio.reports.ReportCommand) {
+            return ((com.torravio.reports.ReportCommand) command).postReport(detail);
+        }
+        return detail;
     }
 
     private static TorravioException businessError(Throwable e) {

@@ -24,23 +24,46 @@ import com.torravio.hb.persistence.fin.Tcategories;
 import com.torravio.hb.persistence.fin.Tcategoriesid;
 import com.torravio.hb.persistence.fin.Tcategorydetail;
 import com.torravio.hb.persistence.fin.Tmovement;
+import com.torravio.hb.persistence.fin.Toperaccountantcodeoperation;
 import com.torravio.hb.persistence.fin.Tvaluedatebalance;
 import com.torravio.hb.persistence.gene.Taccountingdatesubsystem;
+import com.torravio.hb.persistence.gene.Tclassificationaccountingcode;
+import com.torravio.hb.persistence.gene.Tclassificationrange;
+import com.torravio.hb.persistence.gene.Tcodeaccountinggroup;
+import com.torravio.hb.persistence.gene.Tcurrencyaccountingcode;
+import com.torravio.hb.persistence.gene.Tenterprisetypeaccoutingcode;
 import com.torravio.hb.persistence.gene.Terminal;
 import com.torravio.hb.persistence.gene.Texchangecurrency;
+import com.torravio.hb.persistence.gene.Tindexreport;
 import com.torravio.hb.persistence.gene.Tindextemplate;
+import com.torravio.hb.persistence.gene.Tindextemplatedetail;
+import com.torravio.hb.persistence.gene.Tindextemplateid;
+import com.torravio.hb.persistence.gene.Tofficebranchaccountingcode;
 import com.torravio.hb.persistence.gene.Treferencialchangetypeid;
 import com.torravio.hb.persistence.gene.Treportstempletecodes;
+import com.torravio.hb.persistence.gene.Treportstempletecodesid;
+import com.torravio.hb.persistence.gene.Tresidenceaccoutingcode;
+import com.torravio.hb.persistence.gene.Tstatusaccountaccoutingcode;
 import com.torravio.hb.persistence.gene.Tsubsystemcategorygroup;
 import com.torravio.hb.persistence.gene.Tsystemparametercompany;
+import com.torravio.hb.persistence.gene.Tvaluetitletypeaccoutingcode;
+import com.torravio.hb.persistence.loc.Taccountingdatebranch;
 import com.torravio.hb.persistence.loc.Tbranch;
 import com.torravio.hb.persistence.loc.Tbranchoffice;
 import com.torravio.hb.persistence.loc.Tbranchofficearea;
+import com.torravio.hb.persistence.loc.Tnotdateaccounting;
 import com.torravio.hb.persistence.loc.Toffice;
 import com.torravio.hb.persistence.loc.Tofficeid;
 import com.torravio.hb.persistence.mis.TAccountingBalance;
+import com.torravio.hb.persistence.mis.TExternalVariableDefinition;
 import com.torravio.hb.persistence.mis.TQueryDefinition;
+import com.torravio.hb.persistence.prod.Tproductaccoutingcode;
+import com.torravio.hb.persistence.prod.Tproductgroupsaccoutingcode;
+import com.torravio.hb.persistence.prod.Tpropertyguarantee;
 import com.torravio.hb.persistence.rep.Tlogreports;
+import com.torravio.hb.persistence.rep.Trepfieldstructure;
+import com.torravio.hb.persistence.rep.Trepreport;
+import com.torravio.hb.persistence.rep.Trepstructurereport;
 import com.torravio.hb.persistence.trans.Titemdefinition;
 import com.torravio.hb.persistence.trans.Tsubsystemtransactionevent;
 
@@ -59,17 +82,26 @@ import org.hibernate.cfg.Configuration;
 public class HbSession {
 
     private static final Class<?>[] ENTITIES = {
-        TAccountingBalance.class, TQueryDefinition.class, Taccount.class, Taccountantaccount.class,
-        TaccountantcodeAuxiliar.class, Taccountantcodelevelid.class, Taccountantvoucher.class,
-        Taccountantvoucherid.class, Taccountid.class, Taccountingcatalog.class, Taccountingdatesubsystem.class,
-        Tauthorizationauxaccounts.class, Tauxiliaryaccountmapping.class, Tbalance.class, Tbalancegroupid.class,
-        Tbranch.class, Tbranchoffice.class, Tbranchofficearea.class, Tcategories.class, Tcategoriesid.class,
-        Tcategorydetail.class, Tcategoryprefixsequence.class, Tcommentaccount.class,
-        Tdetailaccountantvoucher.class, Terminal.class, Texchangecurrency.class, Tindextemplate.class,
-        Titemdefinition.class, Tlogbatchprocess.class, Tlogreports.class, Tmovement.class, Toffice.class,
-        Tofficeid.class, Treferencialchangetypeid.class, Treportstempletecodes.class, Tsubaccountid.class,
+        TAccountingBalance.class, TExternalVariableDefinition.class, TQueryDefinition.class, Taccount.class,
+        Taccountantaccount.class, TaccountantcodeAuxiliar.class, Taccountantcodelevelid.class,
+        Taccountantvoucher.class, Taccountantvoucherid.class, Taccountid.class, Taccountingcatalog.class,
+        Taccountingdatebranch.class, Taccountingdatesubsystem.class, Tauthorizationauxaccounts.class,
+        Tauxiliaryaccountmapping.class, Tbalance.class, Tbalancegroupid.class, Tbranch.class,
+        Tbranchoffice.class, Tbranchofficearea.class, Tcategories.class, Tcategoriesid.class,
+        Tcategorydetail.class, Tcategoryprefixsequence.class, Tclassificationaccountingcode.class,
+        Tclassificationrange.class, Tcodeaccountinggroup.class, Tcommentaccount.class,
+        Tcurrencyaccountingcode.class, Tdetailaccountantvoucher.class, Tenterprisetypeaccoutingcode.class,
+        Terminal.class, Texchangecurrency.class, Tindexreport.class, Tindextemplate.class,
+        Tindextemplatedetail.class, Tindextemplateid.class, Titemdefinition.class, Tlogbatchprocess.class,
+        Tlogreports.class, Tmovement.class, Tnotdateaccounting.class, Toffice.class,
+        Tofficebranchaccountingcode.class, Tofficeid.class, Toperaccountantcodeoperation.class,
+        Tproductaccoutingcode.class, Tproductgroupsaccoutingcode.class, Tpropertyguarantee.class,
+        Treferencialchangetypeid.class, Trepfieldstructure.class, Treportstempletecodes.class,
+        Treportstempletecodesid.class, Trepreport.class, Trepstructurereport.class,
+        Tresidenceaccoutingcode.class, Tstatusaccountaccoutingcode.class, Tsubaccountid.class,
         Tsubsystemcategorygroup.class, Tsubsystemtransactionevent.class, Tsystemparametercompany.class,
-        Tvaluedatebalance.class, Tvouchersequence.class, Tvouchertemplate.class, Tvouchertemplatedetail.class};
+        Tvaluedatebalance.class, Tvaluetitletypeaccoutingcode.class, Tvouchersequence.class,
+        Tvouchertemplate.class, Tvouchertemplatedetail.class};
 
     private static HbSession instance;
 

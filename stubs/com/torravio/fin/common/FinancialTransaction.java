@@ -122,6 +122,7 @@ public class FinancialTransaction {
     private void move(FinancialRequest request, ItemRequest item, Taccount account, BigDecimal official,
             Tmovement movement) {
         movement.setFcontable(request.getProcessdate());
+        movement.setFproceso(request.getProcessdate());
         movement.setCpersona_compania(item.getCompany());
         movement.setCcuenta(item.getAccount());
         movement.setSubcuenta(item.getSubaccount());

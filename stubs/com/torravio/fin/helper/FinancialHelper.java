@@ -4,7 +4,9 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.common.helper.SqlHelper;
 import com.torravio.hb.persistence.gene.Texchangecurrency;
+import com.torravio.hb.persistence.loc.Taccountingdatebranch;
 import com.torravio.hb.persistence.trans.Tsubsystemtransactionevent;
 import com.torravio.hb.persistence.trans.TsubsystemtransactioneventKey;
 
@@ -43,8 +45,28 @@ public class FinancialHelper {
         return (Texchangecurrency) util.getObject();
     }
 
-    /** The accounting date after the date: the next day. */
+    /** The branch's current accounting date (branch 0 is the bank's). */
+    public Taccountingdatebranch getAccountingdate(Integer company, Integer branch) {
+        return SqlHelper.getInstance().getAccountingdate(company, branch);
+    }
+
+    /** A date is an accounting date unless TFECHASNOCONTABLES holds it. */
+    public boolean isAccountingdate(Integer company, Integer branch, Date day) {
+        return SqlHelper.getInstance().getTnotdateaccounting(company, day) == null;
+    }
+
+    /** The first accounting date after the date. */
     public Date getNextAccountingdate(Integer company, Integer branch, Date day) {
-        return Date.valueOf(day.toLocalDate().plusDays(1));
+        return step(company, branch, day, 1);
+    }
+
+    /** The last accounting date before the date. */
+    public Date getPreviousAccountingdate(Integer company, Integer branch, Date day) {
+        return step(company, branch, day, -1);
+    }
+
+    private Date step(Integer company, Integer branch, Date day, int days) {
+        Date next = Date.valueOf(day.toLocalDate().plusDays(days));
+        return isAccountingdate(company, branch, next) ? next : step(company, branch, next, days);
     }
 }

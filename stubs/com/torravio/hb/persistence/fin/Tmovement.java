@@ -39,6 +39,7 @@ public class Tmovement implements Serializable {
     private String cusuario;
     private String numeromensaje_reverso;
     private BigDecimal valormonedacuenta;
+    private Date fproceso;
     private BigDecimal valormonedamovimiento;
 
     public Tmovement() {
@@ -234,5 +235,13 @@ public class Tmovement implements Serializable {
 
     public void setValormonedamovimiento(BigDecimal valormonedamovimiento) {
         this.valormonedamovimiento = valormonedamovimiento;
+    }
+
+    public Date getFproceso() {
+        return fproceso;
+    }
+
+    public void setFproceso(Date fproceso) {
+        this.fproceso = fproceso;
     }
 }

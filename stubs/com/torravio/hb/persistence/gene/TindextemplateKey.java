@@ -5,6 +5,7 @@ import java.sql.Timestamp;
 
 import javax.persistence.Embeddable;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
@@ -59,6 +60,10 @@ public class TindextemplateKey implements Serializable {
 
     public void setFhasta(Timestamp fhasta) {
         this.fhasta = fhasta;
+    }
+
+    public Object cloneMe() {
+        return SerializationUtils.clone(this);
     }
 
     @Override

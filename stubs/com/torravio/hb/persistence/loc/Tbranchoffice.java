@@ -15,6 +15,7 @@ public class Tbranchoffice implements Serializable {
 
     @EmbeddedId
     private TbranchofficeKey pk;
+    private Integer cregion;
 
     public Tbranchoffice() {
     }
@@ -25,5 +26,13 @@ public class Tbranchoffice implements Serializable {
 
     public void setPk(TbranchofficeKey pk) {
         this.pk = pk;
+    }
+
+    public Integer getCregion() {
+        return cregion;
+    }
+
+    public void setCregion(Integer cregion) {
+        this.cregion = cregion;
     }
 }

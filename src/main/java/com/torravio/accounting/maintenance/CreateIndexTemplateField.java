@@ -42,7 +42,7 @@ public class CreateIndexTemplateField extends MaintenanceCommand {
 	private static final String HQL_LINE = "from com.torravio.hb.persistence.gene.Tindextemplate t " + TEMPLATE_QRY + COMPANY_QRY
 			+ "and t.pk.orden >= :" + REGISTER + " " + EXPIREDATE_QRY;
 	private static final String HQL_PARAMETER = "from com.torravio.hb.persistence.gene.Tindextemplatedetail t " + TEMPLATE_QRY + COMPANY_QRY
-			+ "and t.tipoparametro = 'L' ";
+			+ "and t.tipoparametro = 'L' " + EXPIREDATE_QRY;
 	private static final String HQL_DETAILS = "from com.torravio.hb.persistence.gene.Tindextemplatedetail t " + TEMPLATE_QRY + COMPANY_QRY
 			+ "and t.pk.orden = :" + REGISTER + " " + EXPIREDATE_QRY;
 	private static final String HQL_DETAILS_LINE = "from com.torravio.hb.persistence.gene.Tindextemplatedetail t " + TEMPLATE_QRY + COMPANY_QRY
@@ -226,7 +226,6 @@ public class CreateIndexTemplateField extends MaintenanceCommand {
 			utilHB.setInteger(TEMPLATE, this.template);
 			utilHB.setInteger(COMPANY, this.company);
 			utilHB.setTimestamp(EXPIREDATE, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-			utilHB.setString("line", this.line);
 			List<Tindextemplatedetail> indexTemplateDetailList = utilHB.getList(false);
 			for (Tindextemplatedetail indexTemplateDetailRegister : indexTemplateDetailList) {
 

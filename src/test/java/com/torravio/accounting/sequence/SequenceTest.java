@@ -51,9 +51,9 @@ class SequenceTest extends JobTestSupport {
 
     @Test
     void indexOrderAdvancesOnEveryRecordOfTheTemplateAndCompany() throws Exception {
-        sql("insert into TPLANTILLAINDICES values (2, 7, 3, " + CURRENT + ")",
-                "insert into TPLANTILLAINDICES values (3, 7, 50, " + CURRENT + ")",
-                "insert into TPLANTILLAINDICES values (2, 8, 60, " + CURRENT + ")");
+        sql("insert into TPLANTILLAINDICES (CPERSONA_COMPANIA, CPLANTILLAREPORTE, ORDEN, FHASTA) values (2, 7, 3, " + CURRENT + ")",
+                "insert into TPLANTILLAINDICES (CPERSONA_COMPANIA, CPLANTILLAREPORTE, ORDEN, FHASTA) values (3, 7, 50, " + CURRENT + ")",
+                "insert into TPLANTILLAINDICES (CPERSONA_COMPANIA, CPLANTILLAREPORTE, ORDEN, FHASTA) values (2, 8, 60, " + CURRENT + ")");
         Detail response = run(IndexTemplateSequence.class, """
                 <detail company="2"><table name="TPLANTILLAINDICES" alias="t">
                   <record number="0"><field name="CPLANTILLAREPORTE">7</field><field name="ORDEN"/></record>
@@ -67,8 +67,8 @@ class SequenceTest extends JobTestSupport {
 
     @Test
     void reportTemplateCodesContinueFromTheCompanysHighest() throws Exception {
-        sql("insert into TCODIGOSPLANTILLAREPORTES values (2, 10, " + CURRENT + ")",
-                "insert into TCODIGOSPLANTILLAREPORTES values (3, 90, " + CURRENT + ")");
+        sql("insert into TCODIGOSPLANTILLAREPORTES (CPERSONA_COMPANIA, CPLANTILLAREPORTE, FHASTA) values (2, 10, " + CURRENT + ")",
+                "insert into TCODIGOSPLANTILLAREPORTES (CPERSONA_COMPANIA, CPLANTILLAREPORTE, FHASTA) values (3, 90, " + CURRENT + ")");
         Detail response = run(ReportTemplateCodeSequence.class, """
                 <detail company="2"><table name="TCODIGOSPLANTILLAREPORTES" alias="t">
                   <record number="0"><field name="CPLANTILLAREPORTE"/></record>

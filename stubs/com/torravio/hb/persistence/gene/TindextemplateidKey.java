@@ -1,0 +1,67 @@
+package com.torravio.hb.persistence.gene;
+
+import java.io.Serializable;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.SerializationUtils;
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+/** Stand-in for the core system's TindextemplateidKey: the primary key of TPLANTILLAINDICESID, written from this module's callers. */
+@Embeddable
+public class TindextemplateidKey implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Integer cpersona_compania;
+    private Integer cplantillareporte;
+    private Integer orden;
+
+    public TindextemplateidKey() {
+    }
+
+    public TindextemplateidKey(Integer cpersona_compania, Integer cplantillareporte, Integer orden) {
+        this.cpersona_compania = cpersona_compania;
+        this.cplantillareporte = cplantillareporte;
+        this.orden = orden;
+    }
+
+    public Integer getCpersona_compania() {
+        return cpersona_compania;
+    }
+
+    public void setCpersona_compania(Integer cpersona_compania) {
+        this.cpersona_compania = cpersona_compania;
+    }
+
+    public Integer getCplantillareporte() {
+        return cplantillareporte;
+    }
+
+    public void setCplantillareporte(Integer cplantillareporte) {
+        this.cplantillareporte = cplantillareporte;
+    }
+
+    public Integer getOrden() {
+        return orden;
+    }
+
+    public void setOrden(Integer orden) {
+        this.orden = orden;
+    }
+
+    public Object cloneMe() {
+        return SerializationUtils.clone(this);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return EqualsBuilder.reflectionEquals(this, other);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
+    }
+}

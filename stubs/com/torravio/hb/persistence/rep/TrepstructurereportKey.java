@@ -1,0 +1,63 @@
+package com.torravio.hb.persistence.rep;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
+/** Stand-in for the core system's TrepstructurereportKey: the primary key of TREPESTRUCTURASREPORTE, written from this module's callers. */
+@Embeddable
+public class TrepstructurereportKey implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Integer creporte;
+    private String cestructura;
+    private Timestamp fhasta;
+
+    public TrepstructurereportKey() {
+    }
+
+    public TrepstructurereportKey(Integer creporte, String cestructura, Timestamp fhasta) {
+        this.creporte = creporte;
+        this.cestructura = cestructura;
+        this.fhasta = fhasta;
+    }
+
+    public Integer getCreporte() {
+        return creporte;
+    }
+
+    public void setCreporte(Integer creporte) {
+        this.creporte = creporte;
+    }
+
+    public String getCestructura() {
+        return cestructura;
+    }
+
+    public void setCestructura(String cestructura) {
+        this.cestructura = cestructura;
+    }
+
+    public Timestamp getFhasta() {
+        return fhasta;
+    }
+
+    public void setFhasta(Timestamp fhasta) {
+        this.fhasta = fhasta;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return EqualsBuilder.reflectionEquals(this, other);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
+    }
+}
