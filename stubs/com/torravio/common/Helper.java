@@ -44,8 +44,11 @@ public class Helper {
         }
     }
 
+    /** Begins the thread's transaction; one already active goes on. */
     public static void beginTransaction() {
-        getSession().beginTransaction();
+        if (!getSession().getTransaction().isActive()) {
+            getSession().beginTransaction();
+        }
     }
 
     public static void commitTransaction() {

@@ -8,7 +8,7 @@ import javax.persistence.Embeddable;
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.apache.commons.lang.builder.HashCodeBuilder;
 
-/** Stand-in for the core system's TindexreportKey: the primary key of TREPORTEINDICES, written from this module's callers. */
+/** Stand-in for the core system's TindexreportKey: the primary key of TREPORTEINDICES (branch and office as text, as its callers bind them), written from this module's callers. */
 @Embeddable
 public class TindexreportKey implements Serializable {
 
@@ -17,14 +17,14 @@ public class TindexreportKey implements Serializable {
     private Integer cplantillareporte;
     private Integer cpersona_compania;
     private Date fcontable;
-    private Integer csucursal;
-    private Integer coficina;
+    private String csucursal;
+    private String coficina;
     private Integer orden;
 
     public TindexreportKey() {
     }
 
-    public TindexreportKey(Integer cplantillareporte, Integer cpersona_compania, Date fcontable, Integer csucursal, Integer coficina, Integer orden) {
+    public TindexreportKey(Integer cplantillareporte, Integer cpersona_compania, Date fcontable, String csucursal, String coficina, Integer orden) {
         this.cplantillareporte = cplantillareporte;
         this.cpersona_compania = cpersona_compania;
         this.fcontable = fcontable;
@@ -57,19 +57,19 @@ public class TindexreportKey implements Serializable {
         this.fcontable = fcontable;
     }
 
-    public Integer getCsucursal() {
+    public String getCsucursal() {
         return csucursal;
     }
 
-    public void setCsucursal(Integer csucursal) {
+    public void setCsucursal(String csucursal) {
         this.csucursal = csucursal;
     }
 
-    public Integer getCoficina() {
+    public String getCoficina() {
         return coficina;
     }
 
-    public void setCoficina(Integer coficina) {
+    public void setCoficina(String coficina) {
         this.coficina = coficina;
     }
 

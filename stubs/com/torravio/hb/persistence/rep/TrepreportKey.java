@@ -14,22 +14,22 @@ public class TrepreportKey implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Integer creporte;
+    private String creporte;
     private Timestamp fhasta;
 
     public TrepreportKey() {
     }
 
-    public TrepreportKey(Integer creporte, Timestamp fhasta) {
+    public TrepreportKey(String creporte, Timestamp fhasta) {
         this.creporte = creporte;
         this.fhasta = fhasta;
     }
 
-    public Integer getCreporte() {
+    public String getCreporte() {
         return creporte;
     }
 
-    public void setCreporte(Integer creporte) {
+    public void setCreporte(String creporte) {
         this.creporte = creporte;
     }
 

@@ -14,24 +14,24 @@ public class TrepstructurereportKey implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Integer creporte;
+    private String creporte;
     private String cestructura;
     private Timestamp fhasta;
 
     public TrepstructurereportKey() {
     }
 
-    public TrepstructurereportKey(Integer creporte, String cestructura, Timestamp fhasta) {
+    public TrepstructurereportKey(String creporte, String cestructura, Timestamp fhasta) {
         this.creporte = creporte;
         this.cestructura = cestructura;
         this.fhasta = fhasta;
     }
 
-    public Integer getCreporte() {
+    public String getCreporte() {
         return creporte;
     }
 
-    public void setCreporte(Integer creporte) {
+    public void setCreporte(String creporte) {
         this.creporte = creporte;
     }
 

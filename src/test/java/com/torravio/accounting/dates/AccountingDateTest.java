@@ -29,22 +29,22 @@ class AccountingDateTest extends JobTestSupport {
     @Test
     void datesOpenAndCloseOnceEach() throws Exception {
         assertEquals("0", code(run(AccountingOpenAndCloseControl.class, example("accounting-date-open"))));
-        assertEquals(List.of("11:1:11", "12:1:00", "12:2:00"), states());
+        assertEquals(List.of("10:2:10", "11:1:11", "12:1:00", "12:2:00"), states());
         assertEquals("CTA031 ", code(run(AccountingOpenAndCloseControl.class, example("accounting-date-open"))));
         assertEquals("0", code(run(AccountingOpenAndCloseControl.class, example("accounting-date-close"))));
         assertEquals("CTA032 ", code(run(AccountingOpenAndCloseControl.class, example("accounting-date-close"))));
-        assertEquals(List.of("11:1:11", "12:1:00", "12:2:10"), states());
+        assertEquals(List.of("10:2:10", "11:1:11", "12:1:00", "12:2:10"), states());
         assertEquals("CTA033 ", code(run(AccountingOpenAndCloseControl.class,
-                example("accounting-date-close").replace("2026-12-12", "2026-12-10"))));
+                example("accounting-date-close").replace("2026-12-12", "2026-12-09"))));
     }
 
     @Test
     void backDatedVoucherReopensTheRollUpOfItsOffices() throws Exception {
         String request = example("modify-accounting-date");
         run(ModifySubsistemAccountingDate.class, request.replace(">2026-12-11<", ">2026-12-12<"));
-        assertEquals(List.of("11:1:11", "12:1:00", "12:2:10"), states());
+        assertEquals(List.of("10:2:10", "11:1:11", "12:1:00", "12:2:10"), states());
         assertEquals("0", code(run(ModifySubsistemAccountingDate.class, request)));
-        assertEquals(List.of("11:1:10", "12:1:00", "12:2:10"), states());
+        assertEquals(List.of("10:2:10", "11:1:10", "12:1:00", "12:2:10"), states());
     }
 
     @Test
