@@ -7,6 +7,7 @@ import com.torravio.common.conectivity.HbSession;
 import com.torravio.common.exception.TorravioCommitableException;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.logger.TorravioLogger;
+import com.torravio.common.properties.PropertiesHandler;
 import com.torravio.dto.GeneralResponse;
 import com.torravio.dto.management.Criterion;
 import com.torravio.dto.management.Detail;
@@ -32,6 +33,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.commons.configuration.Configuration;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -78,6 +80,9 @@ public class Runner {
 
     /** Runs the commands on the request in one transaction; a business error rolls back and becomes the response. */
     public static Detail run(Detail detail, Object... commands) {
+        // The reports folder of reports.properties exists on the host.
+        Configuration reports = PropertiesHandler.getConfig("reports");
+        new File(reports.getString("rutaReportes") + reports.getString("carpetaOtros")).mkdirs();
         RequestData.setSession(detail);
         Helper.beginTransaction();
         try {

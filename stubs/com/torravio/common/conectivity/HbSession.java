@@ -26,14 +26,17 @@ import com.torravio.hb.persistence.fin.Tcategorydetail;
 import com.torravio.hb.persistence.fin.Tmovement;
 import com.torravio.hb.persistence.fin.Toperaccountantcodeoperation;
 import com.torravio.hb.persistence.fin.Tvaluedatebalance;
+import com.torravio.hb.persistence.gene.Taccountingclassificationid;
 import com.torravio.hb.persistence.gene.Taccountingdatesubsystem;
 import com.torravio.hb.persistence.gene.Tclassificationaccountingcode;
 import com.torravio.hb.persistence.gene.Tclassificationrange;
 import com.torravio.hb.persistence.gene.Tcodeaccountinggroup;
 import com.torravio.hb.persistence.gene.Tcurrencyaccountingcode;
+import com.torravio.hb.persistence.gene.Tcurrencyid;
 import com.torravio.hb.persistence.gene.Tenterprisetypeaccoutingcode;
 import com.torravio.hb.persistence.gene.Terminal;
 import com.torravio.hb.persistence.gene.Texchangecurrency;
+import com.torravio.hb.persistence.gene.Tfrecuencyid;
 import com.torravio.hb.persistence.gene.Tindexreport;
 import com.torravio.hb.persistence.gene.Tindextemplate;
 import com.torravio.hb.persistence.gene.Tindextemplatedetail;
@@ -51,12 +54,15 @@ import com.torravio.hb.persistence.loc.Taccountingdatebranch;
 import com.torravio.hb.persistence.loc.Tbranch;
 import com.torravio.hb.persistence.loc.Tbranchoffice;
 import com.torravio.hb.persistence.loc.Tbranchofficearea;
+import com.torravio.hb.persistence.loc.Tcountryid;
 import com.torravio.hb.persistence.loc.Tnotdateaccounting;
 import com.torravio.hb.persistence.loc.Toffice;
 import com.torravio.hb.persistence.loc.Tofficeid;
 import com.torravio.hb.persistence.mis.TAccountingBalance;
+import com.torravio.hb.persistence.mis.TDaylyReportData;
 import com.torravio.hb.persistence.mis.TExternalVariableDefinition;
 import com.torravio.hb.persistence.mis.TQueryDefinition;
+import com.torravio.hb.persistence.person.Tguaranteetypeid;
 import com.torravio.hb.persistence.prod.Tproductaccoutingcode;
 import com.torravio.hb.persistence.prod.Tproductgroupsaccoutingcode;
 import com.torravio.hb.persistence.prod.Tpropertyguarantee;
@@ -82,18 +88,19 @@ import org.hibernate.cfg.Configuration;
 public class HbSession {
 
     private static final Class<?>[] ENTITIES = {
-        TAccountingBalance.class, TExternalVariableDefinition.class, TQueryDefinition.class, Taccount.class,
-        Taccountantaccount.class, TaccountantcodeAuxiliar.class, Taccountantcodelevelid.class,
-        Taccountantvoucher.class, Taccountantvoucherid.class, Taccountid.class, Taccountingcatalog.class,
-        Taccountingdatebranch.class, Taccountingdatesubsystem.class, Tauthorizationauxaccounts.class,
-        Tauxiliaryaccountmapping.class, Tbalance.class, Tbalancegroupid.class, Tbranch.class,
-        Tbranchoffice.class, Tbranchofficearea.class, Tcategories.class, Tcategoriesid.class,
-        Tcategorydetail.class, Tcategoryprefixsequence.class, Tclassificationaccountingcode.class,
-        Tclassificationrange.class, Tcodeaccountinggroup.class, Tcommentaccount.class,
-        Tcurrencyaccountingcode.class, Tdetailaccountantvoucher.class, Tenterprisetypeaccoutingcode.class,
-        Terminal.class, Texchangecurrency.class, Tindexreport.class, Tindextemplate.class,
-        Tindextemplatedetail.class, Tindextemplateid.class, Titemdefinition.class, Tlogbatchprocess.class,
-        Tlogreports.class, Tmovement.class, Tnotdateaccounting.class, Toffice.class,
+        TAccountingBalance.class, TDaylyReportData.class, TExternalVariableDefinition.class,
+        TQueryDefinition.class, Taccount.class, Taccountantaccount.class, TaccountantcodeAuxiliar.class,
+        Taccountantcodelevelid.class, Taccountantvoucher.class, Taccountantvoucherid.class, Taccountid.class,
+        Taccountingcatalog.class, Taccountingclassificationid.class, Taccountingdatebranch.class,
+        Taccountingdatesubsystem.class, Tauthorizationauxaccounts.class, Tauxiliaryaccountmapping.class,
+        Tbalance.class, Tbalancegroupid.class, Tbranch.class, Tbranchoffice.class, Tbranchofficearea.class,
+        Tcategories.class, Tcategoriesid.class, Tcategorydetail.class, Tcategoryprefixsequence.class,
+        Tclassificationaccountingcode.class, Tclassificationrange.class, Tcodeaccountinggroup.class,
+        Tcommentaccount.class, Tcountryid.class, Tcurrencyaccountingcode.class, Tcurrencyid.class,
+        Tdetailaccountantvoucher.class, Tenterprisetypeaccoutingcode.class, Terminal.class,
+        Texchangecurrency.class, Tfrecuencyid.class, Tguaranteetypeid.class, Tindexreport.class,
+        Tindextemplate.class, Tindextemplatedetail.class, Tindextemplateid.class, Titemdefinition.class,
+        Tlogbatchprocess.class, Tlogreports.class, Tmovement.class, Tnotdateaccounting.class, Toffice.class,
         Tofficebranchaccountingcode.class, Tofficeid.class, Toperaccountantcodeoperation.class,
         Tproductaccoutingcode.class, Tproductgroupsaccoutingcode.class, Tpropertyguarantee.class,
         Treferencialchangetypeid.class, Trepfieldstructure.class, Treportstempletecodes.class,

@@ -8,6 +8,7 @@ public class Constant {
     public static final Integer BD_ZERO_INTEGER = 0;
     public static final BigDecimal BD_ZERO = BigDecimal.ZERO;
     public static final BigDecimal BD_ONE_NEGATIVE = BigDecimal.ONE.negate();
+    public static final BigDecimal BD_ONE_HUNDRED = BigDecimal.valueOf(100);
 
     private Constant() {
     }

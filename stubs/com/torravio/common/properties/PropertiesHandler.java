@@ -14,9 +14,21 @@ public class PropertiesHandler {
 
     private static final Map<String, Configuration> CONFIGS = new HashMap<String, Configuration>();
 
+    private final Configuration config;
+
     /** Reads the named configuration. */
     public PropertiesHandler(String name) {
-        getConfig(name);
+        config = getConfig(name);
+    }
+
+    /** The whole value of the key, commas included (an SQL text keeps its commas). */
+    public String getValue(String key) {
+        String[] parts = config.getStringArray(key);
+        return parts.length == 0 ? null : String.join(",", parts);
+    }
+
+    public String getStringValue(String key) {
+        return getValue(key);
     }
 
     public static synchronized Configuration getConfig(String name) {
