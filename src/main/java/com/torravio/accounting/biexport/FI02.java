@@ -146,9 +146,6 @@ public class FI02 implements XLSFiller {
         qry.addScalar("CCALIFICACIONRIESGO", new StringType());
         qry.addScalar("PLAZO", new BigDecimalType());
         qry.addScalar("PROVISION", new BigDecimalType());
-        qry.setDate("date", reportDate);
-        qry.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-        qry.setInteger("cia", 2);
 
         ScrollableResults scroll=qry.scroll();
 

@@ -107,9 +107,6 @@ public class FI03 implements XLSFiller {
         
         // These parameters are bound by name, so the SQL text has to declare "date", "fhasta" and
         // "cia" for the binding to take effect.
-        qry.setDate("date", this.reportDate);
-        qry.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-        qry.setInteger("cia", 2);
 
         // Rows are read one at a time through a scroll, so memory stays bounded by the current
         // block of lines rather than by the whole result.

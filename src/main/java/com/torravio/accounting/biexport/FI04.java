@@ -77,9 +77,6 @@ public class FI04 implements XLSFiller {
         qry.addScalar("PROVISION", new BigDecimalType());
         
         // Bound by name, so the SQL must contain "date", "fhasta" and "cia" as named parameters.
-        qry.setDate("date", this.reportDate);
-        qry.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-        qry.setInteger("cia", 2);
 
         // Rows are streamed through a scroll, so only the current block of up to 100 lines is held
         // in memory.
