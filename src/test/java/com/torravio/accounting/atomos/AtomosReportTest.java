@@ -33,7 +33,7 @@ class AtomosReportTest extends JobTestSupport {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"AT01", "AT03", "AT04", "AT05", "AT06", "AT08", "AT09", "AT11", "BAN01", "BAN02", "BAN04",
+    @ValueSource(strings = {"AT01", "AT02", "AT03", "AT04", "AT05", "AT06", "AT08", "AT09", "AT11", "BAN01", "BAN02", "BAN03", "BAN04",
         "BAN05", "BAN06", "BAN07", "BAN08", "FI01"})
     void reportIsWrittenAsTextAndExcel(String code) throws Exception {
         Detail text = report(code, "Text");
