@@ -1,5 +1,11 @@
 package com.torravio.processor;
 
+import com.torravio.balance.helper.BalanceData;
+import com.torravio.balance.helper.TransactionBalance;
+import com.torravio.batch.helper.AbstractBatchProcessorCommand;
+import com.torravio.batch.helper.ProcessorAccountBatchCommand;
+import com.torravio.batch.helper.TemporalBatchCommand;
+import com.torravio.common.BatchActionBean;
 import com.torravio.common.BeanManager;
 import com.torravio.common.Helper;
 import com.torravio.common.RequestData;
@@ -9,11 +15,15 @@ import com.torravio.common.exception.TorravioException;
 import com.torravio.common.logger.TorravioLogger;
 import com.torravio.common.properties.PropertiesHandler;
 import com.torravio.dto.GeneralResponse;
+import com.torravio.dto.batch.BatchRequest;
 import com.torravio.dto.management.Criterion;
 import com.torravio.dto.management.Detail;
 import com.torravio.dto.management.Field;
 import com.torravio.dto.management.Record;
 import com.torravio.dto.management.Table;
+import com.torravio.fin.helper.FinancialHelper;
+import com.torravio.fin.helper.TransactionData;
+import com.torravio.fin.helper.TransactionHelper;
 import com.torravio.processor.maintenance.MaintenanceCommand;
 import com.torravio.processor.maintenance.MaintenanceProcessor;
 import com.torravio.processor.query.QueryCommand;
@@ -25,6 +35,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.FileInputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -34,6 +46,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.apache.commons.configuration.Configuration;
+import org.hibernate.SQLQuery;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -43,7 +56,8 @@ import org.w3c.dom.Node;
  * <request.xml>} reads the request into a Detail, runs the commands in that order in one transaction, each as
  * its type asks, and prints the response in the request's XML form with its response code and message. The
  * generic maintenance and query can be named among the commands, as the core runs them after a command. Report
- * commands run their preReport in that order, then the report step, then their postReport.
+ * commands run their preReport in that order, then the report step, then their postReport; batch commands run
+ * on the request's batch run, a batch driver with the per-account commands named after it.
  */
 public class Runner {
 
@@ -88,9 +102,11 @@ public class Runner {
         try {
             Detail result = detail;
             boolean report = false;
+            detail.setBatchrequest(batchRequest(detail));
             for (Object command : commands) {
                 report |= command instanceof ReportCommand || command instanceof com.torravio.reports.ReportCommand;
-                result = dispatch(command, result);
+                result = command instanceof AbstractBatchProcessorCommand
+                        ? batch((AbstractBatchProcessorCommand) command, result, commands) : dispatch(command, result);
             }
             if (report) {
                 new ReportProcessor().execute(result);
@@ -133,6 +149,13 @@ public class Runner {
         if (command instanceof com.torravio.reports.ReportCommand) {
             return ((com.torravio.reports.ReportCommand) command).preReport(detail);
         }
+        if (command instanceof TemporalBatchCommand) {
+            ((TemporalBatchCommand) command).execute(detail.getBatchrequest());
+            return detail;
+        }
+        if (command instanceof ProcessorAccountBatchCommand) {
+            return detail;
+        }
         if (command instanceof MaintenanceProcessor) {
             ((MaintenanceProcessor) command).executeNormal(detail);
             return detail;
@@ -141,6 +164,68 @@ public class Runner {
             return ((QueryProcessor) command).execute(detail);
         }
         throw new TorravioException("GEN005", "{0} NO ES UN COMANDO", command.getClass().getName());
+    }
+
+    /** The batch run of the request: its company, accounting date and the accounting dates around it, its transaction. */
+    private static BatchRequest batchRequest(Detail detail) {
+        BatchRequest batch = new BatchRequest();
+        batch.setCompany(detail.getCompany());
+        batch.setSubsystem(detail.getSubsystem());
+        batch.setTransactionSubsystem(detail.getSubsystem());
+        batch.setTransactionCode(detail.getTransaction());
+        batch.setTransactionversion(detail.getVersion());
+        batch.setAccountingdate(detail.getAccountingDate());
+        if (detail.getAccountingDate() != null) {
+            FinancialHelper dates = FinancialHelper.getInstance();
+            batch.setPreviousaccountingdate(dates.getPreviousAccountingdate(detail.getCompany(), 0, detail.getAccountingDate()));
+            batch.setNextaccountingdate(dates.getNextAccountingdate(detail.getCompany(), 0, detail.getAccountingDate()));
+        }
+        return batch;
+    }
+
+    /**
+     * A batch driver: prepare loads the accounts, the per-account commands of the list run on each, with fresh
+     * thread data and the processes registered for it (TCUENTASBATCHPROCESAR) as actions, each account done is recorded
+     * (TCUENTAFECHACONTABLE) so that a rerun skips it, then finish.
+     */
+    private static Detail batch(AbstractBatchProcessorCommand processor, Detail detail, Object[] commands) throws Exception {
+        processor.prepare(detail);
+        BatchRequest batch = detail.getBatchrequest();
+        java.util.List<Object[]> accounts = new java.util.ArrayList<Object[]>();
+        while (processor.getRSet().next()) {
+            accounts.add(processor.getRSet().get());
+        }
+        for (Object[] account : accounts) {
+            batch.setAccount((String) account[0]);
+            TransactionHelper.setTransactionData(new TransactionData());
+            TransactionBalance.setBalanceData(new BalanceData());
+            Map<String, BatchActionBean> actions = new HashMap<String, BatchActionBean>();
+            for (Object process : batchQuery("select CPROCESO from TCUENTASBATCHPROCESAR where CCUENTA = :account"
+                    + " and FPROCESO = :day and CTRANSACCION = :transaction", detail, batch).list()) {
+                actions.put((String) process, new BatchActionBean());
+            }
+            for (Object command : commands) {
+                if (command instanceof ProcessorAccountBatchCommand) {
+                    ((ProcessorAccountBatchCommand) command).execute(detail, actions);
+                }
+            }
+            SQLQuery done = batchQuery("insert into TCUENTAFECHACONTABLE (CCUENTA, FULTIMOCIERRE, CSUBSISTEMA_TRANSACCION,"
+                    + " CTRANSACCION, VERSIONTRANSACCION, CRESULTADO) values (:account, :day, :subsystem, :transaction,"
+                    + " :version, '0')", detail, batch);
+            done.setString("subsystem", detail.getSubsystem());
+            done.setString("version", detail.getVersion());
+            done.executeUpdate();
+        }
+        processor.finish();
+        return detail;
+    }
+
+    private static SQLQuery batchQuery(String sql, Detail detail, BatchRequest batch) {
+        SQLQuery query = Helper.createSQLQuery(sql);
+        query.setString("account", batch.getAccount());
+        query.setDate("day", batch.getAccountingdate());
+        query.setString("transaction", detail.getTransaction());
+        return query;
     }
 
     private static Detail postReport(Object command, Detail detail) throws Exception {

@@ -27,6 +27,10 @@ public class PropertiesHandler {
         return parts.length == 0 ? null : String.join(",", parts);
     }
 
+    public int getIntValue(String key) {
+        return config.getInt(key);
+    }
+
     public String getStringValue(String key) {
         return getValue(key);
     }

@@ -2,6 +2,7 @@ package com.torravio.dto.management;
 
 import com.torravio.dto.GeneralRequest;
 import com.torravio.dto.GeneralResponse;
+import com.torravio.dto.batch.BatchRequest;
 import com.torravio.dto.financial.FinancialRequest;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class Detail extends GeneralRequest {
     private GeneralResponse response;
     private String messageId;
     private String messageIdReverse;
+    private BatchRequest batchrequest;
 
     public Integer getCompany() {
         return company;
@@ -159,6 +161,15 @@ public class Detail extends GeneralRequest {
     /** The id under which the postings of this message are reversed. */
     public void setMessageIdReverse(String messageIdReverse) {
         this.messageIdReverse = messageIdReverse;
+    }
+
+    /** The parameters of the batch run this message starts. */
+    public BatchRequest getBatchrequest() {
+        return batchrequest;
+    }
+
+    public void setBatchrequest(BatchRequest batchrequest) {
+        this.batchrequest = batchrequest;
     }
 
     /** A deep copy of this message. */

@@ -15,6 +15,9 @@ public class Tvouchersequence implements Serializable {
 
     @EmbeddedId
     private TvouchersequenceKey pk;
+    private String carea;
+    private Integer csucursal;
+    private Integer coficina;
     private Long consecutivo;
 
     public Tvouchersequence() {
@@ -38,5 +41,29 @@ public class Tvouchersequence implements Serializable {
 
     public void setConsecutivo(Long consecutivo) {
         this.consecutivo = consecutivo;
+    }
+
+    public String getCarea() {
+        return carea;
+    }
+
+    public void setCarea(String carea) {
+        this.carea = carea;
+    }
+
+    public Integer getCsucursal() {
+        return csucursal;
+    }
+
+    public void setCsucursal(Integer csucursal) {
+        this.csucursal = csucursal;
+    }
+
+    public Integer getCoficina() {
+        return coficina;
+    }
+
+    public void setCoficina(Integer coficina) {
+        this.coficina = coficina;
     }
 }
