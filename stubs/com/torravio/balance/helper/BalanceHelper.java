@@ -41,6 +41,11 @@ public class BalanceHelper {
                 balance.getMontodescargaprovision(), balance.getProvisiondia());
     }
 
+    /** The balance of an accrual row at the date, its provision accrued to the date included. */
+    public static BigDecimal getProvisionBalance(Tbalance balance, Date day, boolean accrue) {
+        return getAmountFromBalance(balance, day, accrue, null);
+    }
+
     /** The same amount in the official currency. */
     public static BigDecimal getOfficialAmountFromBalance(Tbalance balance, Date day, boolean accrue,
             String provisionUntil) {

@@ -1,13 +1,19 @@
 package com.torravio.dto.financial;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.lang.SerializationUtils;
 
 /**
  * Stand-in for the core system's FinancialRequest: the posting request (who posts, for which transaction and
  * date, from which branch and office) and its items, written from this module's callers.
  */
-public class FinancialRequest {
+public class FinancialRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
 
     private String subsystem;
     private String transaction;
@@ -128,5 +134,10 @@ public class FinancialRequest {
 
     public void cleanItems() {
         items.clear();
+    }
+
+    /** A copy with its own items. */
+    public FinancialRequest cloneMe() {
+        return (FinancialRequest) SerializationUtils.clone(this);
     }
 }

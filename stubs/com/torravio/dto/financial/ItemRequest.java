@@ -30,6 +30,8 @@ public class ItemRequest implements Serializable {
     private boolean accountantautomaticaccount;
     private Integer destinybranch;
     private Integer destinyoffice;
+    private java.sql.Date expirationdate;
+    private boolean closeYear;
 
     public ItemRequest(Integer code, Integer company, String account, Integer subaccount, BigDecimal amount,
             String currency) {
@@ -128,6 +130,24 @@ public class ItemRequest implements Serializable {
 
     public String getAccountstatus() {
         return accountstatus;
+    }
+
+    public void setAccountstatus(String accountstatus) {
+        this.accountstatus = accountstatus;
+    }
+
+    public java.sql.Date getExpirationdate() {
+        return expirationdate;
+    }
+
+    /** The maturity of the balance the item posts to. */
+    public void setExpirationdate(java.sql.Date expirationdate) {
+        this.expirationdate = expirationdate;
+    }
+
+    /** Marks an item of the year-end close. */
+    public void setCloseYear(boolean closeYear) {
+        this.closeYear = closeYear;
     }
 
     public BigDecimal getExchangerate() {

@@ -1,5 +1,7 @@
 package com.torravio.fin.common;
 
+import com.torravio.balance.helper.BalanceData;
+import com.torravio.balance.helper.TransactionBalance;
 import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.Uid;
@@ -42,6 +44,18 @@ public class FinancialTransaction {
 
     /** The partition of current balances. */
     private static final String CURRENT_PARTITION = "299912";
+
+    /** Posts the request's items with the thread's transaction and balance data given. */
+    public FinancialTransaction(FinancialRequest request, TransactionData transactionData, BalanceData balanceData) {
+        this(install(request, transactionData, balanceData));
+    }
+
+    private static FinancialRequest install(FinancialRequest request, TransactionData transactionData,
+            BalanceData balanceData) {
+        TransactionHelper.setTransactionData(transactionData);
+        TransactionBalance.setBalanceData(balanceData);
+        return request;
+    }
 
     /** Posts the request's items; the movements of a message already posted continue its numbering. */
     public FinancialTransaction(FinancialRequest request) {
@@ -165,6 +179,7 @@ public class FinancialTransaction {
             balance.setFdesde(date);
             balance.setFcontabledesde(date);
             balance.setFcontablehasta(key.getFhasta());
+            balance.setFvencimiento(item.getExpirationdate());
         } else if (balance.getFdesde().before(date)) {
             Tbalance history = (Tbalance) balance.cloneMe();
             history.getPk().setFhasta(java.sql.Date.valueOf(date.toLocalDate().minusDays(1)));

@@ -5,6 +5,7 @@ import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.common.helper.SqlHelper;
+import com.torravio.hb.persistence.fin.Tbalancegroupid;
 import com.torravio.hb.persistence.gene.Texchangecurrency;
 import com.torravio.hb.persistence.loc.Taccountingdatebranch;
 import com.torravio.hb.persistence.trans.Tsubsystemtransactionevent;
@@ -33,6 +34,11 @@ public class FinancialHelper {
             throw new TorravioException("FIN002", "EVENTO {0} DEL SUBSISTEMA {1} NO DEFINIDO", event, subsystem);
         }
         return found;
+    }
+
+    /** The balance group of that code. */
+    public Tbalancegroupid getBalancegroup(String code) {
+        return (Tbalancegroupid) Helper.getBean(Tbalancegroupid.class, code);
     }
 
     /** The latest current rate of the currency and exchange type, or null. */

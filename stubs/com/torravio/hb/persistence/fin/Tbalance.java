@@ -34,6 +34,7 @@ public class Tbalance implements Serializable {
     private String csubsistema;
     private java.sql.Date fcontablehasta;
     private java.sql.Date fcontabledesde;
+    private String cestatuscuenta;
 
     public Tbalance() {
     }
@@ -176,5 +177,13 @@ public class Tbalance implements Serializable {
 
     public void setFcontablehasta(java.sql.Date fcontablehasta) {
         this.fcontablehasta = fcontablehasta;
+    }
+
+    public String getCestatuscuenta() {
+        return cestatuscuenta;
+    }
+
+    public void setCestatuscuenta(String cestatuscuenta) {
+        this.cestatuscuenta = cestatuscuenta;
     }
 }

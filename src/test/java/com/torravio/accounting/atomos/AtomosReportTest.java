@@ -53,7 +53,7 @@ class AtomosReportTest extends JobTestSupport {
     @Test
     void htmlOutputLoadsTheFinalTable() throws Exception {
         assertEquals("ReporteTabla.html", report("AT01", "HTML").findFieldByName("REPORTE").getStringValue());
-        assertEquals(List.of("1105:80", "1106:1050", "2105:50"),
+        assertEquals(List.of("1105:80", "1106:1050", "2105:50", "4101:700", "5101:200"),
                 query("select CODIGOCONTABLE || ':' || MONTO from TAT01FINAL order by 1"));
     }
 

@@ -62,4 +62,17 @@ class BatchCommandsTest extends JobTestSupport {
         run(example("batch-netting"), run);
         assertEquals(2, query("select 1 from TMOVIMIENTOS where CTRANSACCION = '6001'").size());
     }
+
+    @Test
+    void yearEndMovesIncomeAndExpensesIntoTheResultExceptOnTheLastDay() throws Exception {
+        String request = example("batch-year-close");
+        sql("update TCUENTASBATCHPROCESAR set FPROCESO = DATE '2026-12-31'");
+        run(request.replace("2026-12-30", "2026-12-31"), AccountingBatchProcessor.class,
+                com.torravio.accounting.batch.acco.CierreAnio.class);
+        assertEquals(List.of(), query("select 1 from TMOVIMIENTOS where CTRANSACCION like '800%'"));
+        sql("update TCUENTASBATCHPROCESAR set FPROCESO = DATE '2026-12-30'");
+        run(request, AccountingBatchProcessor.class, com.torravio.accounting.batch.acco.CierreAnio.class);
+        assertEquals(List.of("GASTO:0", "RESULTADO:500", "UTILCAM:0"), query("select CATEGORIA || ':' || SALDOMONEDACUENTA"
+                + " from TSALDOS where CCUENTA = 'I-1' and FHASTA = DATE '2999-12-31' order by 1"));
+    }
 }
