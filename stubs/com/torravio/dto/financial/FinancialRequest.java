@@ -1,6 +1,7 @@
 package com.torravio.dto.financial;
 
-import java.io.Serializable;
+import com.torravio.dto.GeneralRequest;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,14 +11,10 @@ import org.apache.commons.lang.SerializationUtils;
  * Stand-in for the core system's FinancialRequest: the posting request (who posts, for which transaction and
  * date, from which branch and office) and its items, written from this module's callers.
  */
-public class FinancialRequest implements Serializable {
+public class FinancialRequest extends GeneralRequest {
 
     private static final long serialVersionUID = 1L;
 
-
-    private String subsystem;
-    private String transaction;
-    private String version;
     private String user;
     private java.sql.Date processdate;
     private Integer originBranch;
@@ -28,30 +25,6 @@ public class FinancialRequest implements Serializable {
     private String messageIdReverse;
     private boolean calculateprovision = true;
     private final List<ItemRequest> items = new ArrayList<ItemRequest>();
-
-    public String getSubsystem() {
-        return subsystem;
-    }
-
-    public void setSubsystem(String subsystem) {
-        this.subsystem = subsystem;
-    }
-
-    public String getTransaction() {
-        return transaction;
-    }
-
-    public void setTransaction(String transaction) {
-        this.transaction = transaction;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
 
     public String getUser() {
         return user;
