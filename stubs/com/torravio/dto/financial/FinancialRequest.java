@@ -24,6 +24,9 @@ public class FinancialRequest extends GeneralRequest {
     private String messageId;
     private String messageIdReverse;
     private boolean calculateprovision = true;
+    private String origintransactionsubsystem;
+    private String origintransactioncode;
+    private String origintransactionversion;
     private final List<ItemRequest> items = new ArrayList<ItemRequest>();
 
     public String getUser() {
@@ -95,6 +98,19 @@ public class FinancialRequest extends GeneralRequest {
     /** Whether the posting calculates provisions; this stand-in calculates none. */
     public void setCalculateprovision(boolean calculateprovision) {
         this.calculateprovision = calculateprovision;
+    }
+
+    /** The transaction the posting originates from, when it posts for another one. */
+    public void setOrigintransactionsubsystem(String origintransactionsubsystem) {
+        this.origintransactionsubsystem = origintransactionsubsystem;
+    }
+
+    public void setOrigintransactioncode(String origintransactioncode) {
+        this.origintransactioncode = origintransactioncode;
+    }
+
+    public void setOrigintransactionversion(String origintransactionversion) {
+        this.origintransactionversion = origintransactionversion;
     }
 
     public List<ItemRequest> getItems() {

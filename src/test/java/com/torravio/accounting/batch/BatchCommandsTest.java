@@ -75,4 +75,11 @@ class BatchCommandsTest extends JobTestSupport {
         assertEquals(List.of("GASTO:0", "RESULTADO:500", "UTILCAM:0"), query("select CATEGORIA || ':' || SALDOMONEDACUENTA"
                 + " from TSALDOS where CCUENTA = 'I-1' and FHASTA = DATE '2999-12-31' order by 1"));
     }
+
+    @Test
+    void provisionOfTheDaysUntilTheNextAccountingDateIsPosted() throws Exception {
+        assertEquals("0", code(run(com.torravio.batch.auxiliar.AcountingProvisionCommand.class, example("batch-provision"))));
+        assertEquals(List.of("GASTOINT:D:1.00", "INTACC:C:1.00"), query("select CATEGORIA || ':' || DEBITOCREDITO || ':'"
+                + " || VALORMONEDACUENTA from TMOVIMIENTOS where CTRANSACCION = '7101' order by 1"));
+    }
 }
