@@ -1,5 +1,6 @@
 package com.torravio.balance.helper;
 
+import com.torravio.balance.common.BalanceConstant;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.hb.persistence.fin.Tbalance;
 
@@ -58,7 +59,7 @@ public class BalanceHelper {
             BigDecimal value, BigDecimal adjustment, BigDecimal discharged, BigDecimal daily) {
         BigDecimal amount = zero(value).add(zero(adjustment)).subtract(zero(discharged));
         if (accrue && daily != null && balance.getFdesde() != null) {
-            Date until = !"FPA".equals(provisionUntil) && balance.getFvencimiento() != null
+            Date until = !BalanceConstant.ACCRUAL_UP_PAYMENT.equals(provisionUntil) && balance.getFvencimiento() != null
                     && balance.getFvencimiento().before(day) ? balance.getFvencimiento() : day;
             long days = ChronoUnit.DAYS.between(balance.getFdesde().toLocalDate(), until.toLocalDate());
             amount = amount.add(daily.multiply(BigDecimal.valueOf(days)));

@@ -14,6 +14,7 @@ import com.torravio.hb.persistence.accounting.Tauthorizationauxaccounts;
 import com.torravio.hb.persistence.accounting.Tcategoryprefixsequence;
 import com.torravio.hb.persistence.accounting.Tcommentaccount;
 import com.torravio.hb.persistence.accounting.Tdetailaccountantvoucher;
+import com.torravio.hb.persistence.accounting.Tperiodid;
 import com.torravio.hb.persistence.accounting.Tvouchersequence;
 import com.torravio.hb.persistence.accounting.Tvouchertemplate;
 import com.torravio.hb.persistence.accounting.Tvouchertemplatedetail;
@@ -101,7 +102,7 @@ public class HbSession {
         Texchangecurrency.class, Tfrecuencyid.class, Tguaranteetypeid.class, Tindexreport.class,
         Tindextemplate.class, Tindextemplatedetail.class, Tindextemplateid.class, Titemdefinition.class,
         Tlogbatchprocess.class, Tlogreports.class, Tmovement.class, Tnotdateaccounting.class, Toffice.class,
-        Tofficebranchaccountingcode.class, Tofficeid.class, Toperaccountantcodeoperation.class,
+        Tofficebranchaccountingcode.class, Tofficeid.class, Toperaccountantcodeoperation.class, Tperiodid.class,
         Tproductaccoutingcode.class, Tproductgroupsaccoutingcode.class, Tpropertyguarantee.class,
         Treferencialchangetypeid.class, Trepfieldstructure.class, Treportstempletecodes.class,
         Treportstempletecodesid.class, Trepreport.class, Trepstructurereport.class,

@@ -34,9 +34,25 @@ public class Tbalance implements Serializable {
     private String csubsistema;
     private java.sql.Date fcontablehasta;
     private java.sql.Date fcontabledesde;
+    private String cgrupoproducto;
+    private String cproducto;
+    private Long cpersona_cliente;
+    private String provisiona;
+    private String reajusta;
     private String cestatuscuenta;
 
     public Tbalance() {
+    }
+
+    public Tbalance(TbalanceKey pk, java.sql.Date fdesde, String csubsistema, String codigocontable, java.sql.Date fcontablehasta, java.sql.Date fcontabledesde, String provisiona, String reajusta) {
+        this.pk = pk;
+        this.fdesde = fdesde;
+        this.csubsistema = csubsistema;
+        this.codigocontable = codigocontable;
+        this.fcontablehasta = fcontablehasta;
+        this.fcontabledesde = fcontabledesde;
+        this.provisiona = provisiona;
+        this.reajusta = reajusta;
     }
 
     public TbalanceKey getPk() {
@@ -185,5 +201,45 @@ public class Tbalance implements Serializable {
 
     public void setCestatuscuenta(String cestatuscuenta) {
         this.cestatuscuenta = cestatuscuenta;
+    }
+
+    public String getCgrupoproducto() {
+        return cgrupoproducto;
+    }
+
+    public void setCgrupoproducto(String cgrupoproducto) {
+        this.cgrupoproducto = cgrupoproducto;
+    }
+
+    public String getCproducto() {
+        return cproducto;
+    }
+
+    public void setCproducto(String cproducto) {
+        this.cproducto = cproducto;
+    }
+
+    public Long getCpersona_cliente() {
+        return cpersona_cliente;
+    }
+
+    public void setCpersona_cliente(Long cpersona_cliente) {
+        this.cpersona_cliente = cpersona_cliente;
+    }
+
+    public String getProvisiona() {
+        return provisiona;
+    }
+
+    public void setProvisiona(String provisiona) {
+        this.provisiona = provisiona;
+    }
+
+    public String getReajusta() {
+        return reajusta;
+    }
+
+    public void setReajusta(String reajusta) {
+        this.reajusta = reajusta;
     }
 }

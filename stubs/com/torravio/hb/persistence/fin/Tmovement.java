@@ -1,6 +1,7 @@
 package com.torravio.hb.persistence.fin;
 
 import java.io.Serializable;
+import java.sql.Timestamp;
 import java.math.BigDecimal;
 import java.sql.Date;
 
@@ -41,8 +42,46 @@ public class Tmovement implements Serializable {
     private BigDecimal valormonedacuenta;
     private Date fproceso;
     private BigDecimal valormonedamovimiento;
+    private Timestamp freal;
+    private Timestamp fingreso;
+    private Integer ssubcuenta;
+    private String cterminal;
+    private String ccanal;
+    private String reverso;
+    private String csubsistema;
+    private String versiontransaccion;
+    private BigDecimal cotizacion;
+    private String conciliado;
+    private String modo;
+    private String cmoneda_oficial;
+    private String cmoneda_movimiento;
+    private String ctiposaldocategoria;
+    private String cestatuscuenta;
+    private String cgrupoproducto;
+    private String cproducto;
+    private Long cpersona_cliente;
 
     public Tmovement() {
+    }
+
+    public Tmovement(TmovementKey pk, Timestamp freal, Timestamp fingreso, Date fcontable, String ccuenta, Integer subcuenta, Integer ssubcuenta, String debitocredito, String cterminal, String ccanal, String reverso, String csubsistema, String csubsistema_transaccion, String ctransaccion, String versiontransaccion, BigDecimal cotizacion, String conciliado) {
+        this.pk = pk;
+        this.freal = freal;
+        this.fingreso = fingreso;
+        this.fcontable = fcontable;
+        this.ccuenta = ccuenta;
+        this.subcuenta = subcuenta;
+        this.ssubcuenta = ssubcuenta;
+        this.debitocredito = debitocredito;
+        this.cterminal = cterminal;
+        this.ccanal = ccanal;
+        this.reverso = reverso;
+        this.csubsistema = csubsistema;
+        this.csubsistema_transaccion = csubsistema_transaccion;
+        this.ctransaccion = ctransaccion;
+        this.versiontransaccion = versiontransaccion;
+        this.cotizacion = cotizacion;
+        this.conciliado = conciliado;
     }
 
     public TmovementKey getPk() {
@@ -243,5 +282,149 @@ public class Tmovement implements Serializable {
 
     public void setFproceso(Date fproceso) {
         this.fproceso = fproceso;
+    }
+
+    public Timestamp getFreal() {
+        return freal;
+    }
+
+    public void setFreal(Timestamp freal) {
+        this.freal = freal;
+    }
+
+    public Timestamp getFingreso() {
+        return fingreso;
+    }
+
+    public void setFingreso(Timestamp fingreso) {
+        this.fingreso = fingreso;
+    }
+
+    public Integer getSsubcuenta() {
+        return ssubcuenta;
+    }
+
+    public void setSsubcuenta(Integer ssubcuenta) {
+        this.ssubcuenta = ssubcuenta;
+    }
+
+    public String getCterminal() {
+        return cterminal;
+    }
+
+    public void setCterminal(String cterminal) {
+        this.cterminal = cterminal;
+    }
+
+    public String getCcanal() {
+        return ccanal;
+    }
+
+    public void setCcanal(String ccanal) {
+        this.ccanal = ccanal;
+    }
+
+    public String getReverso() {
+        return reverso;
+    }
+
+    public void setReverso(String reverso) {
+        this.reverso = reverso;
+    }
+
+    public String getCsubsistema() {
+        return csubsistema;
+    }
+
+    public void setCsubsistema(String csubsistema) {
+        this.csubsistema = csubsistema;
+    }
+
+    public String getVersiontransaccion() {
+        return versiontransaccion;
+    }
+
+    public void setVersiontransaccion(String versiontransaccion) {
+        this.versiontransaccion = versiontransaccion;
+    }
+
+    public BigDecimal getCotizacion() {
+        return cotizacion;
+    }
+
+    public void setCotizacion(BigDecimal cotizacion) {
+        this.cotizacion = cotizacion;
+    }
+
+    public String getConciliado() {
+        return conciliado;
+    }
+
+    public void setConciliado(String conciliado) {
+        this.conciliado = conciliado;
+    }
+
+    public String getModo() {
+        return modo;
+    }
+
+    public void setModo(String modo) {
+        this.modo = modo;
+    }
+
+    public String getCmoneda_oficial() {
+        return cmoneda_oficial;
+    }
+
+    public void setCmoneda_oficial(String cmoneda_oficial) {
+        this.cmoneda_oficial = cmoneda_oficial;
+    }
+
+    public String getCmoneda_movimiento() {
+        return cmoneda_movimiento;
+    }
+
+    public void setCmoneda_movimiento(String cmoneda_movimiento) {
+        this.cmoneda_movimiento = cmoneda_movimiento;
+    }
+
+    public String getCtiposaldocategoria() {
+        return ctiposaldocategoria;
+    }
+
+    public void setCtiposaldocategoria(String ctiposaldocategoria) {
+        this.ctiposaldocategoria = ctiposaldocategoria;
+    }
+
+    public String getCestatuscuenta() {
+        return cestatuscuenta;
+    }
+
+    public void setCestatuscuenta(String cestatuscuenta) {
+        this.cestatuscuenta = cestatuscuenta;
+    }
+
+    public String getCgrupoproducto() {
+        return cgrupoproducto;
+    }
+
+    public void setCgrupoproducto(String cgrupoproducto) {
+        this.cgrupoproducto = cgrupoproducto;
+    }
+
+    public String getCproducto() {
+        return cproducto;
+    }
+
+    public void setCproducto(String cproducto) {
+        this.cproducto = cproducto;
+    }
+
+    public Long getCpersona_cliente() {
+        return cpersona_cliente;
+    }
+
+    public void setCpersona_cliente(Long cpersona_cliente) {
+        this.cpersona_cliente = cpersona_cliente;
     }
 }

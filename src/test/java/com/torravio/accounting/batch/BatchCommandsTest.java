@@ -77,6 +77,13 @@ class BatchCommandsTest extends JobTestSupport {
     }
 
     @Test
+    void ledgerYearEndCloseWaitsForTheLastDayOfTheYear() throws Exception {
+        String request = example("batch-year-end-close").replace("2027-01-01", "2026-12-14");
+        assertEquals("0", code(run(com.torravio.accounting.batch.auxiliar.CierreAnio.class, request)));
+        assertEquals(List.of(), query("select 1 from TPERIODOSID"));
+    }
+
+    @Test
     void provisionOfTheDaysUntilTheNextAccountingDateIsPosted() throws Exception {
         assertEquals("0", code(run(com.torravio.batch.auxiliar.AcountingProvisionCommand.class, example("batch-provision"))));
         assertEquals(List.of("GASTOINT:D:1.00", "INTACC:C:1.00"), query("select CATEGORIA || ':' || DEBITOCREDITO || ':'"
