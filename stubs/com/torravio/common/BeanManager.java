@@ -45,7 +45,7 @@ public class BeanManager {
         throw new TorravioException("GEN001", "NO SE PUEDE CONVERTIR {0} A {1}", value, target.getSimpleName());
     }
 
-    /** The value of a property path such as "pk.fcontable", read through its getters. */
+    /** The value of a property path such as "pk.fcontable", read through its getters (or fields). */
     public static Object getBeanAttributeValue(Object bean, String path) {
         Object value = bean;
         for (String name : path.split("\\.")) {
@@ -53,7 +53,8 @@ public class BeanManager {
                 return null;
             }
             try {
-                value = value.getClass().getMethod("get" + capitalize(name)).invoke(value);
+                java.lang.reflect.Method getter = getter(value, name);
+                value = getter != null ? getter.invoke(value) : field(value, name).get(value);
             } catch (ReflectiveOperationException e) {
                 throw new TorravioException(e);
             }
@@ -61,7 +62,7 @@ public class BeanManager {
         return value;
     }
 
-    /** Sets a property path such as "pk.fhasta" through its setter, converting the value to the setter's type. */
+    /** Sets a property path such as "pk.fhasta" through its setter (or field), converting the value to its type. */
     public static void setBeanAttributeValue(Object bean, String path, Object value) {
         int last = path.lastIndexOf('.');
         Object owner = last < 0 ? bean : getBeanAttributeValue(bean, path.substring(0, last));
@@ -76,7 +77,34 @@ public class BeanManager {
                 }
             }
         }
-        throw new TorravioException("GEN003", "PROPIEDAD {0} NO EXISTE", path);
+        java.lang.reflect.Field field = field(owner, path.substring(last + 1));
+        try {
+            field.set(owner, convertObject(value, field.getType()));
+        } catch (IllegalAccessException e) {
+            throw new TorravioException(e);
+        }
+    }
+
+    private static java.lang.reflect.Method getter(Object bean, String name) {
+        try {
+            return bean.getClass().getMethod("get" + capitalize(name));
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
+    }
+
+    /** A property without accessors, such as the generated daily balances saldo1..saldo366: its field. */
+    private static java.lang.reflect.Field field(Object bean, String name) {
+        for (Class<?> type = bean.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                continue;
+            }
+        }
+        throw new TorravioException("GEN003", "PROPIEDAD {0} NO EXISTE", name);
     }
 
     /** The field name of a joined table's column, TABLE+COLUMN. */

@@ -70,6 +70,11 @@ public class Helper {
         return getSession().get(beanClass, key);
     }
 
+    /** The row of that key read with the lock mode, or null. */
+    public static Object getBean(Class<?> beanClass, Serializable key, org.hibernate.LockMode lockMode) {
+        return getSession().get(beanClass, key, lockMode);
+    }
+
     public static void save(Object bean) {
         getSession().save(bean);
         commitOutsideTransaction();

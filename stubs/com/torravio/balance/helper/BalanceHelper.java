@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Date;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 
 /** Stand-in for the core system's BalanceHelper: balance rows of a period and the amount of a balance row, written from this module's callers. */
 public class BalanceHelper {
@@ -15,6 +16,34 @@ public class BalanceHelper {
     private static final String HQL_PERIOD = "from com.torravio.hb.persistence.fin.Tbalance t"
             + " where t.pk.cpersona_compania = :company and t.pk.ccuenta = :account and t.pk.cgrupobalance = :balanceGroup"
             + " and t.pk.categoria = :category and t.fdesde <= :until and t.pk.fhasta >= :since order by t.fdesde";
+
+    private static final String HQL_CODE = "from com.torravio.hb.persistence.fin.Tbalance t"
+            + " where t.pk.cpersona_compania = :company and t.pk.ccuenta = :account and t.codigocontable = :code"
+            + " and t.pk.subcuenta = :subaccount and t.pk.ssubcuenta = :ssubaccount and t.pk.categoria = :category"
+            + " and t.pk.cgrupobalance = :balanceGroup and t.fdesde <= :day and t.pk.fhasta >= :day";
+
+    /** The account's rows of an accounting code, category and balance group valid at the day. */
+    @SuppressWarnings("unchecked")
+    public List<Tbalance> getBalanceByAccountantCode(Integer company, String account, String code, Date day,
+            Integer subaccount, Integer ssubaccount, String category, String balanceGroup) {
+        UtilHB util = new UtilHB(HQL_CODE);
+        util.setInteger("company", company);
+        util.setString("account", account);
+        util.setString("code", code);
+        util.setInteger("subaccount", subaccount);
+        util.setInteger("ssubaccount", ssubaccount);
+        util.setString("category", category);
+        util.setString("balanceGroup", balanceGroup);
+        util.setDate("day", day);
+        return util.getList(false);
+    }
+
+    /** The same rows of a balance ('SAL') category, which accrues nothing. */
+    public List<Tbalance> getBalanceByAccountantCodeSAL(Integer company, String account, String code, Date day,
+            Integer subaccount, Integer ssubaccount, String category, String balanceGroup) {
+        return getBalanceByAccountantCode(company, account, code, day, subaccount, ssubaccount, category,
+                balanceGroup);
+    }
 
     /** The account's rows of the balance group and category valid at some day of the period. */
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import com.torravio.hb.persistence.acco.Taccountid;
 import com.torravio.hb.persistence.acco.Tauxiliaryaccountmapping;
 import com.torravio.hb.persistence.acco.Tsubaccountid;
 import com.torravio.hb.persistence.accounting.Taccountantaccount;
+import com.torravio.hb.persistence.accounting.Taccountantcode;
 import com.torravio.hb.persistence.accounting.TaccountantcodeAuxiliar;
 import com.torravio.hb.persistence.accounting.Taccountantcodelevelid;
 import com.torravio.hb.persistence.accounting.Taccountantvoucher;
@@ -12,6 +13,7 @@ import com.torravio.hb.persistence.accounting.Taccountantvoucherid;
 import com.torravio.hb.persistence.accounting.Taccountingcatalog;
 import com.torravio.hb.persistence.accounting.Tauthorizationauxaccounts;
 import com.torravio.hb.persistence.accounting.Tcategoryprefixsequence;
+import com.torravio.hb.persistence.accounting.Tcommandaccoutingcode;
 import com.torravio.hb.persistence.accounting.Tcommentaccount;
 import com.torravio.hb.persistence.accounting.Tdetailaccountantvoucher;
 import com.torravio.hb.persistence.accounting.Tperiodid;
@@ -53,16 +55,21 @@ import com.torravio.hb.persistence.gene.Tsystemparametercompany;
 import com.torravio.hb.persistence.gene.Tvaluetitletypeaccoutingcode;
 import com.torravio.hb.persistence.loc.Taccountingdatebranch;
 import com.torravio.hb.persistence.loc.Tbranch;
+import com.torravio.hb.persistence.loc.Tbranchid;
 import com.torravio.hb.persistence.loc.Tbranchoffice;
 import com.torravio.hb.persistence.loc.Tbranchofficearea;
 import com.torravio.hb.persistence.loc.Tcountryid;
 import com.torravio.hb.persistence.loc.Tnotdateaccounting;
 import com.torravio.hb.persistence.loc.Toffice;
 import com.torravio.hb.persistence.loc.Tofficeid;
+import com.torravio.hb.persistence.mis.TACCbalance;
 import com.torravio.hb.persistence.mis.TAccountingBalance;
 import com.torravio.hb.persistence.mis.TDaylyReportData;
 import com.torravio.hb.persistence.mis.TExternalVariableDefinition;
+import com.torravio.hb.persistence.mis.TOFbalance;
 import com.torravio.hb.persistence.mis.TQueryDefinition;
+import com.torravio.hb.persistence.mis.Taccountbalance;
+import com.torravio.hb.persistence.mis.Tofficialbalance;
 import com.torravio.hb.persistence.person.Tguaranteetypeid;
 import com.torravio.hb.persistence.prod.Tproductaccoutingcode;
 import com.torravio.hb.persistence.prod.Tproductgroupsaccoutingcode;
@@ -89,20 +96,22 @@ import org.hibernate.cfg.Configuration;
 public class HbSession {
 
     private static final Class<?>[] ENTITIES = {
-        TAccountingBalance.class, TDaylyReportData.class, TExternalVariableDefinition.class,
-        TQueryDefinition.class, Taccount.class, Taccountantaccount.class, TaccountantcodeAuxiliar.class,
-        Taccountantcodelevelid.class, Taccountantvoucher.class, Taccountantvoucherid.class, Taccountid.class,
+        TACCbalance.class, TAccountingBalance.class, TDaylyReportData.class, TExternalVariableDefinition.class,
+        TOFbalance.class, TQueryDefinition.class, Taccount.class, Taccountantaccount.class,
+        Taccountantcode.class, TaccountantcodeAuxiliar.class, Taccountantcodelevelid.class,
+        Taccountantvoucher.class, Taccountantvoucherid.class, Taccountbalance.class, Taccountid.class,
         Taccountingcatalog.class, Taccountingclassificationid.class, Taccountingdatebranch.class,
         Taccountingdatesubsystem.class, Tauthorizationauxaccounts.class, Tauxiliaryaccountmapping.class,
-        Tbalance.class, Tbalancegroupid.class, Tbranch.class, Tbranchoffice.class, Tbranchofficearea.class,
-        Tcategories.class, Tcategoriesid.class, Tcategorydetail.class, Tcategoryprefixsequence.class,
-        Tclassificationaccountingcode.class, Tclassificationrange.class, Tcodeaccountinggroup.class,
-        Tcommentaccount.class, Tcountryid.class, Tcurrencyaccountingcode.class, Tcurrencyid.class,
-        Tdetailaccountantvoucher.class, Tenterprisetypeaccoutingcode.class, Terminal.class,
-        Texchangecurrency.class, Tfrecuencyid.class, Tguaranteetypeid.class, Tindexreport.class,
-        Tindextemplate.class, Tindextemplatedetail.class, Tindextemplateid.class, Titemdefinition.class,
-        Tlogbatchprocess.class, Tlogreports.class, Tmovement.class, Tnotdateaccounting.class, Toffice.class,
-        Tofficebranchaccountingcode.class, Tofficeid.class, Toperaccountantcodeoperation.class, Tperiodid.class,
+        Tbalance.class, Tbalancegroupid.class, Tbranch.class, Tbranchid.class, Tbranchoffice.class,
+        Tbranchofficearea.class, Tcategories.class, Tcategoriesid.class, Tcategorydetail.class,
+        Tcategoryprefixsequence.class, Tclassificationaccountingcode.class, Tclassificationrange.class,
+        Tcodeaccountinggroup.class, Tcommandaccoutingcode.class, Tcommentaccount.class, Tcountryid.class,
+        Tcurrencyaccountingcode.class, Tcurrencyid.class, Tdetailaccountantvoucher.class,
+        Tenterprisetypeaccoutingcode.class, Terminal.class, Texchangecurrency.class, Tfrecuencyid.class,
+        Tguaranteetypeid.class, Tindexreport.class, Tindextemplate.class, Tindextemplatedetail.class,
+        Tindextemplateid.class, Titemdefinition.class, Tlogbatchprocess.class, Tlogreports.class,
+        Tmovement.class, Tnotdateaccounting.class, Toffice.class, Tofficebranchaccountingcode.class,
+        Tofficeid.class, Tofficialbalance.class, Toperaccountantcodeoperation.class, Tperiodid.class,
         Tproductaccoutingcode.class, Tproductgroupsaccoutingcode.class, Tpropertyguarantee.class,
         Treferencialchangetypeid.class, Trepfieldstructure.class, Treportstempletecodes.class,
         Treportstempletecodesid.class, Trepreport.class, Trepstructurereport.class,

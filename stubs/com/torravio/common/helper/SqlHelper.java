@@ -21,7 +21,7 @@ public class SqlHelper {
     /** The branch's current accounting date (branch 0 is the bank's), or null. */
     public Taccountingdatebranch getAccountingdate(Integer company, Integer branch) {
         return (Taccountingdatebranch) Helper.getBean(Taccountingdatebranch.class,
-                new TaccountingdatebranchKey(branch, company, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
+                new TaccountingdatebranchKey(company, branch, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
     }
 
     /** The non-accounting day of that date, or null when the date is an accounting date. */

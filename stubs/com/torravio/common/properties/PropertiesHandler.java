@@ -31,6 +31,10 @@ public class PropertiesHandler {
         return config.getInt(key);
     }
 
+    public boolean getBooleanValue(String key) {
+        return config.getBoolean(key);
+    }
+
     public String getStringValue(String key) {
         return getValue(key);
     }

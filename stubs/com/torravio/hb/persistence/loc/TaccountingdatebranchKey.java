@@ -21,9 +21,9 @@ public class TaccountingdatebranchKey implements Serializable {
     public TaccountingdatebranchKey() {
     }
 
-    public TaccountingdatebranchKey(Integer csucursal, Integer cpersona_compania, Timestamp fhasta) {
-        this.csucursal = csucursal;
+    public TaccountingdatebranchKey(Integer cpersona_compania, Integer csucursal, Timestamp fhasta) {
         this.cpersona_compania = cpersona_compania;
+        this.csucursal = csucursal;
         this.fhasta = fhasta;
     }
 

@@ -1,8 +1,10 @@
 package com.torravio.hb.persistence.mis;
 
-import java.io.Serializable;
+import com.torravio.common.financial.acco.BalanceTransport;
+
 import java.math.BigDecimal;
 
+import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
@@ -10,9 +12,11 @@ import javax.persistence.Table;
 /** Stand-in for the core system's TAccountingBalance: the entity of table TSALDOSCONTABLESDIARIO, written from this module's callers. */
 @Entity
 @Table(name = "TSALDOSCONTABLESDIARIO")
-public class TAccountingBalance implements Serializable {
+public class TAccountingBalance extends BalanceTransport {
 
     private static final long serialVersionUID = 1L;
+
+    public static String TABLE_NAME = "TSALDOSCONTABLESDIARIO";
 
     @EmbeddedId
     private TAccountingBalanceKey pk;
@@ -20,8 +24,14 @@ public class TAccountingBalance implements Serializable {
     private BigDecimal saldomonedacuenta;
     private String cmoneda_cuenta;
     private BigDecimal saldo;
+    @Column(name = "CSUCURSAL", insertable = false, updatable = false)
+    private Integer csucursal;
 
     public TAccountingBalance() {
+    }
+
+    public TAccountingBalance(TAccountingBalanceKey pk) {
+        this.pk = pk;
     }
 
     public TAccountingBalanceKey getPk() {
@@ -62,5 +72,13 @@ public class TAccountingBalance implements Serializable {
 
     public void setCmoneda_cuenta(String cmoneda_cuenta) {
         this.cmoneda_cuenta = cmoneda_cuenta;
+    }
+
+    public Integer getCsucursal() {
+        return csucursal;
+    }
+
+    public void setCsucursal(Integer csucursal) {
+        this.csucursal = csucursal;
     }
 }

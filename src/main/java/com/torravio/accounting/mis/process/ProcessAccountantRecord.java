@@ -202,7 +202,7 @@ public class ProcessAccountantRecord {
         // For ACC this adds the adjusted balance onto the existing initial balance instead of
         // replacing it, so repeated runs over the same key accumulate.
         if (pBalance.getCtiposaldocategoria().compareTo(ACC) == 0) {
-            balanceValue = pBalance.getProvisiondia();
+            balanceValue = pBalance.getProvisiondiaoficial();
             BigDecimal actualBalance = pBalance.getSaldomonedaoficial();
             if (pBalance.getAjusteinteresoficial() != null) {
                 actualBalance = actualBalance.add(pBalance.getAjusteinteresoficial());

@@ -103,7 +103,7 @@ public class ProcessAccountantRecordMatrix {
     private void processAccountCurrency(Taccountantcode pAccountantCode, Tbalance pBalance, String pPeriodo,
             PopulationMethodMatrix pMethod) throws Exception {
         TbalanceKey k = pBalance.getPk();
-        Taccountbalance accountcur = MISHelper.getInstance().findAccountBalance(k.getCcuenta(), k.getSsubcuenta(),
+        Taccountbalance accountcur = MISHelper.getInstance().findAccountBalance(k.getCcuenta(), k.getSubcuenta(),
                 pBalance.getCtiposaldocategoria(), k.getCpersona_compania(), pPeriodo, k.getCgrupobalance(),
                 pAccountantCode.getPk().getCodigocontable(), pBalance.getPk().getCmoneda_cuenta(),
                 pBalance.getPk().getCsucursal());
@@ -135,7 +135,7 @@ public class ProcessAccountantRecordMatrix {
     private void processOfficial(Taccountantcode pAccountantCode, Tbalance pBalance, String pPeriodo,
             PopulationMethodMatrix pMethod) throws Exception {
         TbalanceKey k = pBalance.getPk();
-        Tofficialbalance official = MISHelper.getInstance().findOfficialBalance(k.getCcuenta(), k.getSsubcuenta(),
+        Tofficialbalance official = MISHelper.getInstance().findOfficialBalance(k.getCcuenta(), k.getSubcuenta(),
                 pBalance.getCtiposaldocategoria(), k.getCpersona_compania(), pPeriodo, k.getCgrupobalance(),
                 pAccountantCode.getPk().getCodigocontable(), pBalance.getPk().getCsucursal());
         // Unlike the non-matrix version, the initial balance is replaced, not added to, and a null

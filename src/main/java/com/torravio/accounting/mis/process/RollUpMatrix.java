@@ -133,8 +133,8 @@ public class RollUpMatrix {
 		final Tofficialbalance ob = new Tofficialbalance(k);
 		BeanManager.setBeanAttributeValue(ob, "pk.ccuenta", pScroll.get(0));
 		BeanManager.setBeanAttributeValue(ob, "pk.subcuenta", pScroll.get(1));
-		BeanManager.setBeanAttributeValue(ob, "pk.tipodesaldo", pScroll.get(2));
-		BeanManager.setBeanAttributeValue(ob, "pk.cpersona_companiacuenta", pScroll.get(3));
+		BeanManager.setBeanAttributeValue(ob, "pk.ctiposaldocategoria", pScroll.get(2));
+		BeanManager.setBeanAttributeValue(ob, "pk.cpersona_compania", pScroll.get(3));
 		BeanManager.setBeanAttributeValue(ob, "pk.cperiodo", pScroll.get(4));
 		BeanManager.setBeanAttributeValue(ob, "pk.cgrupobalance", pScroll.get(5));
 		BeanManager.setBeanAttributeValue(ob, "pk.codigocontable", pScroll.get(6));
@@ -165,15 +165,15 @@ public class RollUpMatrix {
 				while (scroll.next()) {
 					Tofficialbalance ob = fillOfficialBalance(scroll);
 					TorravioLogger.getLogger().info("3");
-					// The first chunk creates the beans keyed by codigocontable+csucursal. Later
+					// The first chunk creates the beans keyed by code, branch, balance type and group. Later
 					// chunks reuse the same bean so that all of its days land in one row.
 					if (init != 1) {
-						ob = m.get(ob.getPk().getCodigocontable() + ob.getPk().getCsucursal());
+						ob = m.get(ob.getPk().getCodigocontable() + ob.getPk().getCsucursal() + ob.getPk().getCtiposaldocategoria() + ob.getPk().getCgrupobalance());
 					}
 					fillBalanceBean(ob,scroll,init,init+end,7);
 					TorravioLogger.getLogger().info("4");
 					if (init == 1) {
-						m.put(ob.getPk().getCodigocontable() + ob.getPk().getCsucursal(),ob);
+						m.put(ob.getPk().getCodigocontable() + ob.getPk().getCsucursal() + ob.getPk().getCtiposaldocategoria() + ob.getPk().getCgrupobalance(),ob);
 					}
 				}
 			} finally {
@@ -278,11 +278,11 @@ public class RollUpMatrix {
 				while (scroll.next()) {
 					Tofficialbalance ob = fillOfficialBalance(scroll);
 					if (init != 1) {
-						ob = m.get(ob.getPk().getCodigocontable() + ob.getPk().getCsucursal());
+						ob = m.get(ob.getPk().getCodigocontable() + ob.getPk().getCsucursal() + ob.getPk().getCtiposaldocategoria() + ob.getPk().getCgrupobalance());
 					}
 					fillBalanceBean(ob,scroll,init,init+end,7);
 					if (init == 1) {
-						m.put(ob.getPk().getCodigocontable() + ob.getPk().getCsucursal(),ob);
+						m.put(ob.getPk().getCodigocontable() + ob.getPk().getCsucursal() + ob.getPk().getCtiposaldocategoria() + ob.getPk().getCgrupobalance(),ob);
 					}
 				}
 			} finally {
