@@ -10,6 +10,7 @@ import com.torravio.common.hb.UtilHB;
 import com.torravio.dto.financial.FinancialRequest;
 import com.torravio.dto.financial.ItemRequest;
 import com.torravio.fin.acco.AutomaticAccount;
+import com.torravio.fin.helper.AccountHelper;
 import com.torravio.fin.helper.FinancialParameters;
 import com.torravio.fin.helper.Transaction;
 import com.torravio.fin.helper.TransactionData;
@@ -117,7 +118,7 @@ public class FinancialTransaction {
      */
     private static Taccount internalAccount(FinancialRequest request, ItemRequest item, String code,
             TransactionData accounts) {
-        String number = code + Integer.toHexString(item.getDestinybranch()) + Integer.toHexString(item.getDestinyoffice());
+        String number = AccountHelper.ownAccountNumber(code, item.getDestinybranch(), item.getDestinyoffice());
         Taccount account = accounts.getAccount(item.getCompany(), number);
         if (account == null && code != null) {
             account = new AutomaticAccount().create(item.getCompany(), number, item.getCurrency(),

@@ -20,12 +20,17 @@ public class AccountHelper {
 
     /**
      * The bank's own account of a movement's accounting code in its origin branch and office: the code
-     * followed by the branch and office in hexadecimal, as the posting names them.
+     * followed by the branch and office in hexadecimal.
      */
     public String getAccountNumber(Movement movement, Tcategorydetail category) {
         Tmovement tmovement = movement.getTmovement();
-        return tmovement.getCodigocontable() + Integer.toHexString(tmovement.getCsucursal_origen())
-                + Integer.toHexString(tmovement.getCoficina_origen());
+        return ownAccountNumber(tmovement.getCodigocontable(), tmovement.getCsucursal_origen(),
+                tmovement.getCoficina_origen());
+    }
+
+    /** The number of the bank's own account of an accounting code in a branch and office. */
+    public static String ownAccountNumber(String code, Integer branch, Integer office) {
+        return code + Integer.toHexString(branch) + Integer.toHexString(office);
     }
 
     /** The current accounting-subsystem account of the company, created and saved on first use. */
