@@ -28,7 +28,8 @@ import java.util.Map;
  * CPERSONA_COMPANIA the request's company. A field named after an entity property whose column has another
  * name is written to that column. A record whose VERSIONCONTROL is -1 is a deletion: its current
  * row is expired (FHASTA set to the database time) where the table has FHASTA, deleted otherwise.
- * Written from this module's callers.
+ * {@link #process} first runs the maintenance commands registered for the request's subsystem and transaction
+ * (TCOMANDOSMANTENIMIENTO, the core's registry), as the core runs a transaction. Written from this module's callers.
  */
 public class MaintenanceProcessor {
 
@@ -52,7 +53,15 @@ public class MaintenanceProcessor {
         });
     }
 
-    public Detail process(Detail detail) {
+    public Detail process(Detail detail) throws Exception {
+        List<?> commands = Helper.getSession().createNativeQuery("select COMANDO from TCOMANDOSMANTENIMIENTO"
+                + " where CSUBSISTEMA = :subsystem and CTRANSACCION = :transaction order by ORDEN")
+                .setParameter("subsystem", detail.getSubsystem()).setParameter("transaction", detail.getTransaction())
+                .list();
+        for (Object command : commands) {
+            detail = ((MaintenanceCommand) Class.forName((String) command).getDeclaredConstructor().newInstance())
+                    .executeNormal(detail);
+        }
         executeNormal(detail);
         return detail;
     }

@@ -145,7 +145,7 @@ public class FI02 implements XLSFiller {
         qry.addScalar("CESTATUSCUENTA", new StringType());
         qry.addScalar("CCALIFICACIONRIESGO", new StringType());
         qry.addScalar("PLAZO", new BigDecimalType());
-        qry.addScalar("PROVISION", new BigDecimalType());
+        qry.addScalar("PROVISION", new StringType());
 
         ScrollableResults scroll=qry.scroll();
 
@@ -203,10 +203,10 @@ public class FI02 implements XLSFiller {
     rfl.add(rh.createStringField(16, pScroll.getString(16), 1000)); //AMORTIZACION
     rfl.add(rh.createStringField(17, pScroll.getString(17), 1000)); //CESTATUSCUENTA
     rfl.add(rh.createStringField(18, pScroll.getString(18), 1000)); //CCALIFICACIONRIESGO
-    // PLAZO and the amounts use the pattern "#0.00", which keeps at least one integer digit and
+    // PLAZO uses the pattern "#0.00", which keeps at least one integer digit and
     // two decimals, so 7 is shown as 7.00.
     rfl.add(rh.createBigDecimalField(19, pScroll.getBigDecimal(19), "#0.00")); //PLAZO
-    rfl.add(rh.createBigDecimalField(20, pScroll.getBigDecimal(20), "#0.00")); //PROVISION
+    rfl.add(rh.createStringField(20, pScroll.getString(20), 1000)); //PROVISION
     }
 
 }

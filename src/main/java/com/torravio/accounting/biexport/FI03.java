@@ -55,15 +55,7 @@ public class FI03 implements XLSFiller {
 		    "AND TC.CGRUPOPRODUCTO='01' "+
             "AND TC.CPRODUCTO IN('101','102','201','202') "+ 
 		    "AND TC.CPERSONA_COMPANIA=2 "+
-		    "AND TC.FHASTA= FNCFHASTA(); "+
-		"SELECT * FROM ttiposidentificacion "+
-		"SELECT * FROM tproductocategoriatasas "+
-        "SELECT * FROM tsaldos "+
-        "SELECT     COUNT(*) FROM TPERSONA TP WHERE TP.CPERSONA=237785 AND TC.FHASTA=FNCFHASTA() "+
-        "SELECT * FROM TCUENTA WHERE     CGRUPOPRODUCTO IN('101','102','201','202') "+
-        "SELECT TCV.C FROM     TCUENTASVISTA TCV WHERE "+
-        "SELECT * FROM TCU "+
-        "SELECT * FROM TCOMANDOSMANTENIMIENTO WHERE CSUBSISTEMA='06' AND CTRANSACCION='7700'";
+		    "AND TC.FHASTA= FNCFHASTA(); ";
 
     /**
      * Deleting in the constructor clears existing report data for this date before fill() runs.
@@ -73,7 +65,7 @@ public class FI03 implements XLSFiller {
     public FI03(Date pReportDate) throws Exception {
         this.reportDate = pReportDate;
 
-        this.reportData = new ReportData(this.reportDate, "FI02");
+        this.reportData = new ReportData(this.reportDate, "FI03");
         this.reportData.delete();
     }
 
@@ -84,29 +76,17 @@ public class FI03 implements XLSFiller {
         SQLQuery qry = Helper.createSQLQuery(FI03.FI03_SQL);
         
         qry.addScalar("CPERSONA_CLIENTE", new LongType());
-        qry.addScalar("NOMBRELEGAL", new StringType());
+        qry.addScalar("NOMBRE", new StringType());
         qry.addScalar("CCUENTA", new StringType());
-        qry.addScalar("CTIPOIDENTIFICACION", new StringType());
+        qry.addScalar("TIPOIDENTIFICACION", new StringType());
         qry.addScalar("IDENTIFICACION", new StringType());
-        qry.addScalar("MONTOPRESTAMO", new BigDecimalType());
-        qry.addScalar("TASA", new BigDecimalType());
-        qry.addScalar("FAPERTURA", new DateType());
-        qry.addScalar("FVENCIMIENTO", new DateType());
-        qry.addScalar("PAIS", new StringType());
-        qry.addScalar("GPRODUCTO", new StringType());
         qry.addScalar("PRODUCTO", new StringType());
-        qry.addScalar("GARANTIA", new StringType());
-        qry.addScalar("LINEAFINACIERA", new StringType());
-        qry.addScalar("INVERSION", new StringType());
-        qry.addScalar("TIPOPRESTAMO", new StringType());
-        qry.addScalar("AMORTIZACION", new StringType());
-        qry.addScalar("CESTATUSCUENTA", new StringType());
-        qry.addScalar("CCALIFICACIONRIESGO", new StringType());
-        qry.addScalar("PLAZO", new BigDecimalType());
-        qry.addScalar("PROVISION", new BigDecimalType());
-        
-        // These parameters are bound by name, so the SQL text has to declare "date", "fhasta" and
-        // "cia" for the binding to take effect.
+        qry.addScalar("MONTOORIGINAL", new BigDecimalType());
+        qry.addScalar("MONTOACTUAL", new BigDecimalType());
+        qry.addScalar("TASAINTERESVIGENTE", new BigDecimalType());
+        qry.addScalar("FAPERTURA", new DateType());
+        qry.addScalar("INTERESESPORPAGAR", new BigDecimalType());
+        qry.addScalar("OFICIALPANAMA", new StringType());
 
         // Rows are read one at a time through a scroll, so memory stays bounded by the current
         // block of lines rather than by the whole result.
@@ -125,7 +105,7 @@ public class FI03 implements XLSFiller {
                     // and later rows. For 250 rows, two full blocks are saved here and the last 50
                     // rows are saved after the loop.
                     this.reportData.save();
-                    this.reportData = new ReportData(this.reportDate, "FI01");
+                    this.reportData = new ReportData(this.reportDate, "FI03");
                 }
             }
             // This saves the block still open. With no rows, or with a row count that is an exact
@@ -139,7 +119,7 @@ public class FI03 implements XLSFiller {
     }
 
     /**
-     * Copies one row into a new line, reading each value by its position. Positions 0 to 20 follow
+     * Copies one row into a new line, reading each value by its position. Positions 0 to 11 follow
      * the addScalar order in fill(), so reordering the scalars shifts every field.
      */
     private void fillLine(ScrollableResults pScroll, long pLine) throws Exception {
@@ -159,26 +139,17 @@ public class FI03 implements XLSFiller {
 		rfl.add(rh.createStringField(2, pScroll.getString(2), 1000));
 		rfl.add(rh.createStringField(3, pScroll.getString(3), 1000));
 		rfl.add(rh.createStringField(4, pScroll.getString(4), 1000));
+		rfl.add(rh.createStringField(5, pScroll.getString(5), 1000));
 		// Decimal columns use the "#0.00" pattern, and every string column is passed a limit of
 		// 1000.
-		rfl.add(rh.createBigDecimalField(5, pScroll.getBigDecimal(5),"#0.00"));
 		rfl.add(rh.createBigDecimalField(6, pScroll.getBigDecimal(6),"#0.00"));
+		rfl.add(rh.createBigDecimalField(7, pScroll.getBigDecimal(7),"#0.00"));
+		rfl.add(rh.createBigDecimalField(8, pScroll.getBigDecimal(8),"#0.00"));
 		// Date columns are written with the "yyyyMMdd" pattern, which puts year, month and day in
 		// order as eight digits.
-		rfl.add(rh.createDateField(7, (Date) pScroll.getDate(7),"yyyyMMdd"));
-		rfl.add(rh.createDateField(8, (Date) pScroll.getDate(8),"yyyyMMdd"));
-		rfl.add(rh.createStringField(9, pScroll.getString(9), 1000));
-		rfl.add(rh.createStringField(10, pScroll.getString(10), 1000));
+		rfl.add(rh.createDateField(9, (Date) pScroll.getDate(9),"yyyyMMdd"));
+		rfl.add(rh.createBigDecimalField(10, pScroll.getBigDecimal(10),"#0.00"));
 		rfl.add(rh.createStringField(11, pScroll.getString(11), 1000));
-		rfl.add(rh.createStringField(12, pScroll.getString(12), 1000));
-		rfl.add(rh.createStringField(13, pScroll.getString(13), 1000));
-		rfl.add(rh.createStringField(14, pScroll.getString(14), 1000));
-		rfl.add(rh.createStringField(15, pScroll.getString(15), 1000));
-		rfl.add(rh.createStringField(16, pScroll.getString(16), 1000));
-		rfl.add(rh.createStringField(17, pScroll.getString(17), 1000));
-		rfl.add(rh.createStringField(18, pScroll.getString(18), 1000));
-		rfl.add(rh.createBigDecimalField(19, pScroll.getBigDecimal(19),"#0.00"));
-		rfl.add(rh.createBigDecimalField(20, pScroll.getBigDecimal(20),"#0.00"));
     }
 
 }

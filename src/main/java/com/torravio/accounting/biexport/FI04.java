@@ -15,7 +15,6 @@ import org.hibernate.SQLQuery;
 import org.hibernate.ScrollableResults;
 import org.hibernate.type.BigDecimalType;
 import org.hibernate.type.DateType;
-import org.hibernate.type.LongType;
 import org.hibernate.type.StringType;
 
 /**
@@ -44,7 +43,7 @@ public class FI04 implements XLSFiller {
     public FI04(Date pReportDate) throws Exception {
         this.reportDate = pReportDate;
 
-        this.reportData = new ReportData(this.reportDate, "FI02");
+        this.reportData = new ReportData(this.reportDate, "FI04");
         this.reportData.delete();
     }
 
@@ -54,29 +53,21 @@ public class FI04 implements XLSFiller {
         // is the index fillLine reads.
         SQLQuery qry = Helper.createSQLQuery(FI04.FI04_SQL);
         
-        qry.addScalar("CPERSONA_CLIENTE", new LongType());
-        qry.addScalar("NOMBRELEGAL", new StringType());
         qry.addScalar("CCUENTA", new StringType());
-        qry.addScalar("CTIPOIDENTIFICACION", new StringType());
-        qry.addScalar("IDENTIFICACION", new StringType());
-        qry.addScalar("MONTOPRESTAMO", new BigDecimalType());
-        qry.addScalar("TASA", new BigDecimalType());
-        qry.addScalar("FAPERTURA", new DateType());
+        qry.addScalar("FEMISION", new DateType());
         qry.addScalar("FVENCIMIENTO", new DateType());
-        qry.addScalar("PAIS", new StringType());
-        qry.addScalar("GPRODUCTO", new StringType());
-        qry.addScalar("PRODUCTO", new StringType());
-        qry.addScalar("GARANTIA", new StringType());
-        qry.addScalar("LINEAFINACIERA", new StringType());
-        qry.addScalar("INVERSION", new StringType());
-        qry.addScalar("TIPOPRESTAMO", new StringType());
-        qry.addScalar("AMORTIZACION", new StringType());
-        qry.addScalar("CESTATUSCUENTA", new StringType());
-        qry.addScalar("CCALIFICACIONRIESGO", new StringType());
-        qry.addScalar("PLAZO", new BigDecimalType());
-        qry.addScalar("PROVISION", new BigDecimalType());
-        
-        // Bound by name, so the SQL must contain "date", "fhasta" and "cia" as named parameters.
+        qry.addScalar("NOMBREEMISOR", new StringType());
+        qry.addScalar("VALORNOMINAL", new BigDecimalType());
+        qry.addScalar("COSTO", new BigDecimalType());
+        qry.addScalar("VALORMERCADO", new BigDecimalType());
+        qry.addScalar("VALORNOMINAL", new BigDecimalType());
+        qry.addScalar("PRECIOCOMPRA", new BigDecimalType());
+        qry.addScalar("VALORPRIMA", new BigDecimalType());
+        qry.addScalar("VALORDESCUENTO", new BigDecimalType());
+        qry.addScalar("INTERESACUMULADO", new BigDecimalType());
+        qry.addScalar("INTERES", new BigDecimalType());
+        qry.addScalar("TASA", new BigDecimalType());
+        qry.addScalar("TASAEFECTIVA", new BigDecimalType());
 
         // Rows are streamed through a scroll, so only the current block of up to 100 lines is held
         // in memory.
@@ -94,7 +85,7 @@ public class FI04 implements XLSFiller {
                     // The save runs after cont reaches 100, 200 and so on, and a new block then
                     // collects the following lines.
                     this.reportData.save();
-                    this.reportData = new ReportData(this.reportDate, "FI01");
+                    this.reportData = new ReportData(this.reportDate, "FI04");
                 }
             }
             // The remaining lines are saved here. This block is empty when there are no rows or
@@ -108,7 +99,7 @@ public class FI04 implements XLSFiller {
     }
 
     /**
-     * Reads the row by position, from 0 to 20, in the same order as the scalars in fill(). Any
+     * Reads the row by position, from 0 to 14, in the same order as the scalars in fill(). Any
      * change there has to be mirrored here.
      */
     private void fillLine(ScrollableResults pScroll, long pLine) throws Exception {
@@ -120,28 +111,22 @@ public class FI04 implements XLSFiller {
 
         ReportHelper rh = ReportHelper.getInstance();                   	
 		
-        rfl.add(rh.createLongField(0, pScroll.getLong(0)));
-		rfl.add(rh.createStringField(1, pScroll.getString(1), 1000));
-		rfl.add(rh.createStringField(2, pScroll.getString(2), 1000));
+        rfl.add(rh.createStringField(0, pScroll.getString(0), 1000));
+		// Dates are written as eight digits in year, month, day order. Decimals use "#0.00".
+		rfl.add(rh.createDateField(1, (Date) pScroll.getDate(1),"yyyyMMdd"));
+		rfl.add(rh.createDateField(2, (Date) pScroll.getDate(2),"yyyyMMdd"));
 		rfl.add(rh.createStringField(3, pScroll.getString(3), 1000));
-		rfl.add(rh.createStringField(4, pScroll.getString(4), 1000));
+		rfl.add(rh.createBigDecimalField(4, pScroll.getBigDecimal(4),"#0.00"));
 		rfl.add(rh.createBigDecimalField(5, pScroll.getBigDecimal(5),"#0.00"));
 		rfl.add(rh.createBigDecimalField(6, pScroll.getBigDecimal(6),"#0.00"));
-		// Dates are written as eight digits in year, month, day order. Decimals use "#0.00".
-		rfl.add(rh.createDateField(7, (Date) pScroll.getDate(7),"yyyyMMdd"));
-		rfl.add(rh.createDateField(8, (Date) pScroll.getDate(8),"yyyyMMdd"));
-		rfl.add(rh.createStringField(9, pScroll.getString(9), 1000));
-		rfl.add(rh.createStringField(10, pScroll.getString(10), 1000));
-		rfl.add(rh.createStringField(11, pScroll.getString(11), 1000));
-		rfl.add(rh.createStringField(12, pScroll.getString(12), 1000));
-		rfl.add(rh.createStringField(13, pScroll.getString(13), 1000));
-		rfl.add(rh.createStringField(14, pScroll.getString(14), 1000));
-		rfl.add(rh.createStringField(15, pScroll.getString(15), 1000));
-		rfl.add(rh.createStringField(16, pScroll.getString(16), 1000));
-		rfl.add(rh.createStringField(17, pScroll.getString(17), 1000));
-		rfl.add(rh.createStringField(18, pScroll.getString(18), 1000));
-		rfl.add(rh.createBigDecimalField(19, pScroll.getBigDecimal(19),"#0.00"));
-		rfl.add(rh.createBigDecimalField(20, pScroll.getBigDecimal(20),"#0.00"));
+		rfl.add(rh.createBigDecimalField(7, pScroll.getBigDecimal(7),"#0.00"));
+		rfl.add(rh.createBigDecimalField(8, pScroll.getBigDecimal(8),"#0.00"));
+		rfl.add(rh.createBigDecimalField(9, pScroll.getBigDecimal(9),"#0.00"));
+		rfl.add(rh.createBigDecimalField(10, pScroll.getBigDecimal(10),"#0.00"));
+		rfl.add(rh.createBigDecimalField(11, pScroll.getBigDecimal(11),"#0.00"));
+		rfl.add(rh.createBigDecimalField(12, pScroll.getBigDecimal(12),"#0.00"));
+		rfl.add(rh.createBigDecimalField(13, pScroll.getBigDecimal(13),"#0.00"));
+		rfl.add(rh.createBigDecimalField(14, pScroll.getBigDecimal(14),"#0.00"));
     }
 
 }

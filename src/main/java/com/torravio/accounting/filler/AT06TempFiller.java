@@ -10,8 +10,8 @@ import java.sql.Date;
 import org.hibernate.SQLQuery;
 
 /**
- * Refills TAT06INTERMEDIA for one accounting date: the delete filters on FCONTABLE while the first
- * target column is FECHA, so the rows removed are only those whose FCONTABLE matches the date.
+ * Refills TAT06INTERMEDIA for one accounting date: the delete filters on FCONTABLE, which the table
+ * takes from FECHA, the first target column, so a rerun for the date replaces its rows.
  */
 public class AT06TempFiller implements TempFiller {
 	private static final String QUERY_NAME="AT06_BASE_1";

@@ -23,10 +23,10 @@ public class AT10TempFiller implements TempFiller {
 		q.executeUpdate();
 		// Same twenty-column list as AT07TempFiller, filled here from AT10_BASE_1; order must
 		// match that query's select list.
-		FillTableFromQuery ftfq=AccountingHelper.getInstance().prepareFiller(TABLE_NAME, QUERY_NAME,"FCONTABLE" ,"CODIGOCONTABLE" ,"FEMISION" ,"FADQ" ,
-				"FVEN" ,"LOC" ,"LUGAR",
-				"NOMBRECUENTA","CALIFICACIONRIESGO","BANCORELACION","OBLIGACION","GARANTE","SUBSISTEMA","SALDO_LIBROS",
-				"SALDO_NOMINAL","SALDO_MERCADO","TASA","INT_X_COBRAR","TICKER","CUPON");
+		FillTableFromQuery ftfq=AccountingHelper.getInstance().prepareFiller(TABLE_NAME, QUERY_NAME,"FCONTABLE" ,"CODIGOCONTABLE" ,"FEMISION" ,"FADQUISICION" ,
+				"FVENCIMIENTO" ,"LOCALIDAD" ,"LUGAR",
+				"NOMBRECUENTA","CALIFICACIONRIESGO","BANCORELACION","OBLIGACION","GARANTE","SUBSISTEMA","SALDOLIBROS",
+				"SALDONOMINAL","SALDOMERCADO","TASA","INTERESPORCOBRAR","TICKER","CUPON");
 		ftfq.setDate("fecha", pAccountingDate);
 		ftfq.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 		return ftfq.execute();

@@ -16,6 +16,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /** The regulatory reports on the rows and requests of examples/. */
@@ -44,6 +45,44 @@ class AtomosReportTest extends JobTestSupport {
         try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(FOLDER.resolve(value(excel, code)).toFile()))) {
             assertTrue(workbook.getSheet(code).getPhysicalNumberOfRows() >= lines.size());
         }
+    }
+
+    private List<String> textLines(String code) throws Exception {
+        Detail text = report(code, "Text");
+        assertEquals("PER006", code(text));
+        return Files.readAllLines(FOLDER.resolve(value(text, code)));
+    }
+
+    @Test
+    void investmentsOfAt10AreListedByAt07() throws Exception {
+        List<String> at10 = textLines("AT10");
+        assertEquals(2, at10.size());
+        assertTrue(at10.get(0).startsWith("20261212-153-NA-130101-20260115-20260115-20280115-INV-1-")
+                && at10.get(0).endsWith("-10250.00-10000.00-10250.00-5.00-125.50-INV-1-S"), at10.get(0));
+        assertEquals(at10, textLines("AT07"));
+    }
+
+    @Test
+    void at06RerunReplacesTheRowsOfItsDate() throws Exception {
+        int first = textLines("AT06").size();
+        assertEquals(first, textLines("AT06").size());
+        assertEquals(List.of("" + first), query("select to_char(count(*)) from TAT06INTERMEDIA"));
+    }
+
+    @Test
+    void at05StatesLicenceAndBankTypeAndAt03TakesBalancesWithCents() throws Exception {
+        String[] at05 = textLines("AT05").get(0).split("-");
+        assertEquals(List.of("GL", "P"), List.of(at05[5], at05[6]));
+        sql("update TSALDOS set SALDOMONEDAOFICIAL = 80.25 where SALDOMONEDAOFICIAL = 80");
+        assertTrue(textLines("AT03").get(0).contains("-80.25-12-"));
+    }
+
+    @ParameterizedTest
+    @CsvSource({"FI02, 2", "FI03, 1", "FI04, 2"})
+    void exportIsStoredUnderItsOwnCode(String code, int rows) throws Exception {
+        assertEquals(rows, textLines(code).size());
+        assertEquals(List.of("" + rows), query("select to_char(count(distinct FILA)) from TREPORTEDATOSDIARIO"
+                + " where CTIPOPLANTILLAREPORTE = '" + code + "'"));
     }
 
     private static String value(Detail response, String code) {

@@ -88,7 +88,7 @@ class VoucherTest extends JobTestSupport {
     }
 
     @Test
-    void robotBuildsAVoucherAndAuthorizesItOnlyWhenBalanced() throws Exception {
+    void robotBuildsAVoucherAndPostsItOnlyWhenBalanced() throws Exception {
         assertEquals("0", code(run(FillRobotInformation.class, example("robot-header"))));
         assertEquals(List.of("I:DEPOSITO DE CLIENTE"), query("select ESTATUSCOMPROBANTE || ':' || DETALLECONCEPTO"
                 + " from TCOMPROBANTESCONTABLES where NUMEROCOMPROBANTE = 10"));
@@ -97,8 +97,13 @@ class VoucherTest extends JobTestSupport {
         assertEquals("CTA020", code(run(FillRobotInformation.class, example("robot-financial"))));
         run(FillRobotInformation.class, example("robot-line-2"));
         assertEquals("0", code(run(FillRobotInformation.class, example("robot-financial"))));
-        assertEquals(List.of("A:USR1"), query("select ESTATUSCOMPROBANTE || ':' || CUSUARIO_AUTORIZACION"
-                + " from TCOMPROBANTESCONTABLES where NUMEROCOMPROBANTE = 10"));
+        assertEquals(List.of("A:USR1:2026-12-12"), query("select ESTATUSCOMPROBANTE || ':' || CUSUARIO_AUTORIZACION"
+                + " || ':' || to_char(FAUTORIZACION, 'YYYY-MM-DD') from TCOMPROBANTESCONTABLES where NUMEROCOMPROBANTE = 10"));
+        assertEquals(List.of("R10111:D:75.50", "R10211:C:75.50"), query("select CCUENTA || ':' || DEBITOCREDITO || ':'"
+                + " || VALORMONEDAOFICIAL from TMOVIMIENTOS where NUMEROCOMPROBANTE = 10 order by 1"));
+        assertEquals(List.of("R10111:75.50", "R10211:75.50"), query("select CCUENTA || ':' || SALDOMONEDACUENTA from TSALDOS"
+                + " where CCUENTA like 'R%' order by 1"));
+        assertEquals("ACC005", code(run(AccountantVoucher.class, example("robot-financial"))));
     }
 
     @Test
