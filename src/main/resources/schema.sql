@@ -2302,8 +2302,9 @@ CREATE TABLE TSALDOSMONEDAOFICIAL (
 CREATE CONSTANT FNCSYSDATE VALUE LOCALTIMESTAMP;
 CREATE CONSTANT FNCFHASTA VALUE TIMESTAMP '2999-12-31 00:00:00';
 CREATE ALIAS FNCFHASTA FOR "com.torravio.common.conectivity.BankProcedures.defaultExpiry";
--- Oracle's TO_NUMBER, which H2 lacks.
+-- Oracle's TO_NUMBER, which H2 lacks, and its TO_CHAR, which reads a text as the number it holds.
 CREATE ALIAS TO_NUMBER FOR "com.torravio.common.conectivity.OracleFunctions.toNumber";
+CREATE ALIAS TO_CHAR FOR "com.torravio.common.conectivity.OracleFunctions.toChar";
 -- The bank's structure procedures that PrintControlReports calls.
 CREATE ALIAS SP_ESTRUCTURA_CLI FOR "com.torravio.common.conectivity.BankProcedures.structure";
 CREATE ALIAS SP_ESTRUCTURA_PRO FOR "com.torravio.common.conectivity.BankProcedures.structure";

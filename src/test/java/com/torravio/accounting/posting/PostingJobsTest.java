@@ -65,6 +65,8 @@ class PostingJobsTest extends JobTestSupport {
         }
         assertEquals(2, lines.size());
         assertEquals("FITBFB  121226  12/12/20261103", lines.get(0).substring(0, 30));
+        // A zero base leaves its 18 places blank; the amounts take the 17-character mask.
+        assertEquals(" ".repeat(18 + 77) + "00000000000250.0000000000000000.00", lines.get(0).substring(169, 298));
     }
 
     @Test
