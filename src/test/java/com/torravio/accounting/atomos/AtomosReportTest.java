@@ -1,6 +1,7 @@
 package com.torravio.accounting.atomos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torravio.accounting.JobTestSupport;
@@ -89,11 +90,21 @@ class AtomosReportTest extends JobTestSupport {
         return response.findFieldByName("REPORTE").getStringValue();
     }
 
-    @Test
-    void htmlOutputLoadsTheFinalTable() throws Exception {
-        assertEquals("ReporteTabla.html", report("AT01", "HTML").findFieldByName("REPORTE").getStringValue());
-        assertEquals(List.of("1105:80", "1106:1050", "2105:50", "4101:700", "5101:200"),
-                query("select CODIGOCONTABLE || ':' || MONTO from TAT01FINAL order by 1"));
+    @ParameterizedTest
+    @ValueSource(strings = {"AT01", "AT02", "AT03", "AT04", "AT05", "AT06", "AT07", "AT08", "AT09", "AT10", "AT11", "BAN01", "BAN02",
+        "BAN03", "BAN04", "BAN05", "BAN06", "BAN07", "BAN08", "FI01", "FI02", "FI03", "FI04"})
+    void htmlOutputLoadsItsLinesOnceIntoTheFinalTable(String code) throws Exception {
+        if (code.equals("AT07")) {
+            report("AT10", "Text");
+        }
+        for (int run = 0; run < 2; run++) {
+            Detail html = report(code, "HTML");
+            assertEquals("PER006", code(html));
+            assertEquals("ReporteTabla.html", value(html, code));
+        }
+        List<Object> lines = query("select to_char(count(distinct FILA)) from TREPORTEDATOSDIARIO where CTIPOPLANTILLAREPORTE = '" + code + "'");
+        assertNotEquals(List.of("0"), lines);
+        assertEquals(lines, query("select to_char(count(*)) from T" + code + "FINAL"));
     }
 
     @Test
