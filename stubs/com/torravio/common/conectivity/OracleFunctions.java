@@ -36,7 +36,7 @@ public class OracleFunctions {
      * holds, as Oracle reads it, and any other text is handed back as it is.
      */
     public static String toChar(Connection connection, Value value, String format) throws SQLException {
-        int type = value == null ? Value.NULL : value.getValueType();
+        int type = value.getValueType();
         if (type == Value.NULL) {
             return null;
         } else if (type >= Value.DATE && type <= Value.TIMESTAMP_TZ) {
