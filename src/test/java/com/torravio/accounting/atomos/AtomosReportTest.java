@@ -105,6 +105,10 @@ class AtomosReportTest extends JobTestSupport {
         List<Object> lines = query("select to_char(count(distinct FILA)) from TREPORTEDATOSDIARIO where CTIPOPLANTILLAREPORTE = '" + code + "'");
         assertNotEquals(List.of("0"), lines);
         assertEquals(lines, query("select to_char(count(*)) from T" + code + "FINAL"));
+        if (code.equals("AT01")) {
+            assertEquals(List.of("1105:80", "1106:1050", "2105:50", "4101:700", "5101:200"),
+                    query("select CODIGOCONTABLE || ':' || MONTO from TAT01FINAL order by 1"));
+        }
     }
 
     @Test
