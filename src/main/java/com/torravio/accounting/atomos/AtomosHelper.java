@@ -80,11 +80,12 @@ public final class AtomosHelper {
 				//Revisar nueva linea
 				if (first) {
 					// The first cell opens the first row and has nothing to flush yet. After that,
-					// every column 0 means the previous row is complete and is executed before its
-					// parameters are overwritten.
+					// every column 0 means the previous row is complete and is executed; the next row
+					// is bound on a new query, so each value keeps its own type.
 					first = false;
 				} else if (k.getColumna() == 0) {
 					q.executeUpdate();
+					q = Helper.createSQLQuery(sql);
 				}
 				String dataType = dCell.getTipodato();
 				String sVal = dCell.getDato();

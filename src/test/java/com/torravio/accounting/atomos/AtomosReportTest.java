@@ -94,6 +94,9 @@ class AtomosReportTest extends JobTestSupport {
     @ValueSource(strings = {"AT01", "AT02", "AT03", "AT04", "AT05", "AT06", "AT07", "AT08", "AT09", "AT10", "AT11", "BAN01", "BAN02",
         "BAN03", "BAN04", "BAN05", "BAN06", "BAN07", "BAN08", "FI01", "FI02", "FI03", "FI04"})
     void htmlOutputLoadsItsLinesOnceIntoTheFinalTable(String code) throws Exception {
+        // A deposit without a start date: AT02 writes NA on its line where the others hold a date.
+        sql("insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA, CSUCURSAL, COFICINA, CSUBSISTEMA)"
+                + " values ('V-2', timestamp '2999-12-31 00:00:00', 2, 'USD', 1, 1, '04')");
         if (code.equals("AT07")) {
             report("AT10", "Text");
         }
