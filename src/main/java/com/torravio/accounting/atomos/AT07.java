@@ -183,12 +183,12 @@ public class AT07 implements XLSFiller
         rfl.add(rh.createStringField(11,pScroll.getString(8),30));
         rfl.add(rh.createStringField(12,pScroll.getString(9),2));
         rfl.add(rh.createStringField(13,pScroll.getString(10),50));
-        // Output order differs from column order: fields 14 to 16 are the three summed balances,
-        // field 17 is the TASA column (index 13) and field 18 is the interest receivable.
+        // Fields 14 to 16 are the summed book, nominal and market balances, field 17 the book
+        // balance (SALDO_LIBROS, index 14) and field 18 the interest receivable.
         rfl.add(rh.createBigDecimalField(14,AtomosValidaciones.validarMayorIgualCero(pScroll.getBigDecimal(14)),"#0.00"));
         rfl.add(rh.createBigDecimalField(15,AtomosValidaciones.validarMayorIgualCero(pScroll.getBigDecimal(15)),"#0.00"));
         rfl.add(rh.createBigDecimalField(16,AtomosValidaciones.validarMayorIgualCero(pScroll.getBigDecimal(16)),"#0.00"));
-        rfl.add(rh.createBigDecimalField(17,AtomosValidaciones.validarMayorIgualCero(pScroll.getBigDecimal(13)),"#0.00"));
+        rfl.add(rh.createBigDecimalField(17,AtomosValidaciones.validarMayorIgualCero(pScroll.getBigDecimal(14)),"#0.00"));
         rfl.add(rh.createBigDecimalField(18,AtomosValidaciones.validarMayorIgualCero(pScroll.getBigDecimal(17)),"#0.00"));
         // Ticker and coupon are written last even though they come earlier in the SELECT.
         rfl.add(rh.createStringField(19,pScroll.getString(11),40));

@@ -190,7 +190,7 @@ public class AT10 implements XLSFiller
 		/*
 		 * Saldo de Libros
 		 */
-		rfl.add(rh.createBigDecimalField(17, AtomosValidaciones.validarMayorIgualCero(pScroll.getBigDecimal(13)), "#0.00"));
+		rfl.add(rh.createBigDecimalField(17, AtomosValidaciones.validarMayorIgualCero(pScroll.getBigDecimal(14)), "#0.00"));
 		/*
 		 * Intereses por Cobrar
 		 */

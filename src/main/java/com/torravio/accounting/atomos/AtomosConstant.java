@@ -42,7 +42,7 @@ public class AtomosConstant {
 	public static final String TIPO_DEPOSITO_20 = "20";	
 
 	public AtomosConstant() {
-		new AtomosConstant();
+		super();
 	}
 
 }

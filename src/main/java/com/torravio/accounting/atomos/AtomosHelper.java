@@ -117,8 +117,10 @@ public final class AtomosHelper {
 					TorravioLogger.getLogger().debug("Columna " + k.getColumna() + ">>null");
 				}
 			}
-			// This flushes the last row, which is not followed by a column 0.
-			q.executeUpdate();
+			// This flushes the last row, which is not followed by a column 0; with no cells there is none.
+			if (!first) {
+				q.executeUpdate();
+			}
 		} finally {
 			res.close();
 		}
@@ -164,9 +166,12 @@ public final class AtomosHelper {
 		java.io.FileWriter fw = new java.io.FileWriter(ruta);
         java.io.BufferedWriter bw = new java.io.BufferedWriter(fw); 
         java.io.PrintWriter salida = new java.io.PrintWriter(bw);
-        String reporte = prepareTextData(pFecha, pType,"-");
-        salida.print(reporte);
-        salida.close();
+        try {
+            String reporte = prepareTextData(pFecha, pType,"-");
+            salida.print(reporte);
+        } finally {
+            salida.close();
+        }
 	}
 	/**
 	 * Escribe en el archivo indicado el texto html configurado en atomos.html
@@ -300,15 +305,16 @@ public final class AtomosHelper {
 					}
 					else if(format.compareTo("#0.00")==0) {
 						// RoundingMode.UP rounds away from zero. For example, 1.231 becomes 1.24
-						// and -1.231 becomes -1.24.
-						data = new BigDecimal(data).setScale(2,RoundingMode.UP).toString();
+						// and -1.231 becomes -1.24. A missing amount is written as zero, as
+						// exportTable loads it.
+						data = new BigDecimal(data == null ? "0" : data).setScale(2,RoundingMode.UP).toString();
 					}
 					else if(format.compareTo("#0.00")==0) {
 						data = new BigDecimal(data).setScale(2,RoundingMode.UP).toString();
 					}
 					
 					else if(format.compareTo("#0")==0) {
-						data = new BigDecimal(data).setScale(0,RoundingMode.UP).toString();
+						data = new BigDecimal(data == null ? "0" : data).setScale(0,RoundingMode.UP).toString();
 					}
 					record += data+separator;			
 					res.next();

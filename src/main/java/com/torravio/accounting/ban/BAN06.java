@@ -119,10 +119,10 @@ public class BAN06 implements XLSFiller {
 			
 		// COD_REGION
 		String reg = pScroll.getString(3);
-		// A null region falls back by destination: "E" gives 218, anything else gives 008. A null
-		// destination as well would throw here.
+		// A null region falls back by destination: "E" gives 218, anything else (null included)
+		// gives 008.
 		if (reg == null){
-			if (destinoAux.compareTo("E") == 0){
+			if ("E".equals(destinoAux)){
 				reg = "218";
 			} else {
 				reg = "008";

@@ -29,7 +29,7 @@ public class FI02 implements XLSFiller {
     private ReportData reportData;
 
     /**
-     * One row per loan account. tcuenta and tpersona are joined at the same FHASTA version. Both
+     * One row per current loan account of the company. tcuenta and tpersona are joined at the same FHASTA version. Both
      * joins are outer, so a loan with no matching account or person still appears, with nulls in
      * those columns. TASA adds up all category rates of the account and is null when it has none.
      * Country, product group and product descriptions are the 'ES' rows of the matching version.
@@ -108,7 +108,9 @@ public class FI02 implements XLSFiller {
             "AND c.CPERSONA_COMPANIA=cc.CPERSONA_COMPANIA " +
             "LEFT OUTER JOIN tpersona p " +
             "ON p.CPERSONA=c.CPERSONA_CLIENTE " +
-            "AND p.FHASTA=c.FHASTA";
+            "AND p.FHASTA=c.FHASTA " +
+            "WHERE cc.FHASTA=:fhasta " +
+            "AND cc.CPERSONA_COMPANIA=:cia";
 
     /**
      * Removes previously stored "FI02" data for the date, so each run rebuilds the report from
@@ -146,6 +148,8 @@ public class FI02 implements XLSFiller {
         qry.addScalar("CCALIFICACIONRIESGO", new StringType());
         qry.addScalar("PLAZO", new BigDecimalType());
         qry.addScalar("PROVISION", new StringType());
+        qry.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+        qry.setInteger("cia", 2);
 
         ScrollableResults scroll=qry.scroll();
 

@@ -10,15 +10,15 @@ import java.sql.Date;
 import org.hibernate.SQLQuery;
 
 /**
- * Refills BA01INTERMEDIA for one date; the delete uses FCONTABLE while the first target column is
- * FECHA, so only rows whose FCONTABLE matches the date are removed first.
+ * Refills BA01INTERMEDIA for one date, deleting the rows of that FECHA first so a rerun replaces
+ * them.
  */
 public class BA01TempFiller implements TempFiller {
 	private static final String QUERY_NAME="BA01_BASE_1";
 	private static final String TABLE_NAME="BA01INTERMEDIA";
 	@Override
 	public int fill(Date pAccountingDate) throws Exception {
-		SQLQuery q=Helper.createSQLQuery("delete from BA01INTERMEDIA where FCONTABLE=:fecha");
+		SQLQuery q=Helper.createSQLQuery("delete from BA01INTERMEDIA where FECHA=:fecha");
 		q.setDate("fecha", pAccountingDate);
 		q.executeUpdate();
 		// Seventeen target columns, filled in order from BA01_BASE_1; order must match that

@@ -59,8 +59,11 @@ class AtomosReportTest extends JobTestSupport {
         List<String> at10 = textLines("AT10");
         assertEquals(2, at10.size());
         assertTrue(at10.get(0).startsWith("20261212-153-NA-130101-20260115-20260115-20280115-INV-1-")
-                && at10.get(0).endsWith("-10250.00-10000.00-10250.00-5.00-125.50-INV-1-S"), at10.get(0));
+                && at10.get(0).endsWith("-10250.00-10000.00-10250.00-10250.00-125.50-INV-1-S"), at10.get(0));
         assertEquals(at10, textLines("AT07"));
+        // A negative market value is no valid amount: the text writes it as zero.
+        sql("update TCUENTAINVERSIONES set VALORMERCADO = -1 where CCUENTA = 'INV-2'");
+        assertTrue(textLines("AT10").get(1).endsWith("-0.00-5000.00-0.00-0.00-60.00-INV-2-S"));
     }
 
     @Test
@@ -81,6 +84,9 @@ class AtomosReportTest extends JobTestSupport {
     @ParameterizedTest
     @CsvSource({"FI02, 2", "FI03, 1", "FI04, 2"})
     void exportIsStoredUnderItsOwnCode(String code, int rows) throws Exception {
+        // An expired version of loan P-1 and a loan of another company stay out of FI02.
+        sql("insert into TCUENTACOLOCACIONES (CCUENTA, CPERSONA_COMPANIA, FHASTA, MONTOPRESTAMO) values"
+                + " ('P-1', 2, timestamp '2026-11-30 00:00:00', 4000), ('P-1', 3, " + CURRENT + ", 700)");
         assertEquals(rows, textLines(code).size());
         assertEquals(List.of("" + rows), query("select to_char(count(distinct FILA)) from TREPORTEDATOSDIARIO"
                 + " where CTIPOPLANTILLAREPORTE = '" + code + "'"));
@@ -98,6 +104,9 @@ class AtomosReportTest extends JobTestSupport {
         sql("insert into TCUENTA (CCUENTA, FHASTA, CPERSONA_COMPANIA, CMONEDA, CSUCURSAL, COFICINA, CSUBSISTEMA)"
                 + " values ('V-2', timestamp '2999-12-31 00:00:00', 2, 'USD', 1, 1, '04')");
         if (code.equals("AT07")) {
+            // Before AT10's run AT07 has no lines for the date, and its final table stays empty.
+            assertEquals("PER006", code(report(code, "HTML")));
+            assertEquals(List.of("0"), query("select to_char(count(*)) from TAT07FINAL"));
             report("AT10", "Text");
         }
         for (int run = 0; run < 2; run++) {
