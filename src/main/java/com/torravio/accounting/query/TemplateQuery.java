@@ -125,6 +125,7 @@ public class TemplateQuery extends QueryCommand {
                 rec.findFieldByNameCreate("CCUENTA").setValue(obj[6]);
                 rec.findFieldByNameCreate("DESCRIPCIONADICIONAL").setValue(obj[7]);
                 rec.findFieldByNameCreate("DEBITOCREDITO").setValue(obj[8]);
+                rec.findFieldByNameCreate("VALORMONEDAOFICIAL").setValue(obj[9]);
                 rec.findFieldByNameCreate("CMONEDA").setValue(obj[10]);
                 rec.findFieldByNameCreate("TIPODECAMBIO").setValue(obj[11]);
                 rec.findFieldByNameCreate("VALORMONEDAEXTRANJERA").setValue(obj[12]);

@@ -44,7 +44,7 @@ public class VerifyMovements extends QueryCommand {
 		if (tabla1 != null) {
 			pDetail = cleanAndQuery(tabla1, pDetail);
 			this.withAccount(tabla1);
-		} else {
+		} else if (tabla2 != null) {
 			pDetail = cleanAndQuery(tabla2, pDetail);
 			this.withBalanceAccount(tabla2);
 		}		

@@ -202,10 +202,6 @@ public class BalanceReport extends ReportCommand {
                 firstLevel();
             else
                 firstLevelNetting();
-            // Runs inside the same transaction as the insert, before the commit. Any row for this
-            // date still in GTSALDOSCONTABLESDIARIO is removed here, so the first-level rows just
-            // inserted are deleted as well and rollUpAllLevels starts from an empty date.
-            deleteMayorAccountsByDate();
             Helper.commitTransaction();
             // Each level runs and commits in its own transaction inside rollUpLevel, so nothing is
             // open here. A failure at level N leaves the levels before it committed.

@@ -41,14 +41,18 @@ public class FillWildcardCodes implements ReportCommand {
         utilHB.setString("accountingCode", accountingCode.substring(0, 1) + "%");
         ScrollableResults sr = utilHB.getScroll();
         this.categories = new ArrayList<>();
-        while (sr.next()) {
-            String category = sr.getString(0);
-            String balanceGroup = sr.getString(1);
-            if (isAccountingCodeFromCategory(category, balanceGroup, pDetail.getCompany())) {
-                // The pair is stored as "category:balanceGroup" and split again on ':' later, so a
-                // ':' inside a value would break that split.
-                this.categories.add(category + ":" + balanceGroup);
+        try {
+            while (sr.next()) {
+                String category = sr.getString(0);
+                String balanceGroup = sr.getString(1);
+                if (isAccountingCodeFromCategory(category, balanceGroup, pDetail.getCompany())) {
+                    // The pair is stored as "category:balanceGroup" and split again on ':' later, so a
+                    // ':' inside a value would break that split.
+                    this.categories.add(category + ":" + balanceGroup);
+                }
             }
+        } finally {
+            sr.close();
         }
         pDetail.findFieldByNameCreate("R_QUERY").setValue(getCategoriesQuery());
         pDetail.findFieldByNameCreate("R_CODIGOCONTABLE").setValue(this.accountingCode);

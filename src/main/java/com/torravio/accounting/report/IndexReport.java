@@ -225,11 +225,12 @@ public class IndexReport extends ReportCommand {
 
 		SQLQuery select = Helper.getSession().createSQLQuery(SQL_MOVEMENT);
 
-		select.setDate(PROCESS_DATE, processDate);
+		select.setDate(PROCESS_DATE, dates.get(0));
 
-		// Movements are summed from dates.get(0) up to processDate. This relies on dates being
-		// filled before the call, and in the movement flow dates.get(0) is the reference date.
-		select.setDate("initialDate", dates.get(0));
+		// Movements are summed from processDate up to dates.get(0). This relies on dates being
+		// filled before the call, and in the movement flow processDate is the first day of the
+		// month and dates.get(0) the reference date.
+		select.setDate("initialDate", processDate);
 
 		select.setString("account", account + '%');
 
@@ -1846,6 +1847,8 @@ public class IndexReport extends ReportCommand {
 
 			}
 
+			listOffices.close();
+
 		} catch (Exception e) {
 
 			throw new TorravioException(e);
@@ -1963,7 +1966,7 @@ public class IndexReport extends ReportCommand {
 				dates.add(referenceDate);
 
 				// Movement reports are stored under the first day of the month and sum movements
-				// from the reference date onward.
+				// from that day up to the reference date.
 				Date generateDate = obtainInitialDate(referenceDate);
 
 				prepareDate(generateDate, currentBranch, currentOffice,
@@ -1976,6 +1979,8 @@ public class IndexReport extends ReportCommand {
 						);
 
 			}
+
+			listOffices.close();
 
 		} catch (Exception e) {
 
@@ -2343,6 +2348,8 @@ public class IndexReport extends ReportCommand {
 
 		}
 
+		headerFields.close();
+
 		Element detail = doc.createElement("detalle");
 
 		form.appendChild(detail);
@@ -2363,6 +2370,8 @@ public class IndexReport extends ReportCommand {
 
 		}
 
+		detailFields.close();
+
 		while (values.next()) {
 
 			Integer concept = values.getInteger(0);
@@ -2374,6 +2383,8 @@ public class IndexReport extends ReportCommand {
 			fields.put(concept, value.toString());
 
 		}
+
+		values.close();
 
 		// The fields are sorted numerically so the campo elements come out in ascending concept
 		// order.

@@ -122,23 +122,26 @@ public class PrintControlReports extends MaintenanceCommand {
 
             String sql = null;
             //solo si existen la fecha y la entidad
-            if (fecha.compareTo("") != 0 && entidad.compareTo("") != 0) {
-                // A NAME with no entry in the map yields "call null".
+            if (fecha.compareTo("") != 0 && entidad.compareTo("") != 0 && structures.containsKey(name)) {
                 sql = "call " + structures.get(name);
             }
 
-            // When the date or entity is empty, sql stays null and is passed as is to prepareCall.
+            // When the date or entity is empty, or NAME has no procedure, no procedure is called.
             String sqlFinal = sql;
+            if (sqlFinal == null) {
+                return;
+            }
 
             Connection connection = null;
             try {
                 connection = Helper.getConnection();
-                CallableStatement call = connection.prepareCall(sqlFinal);
-                call.setString(1, fecha);
-                call.setString(2, entidad);
+                try (CallableStatement call = connection.prepareCall(sqlFinal)) {
+                    call.setString(1, fecha);
+                    call.setString(2, entidad);
 
-                TorravioLogger.getLogger().info("Ejecutando procedimiento almacenado...");
-                call.executeUpdate();
+                    TorravioLogger.getLogger().info("Ejecutando procedimiento almacenado...");
+                    call.executeUpdate();
+                }
             } finally {
                 if (connection != null) {
                     connection.close();

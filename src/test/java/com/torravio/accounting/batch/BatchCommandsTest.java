@@ -64,16 +64,22 @@ class BatchCommandsTest extends JobTestSupport {
     }
 
     @Test
-    void yearEndMovesIncomeAndExpensesIntoTheResultExceptOnTheLastDay() throws Exception {
+    void yearEndMovesIncomeAndExpensesIntoTheResultOnTheLastDay() throws Exception {
         String request = example("batch-year-close");
+        run(request, AccountingBatchProcessor.class, com.torravio.accounting.batch.acco.CierreAnio.class);
+        assertEquals(List.of(), query("select 1 from TMOVIMIENTOS where CTRANSACCION like '800%'"));
         sql("update TCUENTASBATCHPROCESAR set FPROCESO = DATE '2026-12-31'");
         run(request.replace("2026-12-30", "2026-12-31"), AccountingBatchProcessor.class,
                 com.torravio.accounting.batch.acco.CierreAnio.class);
-        assertEquals(List.of(), query("select 1 from TMOVIMIENTOS where CTRANSACCION like '800%'"));
-        sql("update TCUENTASBATCHPROCESAR set FPROCESO = DATE '2026-12-30'");
-        run(request, AccountingBatchProcessor.class, com.torravio.accounting.batch.acco.CierreAnio.class);
         assertEquals(List.of("GASTO:0", "RESULTADO:500", "UTILCAM:0"), query("select CATEGORIA || ':' || SALDOMONEDACUENTA"
                 + " from TSALDOS where CCUENTA = 'I-1' and FHASTA = DATE '2999-12-31' order by 1"));
+    }
+
+    @Test
+    void aDayWhoseRollUpFailsStaysPending() throws Exception {
+        // The database refuses the roll-up's date arithmetic, so the roll-up of 2026-12-10 fails.
+        run(com.torravio.accounting.batch.auxiliar.RollUpCommand.class, example("batch-rollup"));
+        assertEquals(List.of("0"), query("select MAYORIZADO from TSUBSISTEMAFECHACONTABLE where FCONTABLE = DATE '2026-12-10'"));
     }
 
     @Test

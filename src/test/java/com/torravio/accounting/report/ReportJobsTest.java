@@ -61,7 +61,8 @@ class ReportJobsTest extends JobTestSupport {
 
     @Test
     void movementReportSumsTheMonthsMovements() throws Exception {
-        run(IndexReport.class, example("index-movement-report"));
+        // From the first of the month up to the reference date: the movement of 2026-12-12 stays out.
+        run(IndexReport.class, example("index-movement-report").replace("2026-12-01", "2026-12-11"));
         assertEquals(List.of("12-01:1:1:60"), indexes());
     }
 

@@ -64,9 +64,9 @@ public class CierreAnio  implements ProcessorAccountBatchCommand {
 		gcal.set(gcal.DATE,31);
 		Date finalTimestamp=new Date(gcal.getTime().getTime());
 		
-		// Nothing happens when the action is absent or when the accounting date is exactly that
+		// Nothing happens when the action is absent or when the accounting date is not that
 		// December 31 value.
-		if(action==null || batchrequest.getAccountingdate().getTime()==finalTimestamp.getTime())
+		if(action==null || batchrequest.getAccountingdate().getTime()!=finalTimestamp.getTime())
 		{
 			return;
 		}
@@ -196,7 +196,7 @@ public class CierreAnio  implements ProcessorAccountBatchCommand {
 	
 		// Balances are evicted from the session, so later changes to them are not persisted
 		// through it.
-		List<Tbalance> tCash=null;
+		List<Tbalance> tCash=new ArrayList<Tbalance>();
 		UtilHB utilhb=new UtilHB(HQL_BALANCE);
 		utilhb.setString("account", pAccount);
 		utilhb.setDate("dateto",pDate);
@@ -211,7 +211,8 @@ public class CierreAnio  implements ProcessorAccountBatchCommand {
 			}
 			return tCash;
 		}catch(TorravioException e){
-			// TorravioException code HB004 returns tCash as it stands; any other code is rethrown.
+			// TorravioException code HB004 (no balances) returns the empty list; any other code is
+			// rethrown.
 			if(e.getCode().compareTo("HB004")==0){
 				return tCash;
 			}

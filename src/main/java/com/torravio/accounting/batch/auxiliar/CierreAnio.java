@@ -322,6 +322,7 @@ public class CierreAnio implements TemporalBatchCommand {
         query.setTimestamp(CierreAnio.EXPIREDATE, ApplicationDates.DEFAULT_EXPIRY_DATE);
         query.setInteger("level", pLevel);
         query.setDate(CierreAnio.ACCOUNTINGDATE, pBatchRequest.getPreviousaccountingdate());
+        query.executeUpdate();
         Helper.flushTransaction();
     }
 
@@ -475,9 +476,9 @@ public class CierreAnio implements TemporalBatchCommand {
         utilHB.setDate("lastDayLastYear", lastDayLastYear.getDate());
         tbalances = utilHB.getList(false);
 
-        // The year, branch and office are joined without separators. For example, 2023, branch 1
-        // and office 5 give "CIERRE202315".
-        String messageId = "CIERRE" + (new SimpleDateFormat("yyyy").format(finalDate)) + branch + office;
+        // The year, branch and office, the office after a dash. For example, 2023, branch 1 and
+        // office 5 give "CIERRE20231-5", which branch 11 and office 5 ("CIERRE202311-5") do not share.
+        String messageId = "CIERRE" + (new SimpleDateFormat("yyyy").format(finalDate)) + branch + "-" + office;
 
         // The sequence advances only when a movement is written, so movements of one office are
         // numbered without gaps.

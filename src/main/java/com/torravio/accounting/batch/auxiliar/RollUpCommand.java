@@ -58,14 +58,14 @@ public class RollUpCommand implements TemporalBatchCommand {
             try {
 
                 rollUpProcess.process();
+                modifyProcessAccounts(fdesdeTemp.getDate());
             } catch (Exception e) {
-                // A failed day is only logged. Its rows are still marked closed and rolled up, so
-                // the loop moves on and that day is not retried.
+                // A failed day is only logged. Its rows stay open and not rolled up, so the loop
+                // moves on and that day is taken again by a later run.
                 TorravioLogger.getLogger().warn(e.getMessage());
 
             }
 
-            modifyProcessAccounts(fdesdeTemp.getDate());
             fdesdeTemp.addField(Calendar.DAY_OF_YEAR, 1);
         }
     }

@@ -26,13 +26,13 @@ public class CFunction extends PostfixMathCommand {
 	private BigDecimal getBalance(String pAccount) throws Exception {
 		Date accountingDate = SqlHelper.getInstance().getAccountingdate(
 				RequestData.getDetail().getCompany(),0).getFcontable();
-		// Sums every balance row for the code on that date; with no rows the sum is null and null
-		// is pushed.
+		// Sums every balance row for the code on that date; with no rows the balance is zero.
 		String hql = "select sum(p.saldo) from TAccountingBalance p where p.pk.codigocontable=:acc and p.pk.fcontable=:fcontable";
 		final UtilHB util = new UtilHB(hql);
 		util.setString("acc", pAccount);
 		util.setDate("fcontable", accountingDate);
-		return (BigDecimal) util.getObject();
+		BigDecimal balance = (BigDecimal) util.getObject();
+		return balance == null ? BigDecimal.ZERO : balance;
 	}
 
 	@Override
