@@ -181,9 +181,10 @@ public class AccountingInterfaceThread extends Thread {
 	 */
 	@Override
 	public void run() {	
+		PrintWriter pw = null;
 		try {
 			Helper.setSession(HbSession.getInstance().openSession());
-			PrintWriter pw = this.createFile(this.pDetail);
+			pw = this.createFile(this.pDetail);
 			ScrollableResults rs = null;
 			SQLQuery sql = Helper.getSession().createSQLQuery(SQL_ACCOUNTING_DATA);
 			sql.setDate("fcontable", pDetail.getAccountingDate());
@@ -199,8 +200,11 @@ public class AccountingInterfaceThread extends Thread {
 			}
 			pw.close();	
 		} catch (Exception e) {			
-			TorravioLogger.getLogger().error(e.getCause());			
+			TorravioLogger.getLogger().error(e);			
 		}finally{
+			if (pw != null) {
+				pw.close();
+			}
 			Helper.closeSession();
 		}
 	}
@@ -295,8 +299,13 @@ public class AccountingInterfaceThread extends Thread {
 		BufferedWriter bw = new BufferedWriter(fw);
 		PrintWriter salida = new PrintWriter(bw);
 		// The log row is saved once the file is opened, before any data is written, so status GEN
-		// is recorded even if the query later fails.
-		this.saveLog(pDetail, fileName);
+		// is recorded even if the query later fails; the file is closed if the log row fails.
+		try {
+			this.saveLog(pDetail, fileName);
+		} catch (Exception e) {
+			salida.close();
+			throw e;
+		}
 		return salida;
 	}
 

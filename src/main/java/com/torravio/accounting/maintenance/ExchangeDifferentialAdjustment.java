@@ -133,7 +133,15 @@ public class ExchangeDifferentialAdjustment extends Thread {
 				TorravioLogger.getLogger().debug(ex.getMessage());
 			}
 		} finally {
-			Helper.commitTransaction();
+			// A failed commit is reported as this account's error; the rest still runs.
+			try {
+				Helper.commitTransaction();
+			} catch (Exception e) {
+				TorravioLogger.getLogger().error(e);
+				error = true;
+				ExchangeDifferentialAdjustmentProcessor.setError(error);
+				ExchangeDifferentialAdjustmentProcessor.setErrorMessage(e.getMessage());
+			}
 			Helper.closeSession();
 			// Releases the account claim even on failure, otherwise threads waiting on this
 			// account would block.
@@ -267,9 +275,11 @@ public class ExchangeDifferentialAdjustment extends Thread {
 
 		}
 		// Se informa que se ha procesado una cuenta
-		ExchangeDifferentialAdjustmentProcessor
-				.setProcessedAccounts(ExchangeDifferentialAdjustmentProcessor
-						.getProcessedAccounts() + 1L);
+		synchronized (ExchangeDifferentialAdjustment.objlock) {
+			ExchangeDifferentialAdjustmentProcessor
+					.setProcessedAccounts(ExchangeDifferentialAdjustmentProcessor
+							.getProcessedAccounts() + 1L);
+		}
 
 	}
 

@@ -149,7 +149,10 @@ public class ExchangeDifferentialAdjustmentProcessor extends Thread {
 			// Any failure is reported only through the shared status; nothing is rethrown to the
 			// caller.
 			setStatus(e.getMessage());
-			TorravioLogger.getLogger().debug(e.getMessage(), e.getCause());
+			TorravioLogger.getLogger().error(e.getMessage(), e);
+			if (Helper.getSession().getTransaction().isActive()) {
+				Helper.rollbackTransaction();
+			}
 		} finally {
 			if (scroll != null)
 				scroll.close();

@@ -233,6 +233,7 @@ public class FillRobotInformation extends MaintenanceCommand {
                 creditos=creditos.add(valor);
             }
         }
+        sr.close();
         // compareTo ignores scale, so 100.0 and 100.00 count as equal.
         if(debitos.compareTo(creditos)!=0){
             throw new TorravioException("CTA020","LA SUMA ENTRE DÉBITOS Y CRÉDITOS NO ES IGUAL", new Object[0]);

@@ -22,16 +22,16 @@ public class GenerateLocalizationsForAuthorization extends MaintenanceCommand {
 
 	
 	/**
-	 * The NOT IN subquery compares concatenated branch||office||area keys, so rerunning the insert
-	 * adds only missing rows and never duplicates one.
+	 * The NOT IN subquery compares branch-office-area keys joined with dashes, so rerunning the
+	 * insert adds only missing rows and never duplicates one.
 	 */
 	private static final String SQL_INS_AUT_AUX = "insert into TAUTORIZACIONCUENTASAUXILIARES "
 			+ "(CCUENTA, CPERSONA_COMPANIA, CODIGOCONTABLE, COFICINA, CSUCURSAL, CAREA, FHASTA, VERSIONCONTROL, FDESDE, CUSUARIO_AUTORIZA) "
 			+ "select :ccuenta, :compania, :codigocontable, tosa.COFICINA, tosa.CSUCURSAL, tosa.CAREA, tosa.FHASTA, '0', fncsysdate, null "
 			+ "from TOFICINASSUCURSALAREAS tosa "
 			+ "where tosa.fhasta = :fhasta "
-			+ "and tosa.csucursal||tosa.coficina||tosa.carea not in ( "
-			+ "  select csucursal||coficina||carea from TAUTORIZACIONCUENTASAUXILIARES "
+			+ "and tosa.csucursal||'-'||tosa.coficina||'-'||tosa.carea not in ( "
+			+ "  select csucursal||'-'||coficina||'-'||carea from TAUTORIZACIONCUENTASAUXILIARES "
 			+ "where ccuenta=:ccuenta and cpersona_compania=:compania and codigocontable=:codigocontable "
 			+ "and fhasta = :fhasta )";
 	
@@ -56,9 +56,9 @@ public class GenerateLocalizationsForAuthorization extends MaintenanceCommand {
 
 				Table tableAut = detail.findTableByName("TAUTORIZACIONCUENTASAUXILIARES");
 
-				// With mode 2 or 3 and no incoming table there is nothing to filter by, so no
-				// insert is run.
-				if (tableAut == null)
+				// With mode 2 or 3 and no incoming table or no rows in it there is nothing to
+				// filter by, so no insert is run.
+				if (tableAut == null || tableAut.getRecords().isEmpty())
 					return detail;
 
 				for (Record rec : tableAut.getRecords()) {
@@ -77,25 +77,25 @@ public class GenerateLocalizationsForAuthorization extends MaintenanceCommand {
 
 				Table tableAut = detail.findTableByName("TAUTORIZACIONCUENTASAUXILIARES");
 
-				if (tableAut == null)
+				if (tableAut == null || tableAut.getRecords().isEmpty())
 					return detail;
 
 				for (Record rec : tableAut.getRecords()) {
 					String suc = rec.findFieldByName("CSUCURSAL").getStringValue();
 					String ofi = rec.findFieldByName("COFICINA").getStringValue();
 
-					// The key is the plain concatenation, so branch "1" office "23" and branch
-					// "12" office "3" both give "123".
-					if (!lSucursalesOficinas.contains(suc + ofi))
-						lSucursalesOficinas.add(suc + ofi);
+					// The key joins branch and office with a dash, so branch "1" office "23"
+					// ("1-23") and branch "12" office "3" ("12-3") stay apart.
+					if (!lSucursalesOficinas.contains(suc + "-" + ofi))
+						lSucursalesOficinas.add(suc + "-" + ofi);
 				}
 				
 			}
 			
 			// Filters are appended only when their lists are non-empty, because an empty IN list
-			// is invalid SQL; an empty incoming table therefore widens the insert to all areas.
+			// is invalid SQL.
 			String finalSql = SQL_INS_AUT_AUX + (!lSucursales.isEmpty() ? " and tosa.csucursal in (:lsucursal) " : "")
-					+ (!lSucursalesOficinas.isEmpty() ? " and tosa.csucursal||coficina in (:lsucursaloficina) " : "");
+					+ (!lSucursalesOficinas.isEmpty() ? " and tosa.csucursal||'-'||coficina in (:lsucursaloficina) " : "");
 			
 			SQLQuery qry = Helper.createSQLQuery(finalSql);
 			

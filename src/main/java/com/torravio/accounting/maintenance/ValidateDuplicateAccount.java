@@ -66,9 +66,8 @@ public class ValidateDuplicateAccount extends MaintenanceCommand {
                 number = Math.max(number, Integer.parseInt(currentAccount.substring(
                         currentAccount.indexOf('-') + 1, currentAccount.length())));
             } else {
-                // Each unsuffixed match adds one instead of taking a maximum, so the result
-                // depends on the order of rows.
-                number++;
+                // The unsuffixed base row counts as suffix 0, whatever the order of rows.
+                number = Math.max(number, 0);
             }
             Integer suc = acc.getCsucursal();
             Integer ofi = acc.getCoficina();

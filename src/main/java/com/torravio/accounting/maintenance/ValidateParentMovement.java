@@ -47,12 +47,12 @@ public class ValidateParentMovement extends
 								pDetail.getCompany(),
 								ApplicationDates.getDefaultExpiryTimestamp());
 						// The parent is read as active at the default expiry. A missing parent row
-						// leaves tcuentacatalog null.
+						// leaves tcuentacatalog null, and no movement flag to refuse.
 						Taccountingcatalog tcuentacatalog = (Taccountingcatalog) Helper
 								.getBean(Taccountingcatalog.class, pk);
-						String movimiento = tcuentacatalog.getMovimiento();
+						String movimiento = tcuentacatalog == null ? null : tcuentacatalog.getMovimiento();
 						// "1" marks a movement account, which cannot be a parent.
-						if (movimiento.compareTo("1") == 0) {
+						if ("1".equals(movimiento)) {
 							throw new TorravioException(
 									"CTA034",
 									"CODIGO CONTABLE PADRE {0} SE ENCUENTRA COMO CUENTA EN MOVIMIENTO",

@@ -13,18 +13,18 @@ import java.sql.Date;
 public class VerifyCloseDates extends
 		MaintenanceCommand {
 
-	public static final String SQL_OPEN_DATES = "select count(*) from com.torravio.hb.persistence.gene.Taccountingdatesubsystem tp where  tp.pk.fhasta = :fhasta and tp.pk.fcontable = :fcontable and tp.pk.csucursal =:csucursal and tp.pk.coficina = :coficina and tp.cerrado = 0";
+	public static final String SQL_OPEN_DATES = "select count(*) from com.torravio.hb.persistence.gene.Taccountingdatesubsystem tp where  tp.pk.fhasta = :fhasta and tp.pk.fcontable = :fcontable and tp.pk.csucursal =:csucursal and tp.pk.coficina = :coficina and tp.pk.cpersona_compania = :company and tp.cerrado = 0";
 
 	/**
-	 * Allows authorization only when the voucher date is still open for the origin branch and
-	 * office.
+	 * Allows authorization only when the voucher date is still open for the company's origin branch
+	 * and office.
 	 */
 	@Override
 	public Detail executeNormal(Detail pDetail) throws Exception {
 		
 		Date fFrom = pDetail.findFieldByNameCreate("FECHACONTABLE").getRealDateValue();
 		 Integer records = obtainRecords(fFrom, pDetail
-		 .getOriginBranch(), pDetail.getOriginOffice());
+		 .getOriginBranch(), pDetail.getOriginOffice(), pDetail.getCompany());
 		 // A count of zero means no open row, either because the date is closed or because it has
 		 // no row at all.
 		 if (records.intValue()==0) { throw new
@@ -35,7 +35,7 @@ public class VerifyCloseDates extends
 		return pDetail;
 	}
 
-	private Integer obtainRecords(Date fcontable, Integer Sucursal, Integer Oficina) {
+	private Integer obtainRecords(Date fcontable, Integer Sucursal, Integer Oficina, Integer company) {
 		Integer accounts = Constant.BD_ZERO_INTEGER;
 
 		UtilHB utilHB = new UtilHB();
@@ -44,6 +44,7 @@ public class VerifyCloseDates extends
 		utilHB.setTimestamp("fhasta", ApplicationDates.getDefaultExpiryTimestamp());
 		utilHB.setInteger("csucursal", Sucursal);
 		utilHB.setInteger("coficina", Oficina);
+		utilHB.setInteger("company", company);
 		utilHB.setReadonly(true);
 		// The query runs twice. A null result is read as zero open dates.
 		accounts = (Integer) BeanManager.convertObject((utilHB.getObject() != null) ? utilHB.getObject() : accounts,

@@ -76,9 +76,12 @@ public class VoucherSequence extends MaintenanceCommand {
 			// A non-null BORRAR_COMPROBANTE field triggers the copy path; its value is never read.
 			boolean borrarComp = (detail.findFieldByName("BORRAR_COMPROBANTE") != null) ? true : false;
 			if (borrarComp) {
-				// A fresh sequence is drawn for the copy. Unlike the new-voucher branch, a null
-				// result is not checked here, so it reaches the key constructors as null.
+				// A fresh sequence is drawn for the copy; as in the new-voucher branch, a null
+				// sequence aborts with CTA028.
 				sequence = AccountingHelper.getInstance().nextVoucherSequence(period, pDetail.getCompany(), SCOMPROBANTE);
+				if (sequence == null) {
+					throw new TorravioException("CTA028", "NO SE ENCUENTRA UN CONSECUTIVO PARA EL NRO DE COMPROBANTE {0} PERIODO {1} SUCURSAL {2} OFICINA {3} EN LA TSECUENCIACOMPROBANTE", new Object[] { SCOMPROBANTE, period, pDetail.getOriginBranch(), pDetail.getOriginOffice() });
+				}
 				// The header copy runs before the detail copy, so the new Taccountantvoucherid and
 				// header rows exist under the new number before the detail rows that use the same
 				// number.

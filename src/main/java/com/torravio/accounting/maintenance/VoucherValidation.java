@@ -235,20 +235,19 @@ public class VoucherValidation extends MaintenanceCommand
     // Compara los registros guardados del comprobante (mas los del detalle si son nuevos) con los de la plantilla
     private Boolean verifyBucle(Boolean verify, Long numerocomprobante, Long registros, Long registrosdetail, Table tblDetail) throws Exception {
     	Integer scomprobante;
-    	Long registroscomprobante;
+    	Long registroscomprobante = validateRecordsNumbersCount(numerocomprobante, detail.getCompany());
     	
 		for (Record record : tblDetail.getRecords()) {
     		scomprobante = record.findFieldByNameCreate("SCOMPROBANTECONTABLE").getIntegerValue();
     		TdetailaccountantvoucherKey tdk = new TdetailaccountantvoucherKey(detail.getCompany(),numerocomprobante,scomprobante,ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
     		Tdetailaccountantvoucher td = (Tdetailaccountantvoucher)Helper.getBean(Tdetailaccountantvoucher.class, tdk);
     		
-    		// A detail row with no stored counterpart is treated as new, so the whole detail count
-    		// is added to the stored count; a row that is already stored compares the stored count
-    		// alone.
-    		registroscomprobante = td == null ? validateRecordsNumbersCount(numerocomprobante, detail.getCompany()) + registrosdetail : validateRecordsNumbersCount(numerocomprobante, detail.getCompany());
-    		// Each pass overwrites the flag, so only the last detail record decides the result.
-    		verify = registroscomprobante.equals(registros);
+    		// A detail row with no stored counterpart is new and adds one to the stored count; a
+    		// row that is already stored is counted there.
+    		registroscomprobante += td == null ? 1 : 0;
     	}
+		// The stored rows and the new ones together are compared with the template once.
+		verify = registroscomprobante.equals(registros);
 		
 		return verify;
     }

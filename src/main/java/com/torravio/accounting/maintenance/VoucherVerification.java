@@ -51,7 +51,8 @@ public class VoucherVerification extends MaintenanceCommand
             
             // A match on both branch and office ends the scan with false, meaning at least one
             // detail row belongs to the header's branch and office.
-            if(Sucursal.compareTo(csucursal)==0 && Oficina.compareTo(coficina)==0){
+            // A row or a header without branch or office matches nothing.
+            if(Sucursal != null && Oficina != null && Sucursal.equals(csucursal) && Oficina.equals(coficina)){
                   verify = false;
                   break;
              }

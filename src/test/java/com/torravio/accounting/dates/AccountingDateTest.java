@@ -53,5 +53,9 @@ class AccountingDateTest extends JobTestSupport {
         assertEquals("CTA030", code(run(VerifyOpenDates.class, example("verify-open-dates-refused"))));
         assertEquals("0", code(run(VerifyCloseDates.class, example("verify-close-dates"))));
         assertEquals("CTA046", code(run(VerifyCloseDates.class, example("verify-close-dates-refused"))));
+        // Another company's open row for the date leaves company 2's date closed.
+        sql("insert into TSUBSISTEMAFECHACONTABLE (FCONTABLE, COFICINA, CSUCURSAL, CSUBSISTEMA, CPERSONA_COMPANIA, FHASTA, CERRADO)"
+                + " values (DATE '2026-12-11', 1, 1, '12', 3, " + CURRENT + ", '0')");
+        assertEquals("CTA046", code(run(VerifyCloseDates.class, example("verify-close-dates-refused"))));
     }
 }

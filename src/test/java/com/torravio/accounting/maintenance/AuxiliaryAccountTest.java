@@ -108,6 +108,9 @@ class AuxiliaryAccountTest extends JobTestSupport {
                   <field name="CODIGOCONTABLE">1101</field>
                   <table name="TAUTORIZACIONCUENTASAUXILIARES" alias="t"><record number="0"><field name="CSUCURSAL">2</field></record></table>
                 </detail>""";
+        // Limited to the request's branches, of which an empty table names none.
+        run(GenerateLocalizationsForAuthorization.class, request.formatted("2").replaceAll("<record.*</record>", ""));
+        assertEquals(List.of(), query("select CAREA from TAUTORIZACIONCUENTASAUXILIARES"));
         Detail response = run(GenerateLocalizationsForAuthorization.class, request.formatted("2"));
         assertEquals(List.of("B1"), query("select CAREA from TAUTORIZACIONCUENTASAUXILIARES"));
         assertEquals(0, response.getTables().size());

@@ -42,6 +42,7 @@ class CatalogMaintenanceTest extends JobTestSupport {
                   <field name="CODIGOCONTABLE">%s</field><field name="CODIGOCONTABLE_PADRE">%s</field>
                   <field name="MOVIMIENTO" old="0">1</field></record></table></detail>""";
         assertEquals("0", code(run(ValidateParentMovement.class, request.formatted("1102", "11"))));
+        assertEquals("0", code(run(ValidateParentMovement.class, request.formatted("9901", "99"))));
         assertEquals("CTA034", code(run(ValidateParentMovement.class, request.formatted("110101", "1101"))));
         assertEquals("CTA035", code(run(ValidateParentMovement.class, request.formatted("11", "1"))));
     }

@@ -79,6 +79,26 @@ class VoucherTest extends JobTestSupport {
         sql("delete from TSECUENCIACOMPROBANTE");
         assertEquals("CTA028", code(create()));
         assertEquals(List.of(), query("select 1 from TCOMPROBANTESCONTABLES"));
+        // A copy of a stored voucher needs a number as well.
+        assertEquals("CTA028", code(run(VoucherSequence.class, example("voucher-create").replace("<table", "<field name=\"BORRAR_COMPROBANTE\">1</field><table")
+                .replace("<field name=\"NUMEROCOMPROBANTE\"></field>", "<field name=\"NUMEROCOMPROBANTE\">1</field>"))));
+    }
+
+    @Test
+    void editedVoucherCountsItsStoredAndNewLinesAgainstTheTemplate() throws Exception {
+        sql("insert into TCOMPROBANTEDETALLEPLANTILLA (CCODIGOPLANTILLA, FHASTA, CPERSONA_COMPANIA, LINEA) values ('PL02', " + CURRENT + ", 2, 3)");
+        create();
+        // Stored line 1 raised from 250 to 300 and a new third line of 50: 2 stored + 1 new = the template's 3.
+        Detail edited = run(VoucherValidation.class, """
+                <detail company="2"><field name="CPLANTILLA">PL02</field><table name="TCOMPROBANTESCONTABLES" alias="tcc">
+                  <record number="0"><field name="NUMEROCOMPROBANTE">1</field><field name="CUADRADO"></field></record></table>
+                <table name="TCOMPROBANTESCONTABLESDETALLE" alias="tccd">
+                  <record number="0"><field name="SCOMPROBANTECONTABLE">1</field><field name="CSUCURSAL">1</field><field name="COFICINA">1</field>
+                    <field name="CODIGOCONTABLE">1103</field><field name="DEBITOCREDITO">D</field><field name="VALORMONEDAOFICIAL" old="250.00">300.00</field></record>
+                  <record number="1"><field name="SCOMPROBANTECONTABLE">3</field><field name="CSUCURSAL">1</field><field name="COFICINA">1</field>
+                    <field name="CODIGOCONTABLE">2102</field><field name="DEBITOCREDITO">C</field><field name="VALORMONEDAOFICIAL">50.00</field></record>
+                </table></detail>""");
+        assertEquals("1", value(edited, "TCOMPROBANTESCONTABLES", 0, "CUADRADO"));
     }
 
     @Test
