@@ -1,13 +1,14 @@
 package com.torravio.accounting.mis;
 
 import com.torravio.common.financial.acco.BalanceTransport;
+import com.torravio.common.helper.Constant;
 import com.torravio.hb.persistence.accounting.Taccountantcode;
 
 import java.math.BigDecimal;
 
 /**
- * Matrix variant of balance population; unlike the accumulated one, the closing flag never changes
- * the computed difference.
+ * Matrix variant of balance population; as in DefaultSALPopulation, a balance-closing code reverses
+ * the previous balance.
  */
 public class DefaultSALPopulationMatrix implements PopulationMethodMatrix {
 
@@ -23,6 +24,8 @@ public class DefaultSALPopulationMatrix implements PopulationMethodMatrix {
 					pAccountantCode.getPk().getFinicial());
 			if (val1 == null)
 				val = pBalance; /* Nuevo registro crea el valor incial de la cuenta */
+			else if (pAccountantCode.getCierresaldo() != null)
+				val = val1.multiply(Constant.BD_ONE_NEGATIVE);
 			else
 				val = pBalance.subtract(val1);
 		}

@@ -272,9 +272,8 @@ public final class MISHelper {
         callToReadFutureRecords(pMisBean);
         while (!aux.after(end)) {
             if (pProvisionDay != null) {
-                // Unlike acumMisBalance, a null due date is not handled. It is passed straight to
-                // compareTo whenever pProvisionDay is non-null.
-                if (aux.compareTo(pTbalance.getFvencimiento()) < 0) {
+                // As in acumMisBalance, with no due date the provision is added every day.
+                if (pTbalance.getFvencimiento() == null || aux.compareTo(pTbalance.getFvencimiento()) < 0) {
                     tot = tot.add(pProvisionDay);
                 }
             }

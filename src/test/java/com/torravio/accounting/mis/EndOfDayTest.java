@@ -73,16 +73,41 @@ class EndOfDayTest extends JobTestSupport {
         EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix", account, new String[0]);
         EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix.removeRecords", account,
                 new String[0]);
+        // A row of another period stays out of the period's group rows.
+        sql("insert into TSALDOSMONEDAOFICIAL (CCUENTA, SUBCUENTA, CTIPOSALDOCATEGORIA, CPERSONA_COMPANIA, CPERIODO, CGRUPOBALANCE,"
+                + " CODIGOCONTABLE, CSUCURSAL, SALDO344) values ('M-4', 1, 'SAL', 2, '2027', '1', '1101', 1, 7)");
         EndOfDay.call("com.torravio.accounting.mis.process.RollUpMatrix", new String[] {"2026", "2"}, new String[0]);
+        assertEquals(List.of("M-4"), query("select CCUENTA from TSALDOSMONEDAOFICIAL where CPERIODO = '2027'"));
         assertEquals(List.of("9999999999999999999:0:1101:SAL:40:40:40", "9999999999999999999:0:1105:ACC:20:15:0",
                 "9999999999999999999:0:11:ACC:20:15:0", "9999999999999999999:0:11:SAL:40:40:40",
                 "9999999999999999999:0:1:ACC:20:15:0", "9999999999999999999:0:1:SAL:40:40:40",
                 "M-4:1:1101:SAL:40:40:40", "M-4:1:1105:ACC:20:15:0"),
                 query("select CCUENTA || ':' || SUBCUENTA || ':' || CODIGOCONTABLE || ':' || CTIPOSALDOCATEGORIA || ':' ||"
                         + " SALDO344 || ':' || SALDO345 || ':' || SALDO365 from TSALDOSMONEDAOFICIAL where CSUCURSAL = 1"
-                        + " order by 1"));
+                        + " and CPERIODO = '2026' order by 1"));
         assertEquals(List.of("0"), query("select distinct to_char(SALDO344) from TSALDOSMONEDAOFICIAL where CSUCURSAL = 26"));
         assertEquals(List.of(), query("select CCUENTA from TCUENTACODIGOCONTABLE where CCUENTA = 'M-4'"));
+    }
+
+    @Test
+    void aClosingMatrixCodeTakesTheAccountsBalanceOffTheGroupAccount() throws Exception {
+        misRows();
+        String[] account = {"M-4"};
+        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix", account, new String[0]);
+        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix.removeRecords", account,
+                new String[0]);
+        sql("update TSALDOS set FHASTA = DATE '2026-12-19' where CCUENTA = 'M-4' and CODIGOCONTABLE = '1101'",
+                "insert into TSALDOS (CCUENTA, FHASTA, PARTICION, CATEGORIA, SUBCUENTA, SSUBCUENTA, CGRUPOBALANCE, CSUCURSAL,"
+                        + " COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, CODIGOCONTABLE, SALDOMONEDACUENTA, SALDOMONEDAOFICIAL,"
+                        + " FDESDE, CTIPOSALDOCATEGORIA, CMONEDA_OFICIAL) values ('M-4', DATE '2999-12-31', '299912', 'MATMIS',"
+                        + " 1, 0, '1', 1, 1, 'USD', 2, '1101', 40, 40, DATE '2026-12-20', 'SAL', 'USD')",
+                "insert into TCUENTACODIGOCONTABLE (CCUENTA, SUBCUENTA, SSUBCUENTA, CODIGOCONTABLE, CATEGORIA, CGRUPOBALANCE,"
+                        + " CPERSONA_COMPANIA, FINICIAL, CIERRESALDO) values ('M-4', 1, 0, '1101', 'MATMIS', '1', 2,"
+                        + " DATE '2026-12-20', 1)");
+        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix", account, new String[0]);
+        assertEquals(List.of("11:40:0", "1:40:0", "1101:40:null"), query("select CODIGOCONTABLE || ':' || SALDO353 || ':'"
+                + " || coalesce(to_char(SALDO354), 'null') from TSALDOSMONEDAOFICIAL where CSUCURSAL = 1 and"
+                + " CTIPOSALDOCATEGORIA = 'SAL' order by CCUENTA, 1"));
     }
 
     @Test

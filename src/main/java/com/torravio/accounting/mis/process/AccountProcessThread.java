@@ -63,7 +63,7 @@ public class AccountProcessThread extends Thread
 			}
 			catch (Exception e1)
 			{
-				TorravioLogger.getLogger().error(e);
+				TorravioLogger.getLogger().error(e1);
 			}
 
 			ExceptionHandler eh = new ExceptionHandler(e, "es");

@@ -180,13 +180,13 @@ public class AccountantRollUp
 			{
 				try
 				{
-					// A NonUniqueObjectException means the session already holds this row; the
-					// flush below writes it.
+					// A NonUniqueObjectException means the session already holds this row; its
+					// values are copied onto that instance, which the flush below writes.
 					Helper.saveOrUpdate((TransportBean) balanceTransport);
 				}
 				catch (NonUniqueObjectException e)
 				{
-					/* No hace nada porque el flush se encarga de que se haga */
+					Helper.getSession().merge(balanceTransport);
 				}
 			}
 			else

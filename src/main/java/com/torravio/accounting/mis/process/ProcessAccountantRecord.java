@@ -297,7 +297,9 @@ public class ProcessAccountantRecord {
                 try {
                     Helper.saveOrUpdate((TransportBean) balanceTransport);
                 } catch (NonUniqueObjectException e) {
+                    // The session already holds this row: its values are copied onto that instance.
                     LOG.debug(balanceTransport.isNewBean() + " " + balanceTransport);
+                    Helper.getSession().merge(balanceTransport);
                 }
             }
             else {

@@ -22,8 +22,9 @@ import org.hibernate.SQLQuery;
 import org.hibernate.ScrollableResults;
 
 /**
- * Builds the group-account rows (ccuenta = mayor) in tsaldosmonedaoficial for one period. Each row
- * carries one saldoN column per day, filled in chunks of "accounting.rollup.sum" columns.
+ * Builds the group-account rows (ccuenta = mayor) in tsaldosmonedaoficial for one period and
+ * company, from that period's and company's rows only. Each row carries one saldoN column per
+ * day, filled in chunks of "accounting.rollup.sum" columns.
  */
 public class RollUpMatrix {
 
@@ -156,9 +157,11 @@ public class RollUpMatrix {
 					"codigocontable,csucursal,";
 			final String balance = getSumBalances("sum(coalesce(mo.saldo{0},0)) saldo{0}",init);
 			final String from = "  from tsaldosmonedaoficial mo  ";
-			final String where = " where ccuenta <> cast(:cta as char(19)) group by ctiposaldocategoria, cpersona_compania, cperiodo, cgrupobalance,codigocontable, csucursal";
+			final String where = " where ccuenta <> cast(:cta as char(19)) and cperiodo = :periodo and cpersona_compania = :cia group by ctiposaldocategoria, cpersona_compania, cperiodo, cgrupobalance,codigocontable, csucursal";
 			SQLQuery q = Helper.getSession().createSQLQuery(sql+balance+from+where);
 			q.setString(PARAM_CTA, this.mayor);
+			q.setString("periodo", this.periodo);
+			q.setInteger("cia", this.company);
 			final ScrollableResults scroll = q.scroll();
 			TorravioLogger.getLogger().info("2");
 			try {
@@ -266,12 +269,15 @@ public class RollUpMatrix {
 				"and cc.CPERSONA_COMPANIA=mo.CPERSONA_COMPANIA "+
 				"and cc.FHASTA=:fhasta  "+
 				"and cc.CNIVELCODIGOCONTABLE=:level "+
+				"and mo.cperiodo = :periodo and mo.cpersona_compania = :cia "+
 				"group by mo.ccuenta,mo.subcuenta,mo.ctiposaldocategoria, "+
 				"mo.cpersona_compania, mo.cperiodo, mo.cgrupobalance,cc.CODIGOCONTABLE_PADRE, mo.csucursal";
 			SQLQuery q = Helper.getSession().createSQLQuery(sql+balance+from+where);
 			q.setString(PARAM_CTA, this.mayor);
 			q.setTimestamp("fhasta", ApplicationDates.getDefaultExpiryDate());
 			q.setInteger("level", pLevel);
+			q.setString("periodo", this.periodo);
+			q.setInteger("cia", this.company);
 			TorravioLogger.getLogger().info("Seleccion de cuentas \n"+sql+balance+from+where);
 			final ScrollableResults scroll = q.scroll();
 			try {

@@ -100,12 +100,13 @@ public class RollUpProcess {
 	 * @throws Exception error en la base de datos
 	 */
 	private void deleteMayorAccounts() throws Exception {
-		// Every daily balance on or after the accounting date is deleted, for all companies, so
-		// that rerunning the same date does not duplicate rows. Later dates have to be rebuilt.
+		// Every daily balance of the company on or after the accounting date is deleted, so that
+		// rerunning the same date does not duplicate rows. Later dates have to be rebuilt.
 		SQLQuery query = 
 			Helper.getSession().createSQLQuery("delete from TSALDOSCONTABLESDIARIO where fcontable" +
-					" >= :date ");
+					" >= :date and cpersona_compania = :company ");
 		query.setDate("date", accountingDate);
+		query.setInteger("company", company);
 		query.executeUpdate();
 		Helper.flushTransaction();
 	}

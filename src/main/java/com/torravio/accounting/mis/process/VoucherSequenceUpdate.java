@@ -158,6 +158,7 @@ public class VoucherSequenceUpdate {
 			q.setString("id", pMessageId);
 			q.executeUpdate();
 			Helper.commitTransaction();
+			processed++;
 		} catch (Exception e) {
 			TorravioLogger.getLogger().error(e, e);
 			Helper.rollbackTransaction();
