@@ -68,11 +68,7 @@ class EndOfDayTest extends JobTestSupport {
 
     @Test
     void periodMatrixFillsTheAccountsYearRowAndRollsItUpIntoTheGroupAccount() throws Exception {
-        misRows();
-        String[] account = {"M-4"};
-        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix", account, new String[0]);
-        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix.removeRecords", account,
-                new String[0]);
+        periodMatrix();
         // A row of another period stays out of the period's group rows.
         sql("insert into TSALDOSMONEDAOFICIAL (CCUENTA, SUBCUENTA, CTIPOSALDOCATEGORIA, CPERSONA_COMPANIA, CPERIODO, CGRUPOBALANCE,"
                 + " CODIGOCONTABLE, CSUCURSAL, SALDO344) values ('M-4', 1, 'SAL', 2, '2027', '1', '1101', 1, 7)");
@@ -91,11 +87,7 @@ class EndOfDayTest extends JobTestSupport {
 
     @Test
     void aClosingMatrixCodeTakesTheAccountsBalanceOffTheGroupAccount() throws Exception {
-        misRows();
-        String[] account = {"M-4"};
-        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix", account, new String[0]);
-        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix.removeRecords", account,
-                new String[0]);
+        periodMatrix();
         sql("update TSALDOS set FHASTA = DATE '2026-12-19' where CCUENTA = 'M-4' and CODIGOCONTABLE = '1101'",
                 "insert into TSALDOS (CCUENTA, FHASTA, PARTICION, CATEGORIA, SUBCUENTA, SSUBCUENTA, CGRUPOBALANCE, CSUCURSAL,"
                         + " COFICINA, CMONEDA_CUENTA, CPERSONA_COMPANIA, CODIGOCONTABLE, SALDOMONEDACUENTA, SALDOMONEDAOFICIAL,"
@@ -104,7 +96,7 @@ class EndOfDayTest extends JobTestSupport {
                 "insert into TCUENTACODIGOCONTABLE (CCUENTA, SUBCUENTA, SSUBCUENTA, CODIGOCONTABLE, CATEGORIA, CGRUPOBALANCE,"
                         + " CPERSONA_COMPANIA, FINICIAL, CIERRESALDO) values ('M-4', 1, 0, '1101', 'MATMIS', '1', 2,"
                         + " DATE '2026-12-20', 1)");
-        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix", account, new String[0]);
+        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix", new String[] {"M-4"}, new String[0]);
         assertEquals(List.of("11:40:0", "1:40:0", "1101:40:null"), query("select CODIGOCONTABLE || ':' || SALDO353 || ':'"
                 + " || coalesce(to_char(SALDO354), 'null') from TSALDOSMONEDAOFICIAL where CSUCURSAL = 1 and"
                 + " CTIPOSALDOCATEGORIA = 'SAL' order by CCUENTA, 1"));
@@ -125,6 +117,15 @@ class EndOfDayTest extends JobTestSupport {
     private void misRows() {
         exampleRows();
         sql("RUNSCRIPT FROM 'examples/mis.sql'");
+    }
+
+    /** The period matrix on M-4, which then leaves TCUENTACODIGOCONTABLE. */
+    private void periodMatrix() throws Exception {
+        misRows();
+        String[] account = {"M-4"};
+        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix", account, new String[0]);
+        EndOfDay.call("com.torravio.accounting.mis.process.ProcessAccountantRecordMatrix.removeRecords", account,
+                new String[0]);
     }
 
     /** AccountProcess on M-1, M-2 and M-3 (M-4 waits for the period matrix). */
