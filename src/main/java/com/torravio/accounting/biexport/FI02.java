@@ -29,9 +29,10 @@ public class FI02 implements XLSFiller {
     private ReportData reportData;
 
     /**
-     * One row per current loan account of the company. tcuenta and tpersona are joined at the same FHASTA version. Both
-     * joins are outer, so a loan with no matching account or person still appears, with nulls in
-     * those columns. TASA adds up all category rates of the account and is null when it has none.
+     * One row per current loan account of the company. tcuenta and tpersona are joined at the same
+     * FHASTA version. Both joins are outer, so a loan with no matching account or person still
+     * appears, with nulls in those columns. TASA adds up all category rates of the account and is
+     * null when it has none.
      * Country, product group and product descriptions are the 'ES' rows of the matching version.
      * GARANTIA, LINEAFINACIERA, INVERSION, TIPOPRESTAMO and PROVISION are fixed single-blank
      * columns.
