@@ -89,7 +89,7 @@ public class AT01 implements XLSFiller {
 		
 		// Field positions 0 to 8 set the column order of the output line.
 		rfl.add(rh.createDateField(0, this.reportDate,"yyyyMMdd"));  //(AAAAMMDD)
-		rfl.add(rh.createStringField(1,"153", 3));        //Cod del Banco
+		rfl.add(rh.createStringField(1,AtomosConstant.BANK, 3));        //Cod del Banco
 		rfl.add(rh.createStringField(2,"NA",4));
 	
 		rfl.add(rh.createStringField(3,pScroll.getString(0),6));   /*Cod Cuenta Contable*/

@@ -149,7 +149,7 @@ public class AT06 implements XLSFiller
         rfl.add(rh.createDateField(0,this.reportDate,"yyyyMMdd"));
         // Fields 1 and 2 are fixed literals for every row; the trailing number of each field call
         // is its output width.
-        rfl.add(rh.createStringField(1,"153",3));
+        rfl.add(rh.createStringField(1,AtomosConstant.BANK,3));
         rfl.add(rh.createStringField(2,"NA",4)); // Sucursal
         rfl.add(rh.createStringField(3,pScroll.getString(1),30));
         rfl.add(rh.createStringField(4,pScroll.getString(2),2));

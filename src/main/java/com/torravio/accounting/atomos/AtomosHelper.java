@@ -239,7 +239,7 @@ public final class AtomosHelper {
 		return data;
 	}
 	
-	public String maTipoGarantia(String pVal) throws Exception {
+	public String mapTipoGarantia(String pVal) throws Exception {
 		String data = pVal;
 		Tguaranteetypeid tgid = (Tguaranteetypeid)Helper.getBean(Tguaranteetypeid.class, pVal);
 		if(tgid != null)
@@ -309,10 +309,6 @@ public final class AtomosHelper {
 						// exportTable loads it.
 						data = new BigDecimal(data == null ? "0" : data).setScale(2,RoundingMode.UP).toString();
 					}
-					else if(format.compareTo("#0.00")==0) {
-						data = new BigDecimal(data).setScale(2,RoundingMode.UP).toString();
-					}
-					
 					else if(format.compareTo("#0")==0) {
 						data = new BigDecimal(data == null ? "0" : data).setScale(0,RoundingMode.UP).toString();
 					}
@@ -344,8 +340,8 @@ public final class AtomosHelper {
 				if (dCell.getTipodato().compareTo("N") == 0) {
 					dt = CellDataType.AMOUNT;
 				}
-				int row = Integer.valueOf(k.getFila().toString());
-				int col = Integer.valueOf(k.getColumna().toString());
+				int row = k.getFila().intValue();
+				int col = k.getColumna();
 				String format = dCell.getFormato();
 				XLSCell xlsCell = null;
 				if( format != null){

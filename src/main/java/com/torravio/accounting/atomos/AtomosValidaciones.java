@@ -12,7 +12,6 @@ public final class AtomosValidaciones {
 	 * Constructor privado
 	 */
 	private AtomosValidaciones() {
-		new AtomosValidaciones();
 	}
 	
 
@@ -21,8 +20,7 @@ public final class AtomosValidaciones {
 	 */
 	public static BigDecimal validarMayorIgualCero(BigDecimal pNum) throws Exception {
 		// Zero passes. Null and negative values both return null.
-		BigDecimal cero = BigDecimal.ZERO;
-		if(pNum!=null && pNum.compareTo(cero)>=0)
+		if(pNum!=null && pNum.compareTo(BigDecimal.ZERO)>=0)
 			return pNum;
 		else
 			return null;
