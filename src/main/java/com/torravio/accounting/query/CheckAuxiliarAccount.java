@@ -65,19 +65,19 @@ public class CheckAuxiliarAccount extends QueryCommand {
         paramTable.removeRecordByNumber(0);
         if(account!=null){
         	for(Record record:account.getRecords()){
-        			String account1=record.findFieldByName("CCUENTA").getStringValue();
+        			String ccuenta=record.findFieldByName("CCUENTA").getStringValue();
         			Record recAux=new Record();
         			// Balances are queried only when no movements were found, because the && stops
         			// at the first true check.
-        			if(!this.hasMovements(account1,fcontable)&&
-        			!this.hasBalances(account1,fcontable)){
+        			if(!this.hasMovements(ccuenta,fcontable)&&
+        			!this.hasBalances(ccuenta,fcontable)){
         				recAux.addField(new Field(FIELD,"1"));
         			}else{
         				recAux.addField(new Field(FIELD,"0"));
         			}
         			
-        			if(!this.hasMovementsExpire(account1)&&
-            			!this.hasBalancesExpire(account1)){
+        			if(!this.hasMovementsExpire(ccuenta)&&
+            			!this.hasBalancesExpire(ccuenta)){
             				recAux.addField(new Field(FIELD1,"1"));
             		}else{
             			recAux.addField(new Field(FIELD1,"0"));

@@ -35,7 +35,7 @@ public class CheckDigitAccountingCode extends QueryCommand
 			Record record = new Record();
 			if(!tabla.getRecords().iterator().hasNext())
 				return pDetail;
-			record = (Record) tabla.getRecords().iterator().next();
+			record = tabla.getRecords().iterator().next();
 			Field fcodconta = null;
 			fcodconta = record.findFieldByName("CODIGOCONTABLE");
 			if(fcodconta!=null &&  StringUtils.isNotEmpty(fcodconta.getStringValue())){

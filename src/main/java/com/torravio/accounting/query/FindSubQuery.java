@@ -31,10 +31,10 @@ public class FindSubQuery extends MaintenanceCommand
 
 		if (table.getRecordCount() > 0)
 		{
-			Record record = (Record) table.getRecords().iterator().next();
+			Record record = table.getRecords().iterator().next();
 			if (!record.getFields().isEmpty())
 			{
-				Field field = (Field) record.getFields().iterator().next();
+				Field field = record.getFields().iterator().next();
 				oldval=field.getOldValue();
 			}
 		}

@@ -254,16 +254,11 @@ public class LOVPersonasDireccion extends QueryCommand {
 				.convertObject(objects[10], String.class);
 
 		Record record = new Record();
-		Field f1 = new Field("CPERSONA", cpersona);
-		record.addField(f1);
-		Field f2 = new Field("IDENTIFICACION", cidentificacion);
-		record.addField(f2);
-		Field f5 = new Field("NOMBRELEGAL", nombreLegal);
-		record.addField(f5);
-		Field f17 = new Field("NUMEROSOCIO", numeroSocio);
-		record.addField(f17);
-		Field f6 = new Field("URBANIZACION", urbanizacion);
-		record.addField(f6);
+		record.addField(new Field("CPERSONA", cpersona));
+		record.addField(new Field("IDENTIFICACION", cidentificacion));
+		record.addField(new Field("NOMBRELEGAL", nombreLegal));
+		record.addField(new Field("NUMEROSOCIO", numeroSocio));
+		record.addField(new Field("URBANIZACION", urbanizacion));
 		if (calle == null) {
 			calle = "";
 		}
@@ -280,17 +275,13 @@ public class LOVPersonasDireccion extends QueryCommand {
 		// number or cross street gives "Main  ".
 		String dir = calle + ' ' + numero + ' ' + transversal;
 
-		Field f7 = new Field("CALLE", dir);
-		record.addField(f7);
+		record.addField(new Field("CALLE", dir));
 
-		Field f8 = new Field("DIRECCION", direccion);
-		record.addField(f8);
+		record.addField(new Field("DIRECCION", direccion));
 
-		Field f9 = new Field("NUMEROTELEFONO", numeroTelefono);
-		record.addField(f9);
+		record.addField(new Field("NUMEROTELEFONO", numeroTelefono));
 
-		Field f21 = new Field("CIMAGEN_FOTO", cimagen);
-		record.addField(f21);
+		record.addField(new Field("CIMAGEN_FOTO", cimagen));
 
 		temp.addRecord(record);
 	}

@@ -49,12 +49,12 @@ public class LovParentAccount extends QueryCommand{
 				structurefield.clearRecords();
 				Record record = new Record();
 				Integer cod=Constant.BD_ZERO_INTEGER;
-				Field digit = new Field("CODIGOCONTABLE_PADRE");
-				Field digit1 = new Field("CNIVELCODIGOCONTABLE");
-				record.addField(digit);
-				record.addField(digit1);
-				digit.setValue(cod);
-				digit1.setValue(cod);
+				Field parent = new Field("CODIGOCONTABLE_PADRE");
+				Field level = new Field("CNIVELCODIGOCONTABLE");
+				record.addField(parent);
+				record.addField(level);
+				parent.setValue(cod);
+				level.setValue(cod);
 				structurefield.addRecord(record);
 			}
 		}

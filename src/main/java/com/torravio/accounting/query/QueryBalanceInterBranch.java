@@ -96,10 +96,10 @@ public class QueryBalanceInterBranch extends QueryCommand {
         // Looks up the branch and office versions that are still current, keyed by the default
         // expiry timestamp. If get finds no row, the getNombre call below fails.
         TbranchKey tbranchKey = new TbranchKey(pCsucursal, compania, FormatDates.getDefaultExpiryTimestamp());
-        Tbranch tbranch = (Tbranch) Helper.getSession().get(Tbranch.class, tbranchKey);
+        Tbranch tbranch = Helper.getSession().get(Tbranch.class, tbranchKey);
         record.findFieldByNameCreate("TSUCURSALES+NOMBRE").setValue(tbranch.getNombre());
         TofficeKey tofficeKey = new TofficeKey(pCoficina, compania, FormatDates.getDefaultExpiryTimestamp());
-        Toffice toffice = (Toffice) Helper.getSession().get(Toffice.class, tofficeKey);
+        Toffice toffice = Helper.getSession().get(Toffice.class, tofficeKey);
         record.findFieldByNameCreate("TOFICINAS+NOMBRE").setValue(toffice.getNombre());
         record.findFieldByNameCreate("TSALDOS+SALDOMONEDAOFICIAL").setValue(saldo);
         return record;

@@ -153,9 +153,9 @@ public class TemplateQuery extends QueryCommand {
 
             Table structurefield = pDetail.findTableByName("TCOMPROBANTESCONTABLESDETALLE");
             structurefield.setReadonly(true);
-            Table tbl1 = pDetail.findTableByName("TCOMPROBANTESCONTABLES");
-            if (tbl1 != null) {
-            	tbl1.setReadonly(true);
+            Table voucherTable = pDetail.findTableByName("TCOMPROBANTESCONTABLES");
+            if (voucherTable != null) {
+            	voucherTable.setReadonly(true);
             }
             if (structurefield != null) {
                 ScrollableResults rs = getData(structurefield, pDetail.getCompany());

@@ -81,9 +81,9 @@ public class VerifyCurrency extends QueryCommand {
 
         Long result = (Long) uHb.getObject();
         // The count arrives as a Long and is converted to Integer before the zero test.
-        Integer result1 = (Integer) BeanManager.convertObject(result, Integer.class);
+        Integer count = (Integer) BeanManager.convertObject(result, Integer.class);
 
-        if (result1.intValue() == 0) {
+        if (count.intValue() == 0) {
             return false;
         } else {
             return true;

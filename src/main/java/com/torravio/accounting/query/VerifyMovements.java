@@ -38,15 +38,15 @@ public class VerifyMovements extends QueryCommand {
 			pDetail.findTableByAlias(ALIAS).setReadonly(false);
 		}
 		
-		Table tabla1 = pDetail.findTableByName("TCUENTA");
-		Table tabla2 = pDetail.findTableByName("TCUENTACONTABLE");
+		Table tablaCuenta = pDetail.findTableByName("TCUENTA");
+		Table tablaCuentaContable = pDetail.findTableByName("TCUENTACONTABLE");
 		// TCUENTA takes precedence; TCUENTACONTABLE is used only when TCUENTA is absent.
-		if (tabla1 != null) {
-			pDetail = cleanAndQuery(tabla1, pDetail);
-			this.withAccount(tabla1);
-		} else if (tabla2 != null) {
-			pDetail = cleanAndQuery(tabla2, pDetail);
-			this.withBalanceAccount(tabla2);
+		if (tablaCuenta != null) {
+			pDetail = cleanAndQuery(tablaCuenta, pDetail);
+			this.withAccount(tablaCuenta);
+		} else if (tablaCuentaContable != null) {
+			pDetail = cleanAndQuery(tablaCuentaContable, pDetail);
+			this.withBalanceAccount(tablaCuentaContable);
 		}		
 		
 		// Restores the lock even when neither table was found.

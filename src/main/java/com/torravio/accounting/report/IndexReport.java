@@ -412,12 +412,12 @@ public class IndexReport extends ReportCommand {
 
 		select.setTimestamp(EXPIRE_DATE, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 
-		String query3 = (String) select.uniqueResult();
+		String query = (String) select.uniqueResult();
 
 		// The stored query runs against the same session with named parameters "1", "2" and "3"
 		// for date, branch and office, so the configured SQL must declare exactly those names. It
 		// must also return a single numeric value.
-		SQLQuery value = Helper.getSession().createSQLQuery(query3);
+		SQLQuery value = Helper.getSession().createSQLQuery(query);
 
 		value.setDate("1", processDate);
 
@@ -736,7 +736,7 @@ public class IndexReport extends ReportCommand {
 	 * 
 	 * @return
 	 */
-	private BigDecimal obtaingAbsCParameter(final String operator,
+	private BigDecimal obtainAbsCParameter(final String operator,
 			final Date processDate, final BigDecimal branch,
 			final BigDecimal office, final String account,
 			final BigDecimal templateIndexSec, final BigDecimal value) {
@@ -1217,7 +1217,7 @@ public class IndexReport extends ReportCommand {
 
 		} else if (d[8] != null && ((String) d[8]).equals("A")) {
 
-			value = obtaingAbsCParameter(operator, processDate, branch, office,
+			value = obtainAbsCParameter(operator, processDate, branch, office,
 					(String) d[7], (BigDecimal) d[3], value);
 
 		} else if (d[8] != null && ((String) d[8]).equals("P")) {
@@ -1611,9 +1611,9 @@ public class IndexReport extends ReportCommand {
 
 		} else if (d[8] != null && ((String) d[8]).equals("A")) {
 
-			value = obtaingAbsCParameter(operator, processDate, branch, office,
+			value = obtainAbsCParameter(operator, processDate, branch, office,
 					(String) d[7], (BigDecimal) d[3], value).subtract(
-					obtaingAbsCParameter(operator, nextDate, branch, office,
+					obtainAbsCParameter(operator, nextDate, branch, office,
 							(String) d[7], (BigDecimal) d[3], value));
 
 		} else if (d[8] != null && ((String) d[8]).equals("P")) {

@@ -26,14 +26,14 @@ public class ValidateBalance extends ReportCommand {
 		utilHB.setDate("accountingDate", accountingDate);
 		utilHB.setInteger("company", pDetail.getCompany());
 		// A date with no balances gives a null sum, counted as zero.
-		BigDecimal active = utilHB.getObject() != null ? (BigDecimal) utilHB.getObject() : (BigDecimal) BigDecimal.ZERO;
+		BigDecimal active = utilHB.getObject() != null ? (BigDecimal) utilHB.getObject() : BigDecimal.ZERO;
 
 		// The same query object is reused, so both parameters must be set again after the sentence
 		// changes.
 		utilHB.setSentence(HQL_PASSIVE);
 		utilHB.setDate("accountingDate", accountingDate);
 		utilHB.setInteger("company", pDetail.getCompany());
-		BigDecimal passive = utilHB.getObject() != null ? (BigDecimal) utilHB.getObject() : (BigDecimal) BigDecimal.ZERO;
+		BigDecimal passive = utilHB.getObject() != null ? (BigDecimal) utilHB.getObject() : BigDecimal.ZERO;
 
 		Integer sbs= getIntegerField(pDetail, "SUPER");
 		// Balance mismatch fails only when SUPER is non-zero; a missing or null SUPER counts as 0
