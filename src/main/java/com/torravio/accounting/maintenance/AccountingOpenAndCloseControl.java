@@ -6,7 +6,6 @@ import com.torravio.common.Helper;
 import com.torravio.common.exception.TorravioException;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.dto.management.Detail;
-import com.torravio.dto.management.Record;
 import com.torravio.dto.management.Table;
 import com.torravio.hb.persistence.gene.Taccountingdatesubsystem;
 import com.torravio.processor.maintenance.MaintenanceCommand;
@@ -21,27 +20,26 @@ public class AccountingOpenAndCloseControl extends MaintenanceCommand {
     
     @Override
     public Detail executeNormal(Detail detail) throws Exception {
-        Detail pdetail=detail;
-        Table tblDetail=pdetail.findTableByName("TSUBSISTEMAFECHACONTABLE");
-        Integer Sucursal=((Record)tblDetail.getRecords().iterator().next()).findFieldByNameCreate("CSUCURSAL").getIntegerValue();
-        Integer Oficina=((Record)tblDetail.getRecords().iterator().next()).findFieldByNameCreate("COFICINA").getIntegerValue();
-        String Estatus=((Record)tblDetail.getRecords().iterator().next()).findFieldByNameCreate("CERRADO").getStringValue();        
-        String fecha=((Record)tblDetail.getRecords().iterator().next()).findFieldByNameCreate("FCONTABLE").getDateValue();
+        Table tblDetail=detail.findTableByName("TSUBSISTEMAFECHACONTABLE");
+        Integer sucursal=tblDetail.getRecords().iterator().next().findFieldByNameCreate("CSUCURSAL").getIntegerValue();
+        Integer oficina=tblDetail.getRecords().iterator().next().findFieldByNameCreate("COFICINA").getIntegerValue();
+        String estatusSolicitado=tblDetail.getRecords().iterator().next().findFieldByNameCreate("CERRADO").getStringValue();        
+        String fecha=tblDetail.getRecords().iterator().next().findFieldByNameCreate("FCONTABLE").getDateValue();
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         Date accountingDate=new Date(format.parse(fecha).getTime());
-        Integer compania=pdetail.getCompany();
-        if (Estatus.compareTo("0")==0){
-            verifyCorrectOpen(detail.getSubsystem(), Sucursal, Oficina,compania, Estatus,accountingDate);
+        Integer compania=detail.getCompany();
+        if (estatusSolicitado.compareTo("0")==0){
+            verifyCorrectOpen(detail.getSubsystem(), sucursal, oficina,compania, estatusSolicitado,accountingDate);
         }else{
-            verifyCorrectClose(detail.getSubsystem(), Sucursal, Oficina,compania, accountingDate);
+            verifyCorrectClose(detail.getSubsystem(), sucursal, oficina,compania, accountingDate);
         }
         return detail;
     }
 
-    private void verifyCorrectOpen(String subsistema, Integer csucursal, Integer coficina,Integer compania, String Estatus, Date fecha) throws Exception {
+    private void verifyCorrectOpen(String subsistema, Integer csucursal, Integer coficina,Integer compania, String estatusSolicitado, Date fecha) throws Exception {
         Taccountingdatesubsystem openAccount = getOpenDates(subsistema,csucursal,coficina,compania,fecha);
         String estatus = openAccount!=null ? openAccount.getCerrado(): null;
-        Integer countAccount= getCountAccount(csucursal, coficina, compania, Estatus);
+        Integer countAccount= getCountAccount(csucursal, coficina, compania, estatusSolicitado);
         if (estatus != null) {
 		if (estatus.compareTo("1")==0 && countAccount.compareTo(2)<0){
             openAccount.setCerrado("0");
@@ -65,13 +63,13 @@ public class AccountingOpenAndCloseControl extends MaintenanceCommand {
             } else { throw new TorravioException("CTA033 ","NO EXISTE UN REGISTRO PARA LA FECHA {0}", new Object[]{fecha}); }        
     }
 
-    private Integer getCountAccount(Integer csucursal, Integer coficina,Integer compania, String Estatus) throws Exception{
+    private Integer getCountAccount(Integer csucursal, Integer coficina,Integer compania, String estatusSolicitado) throws Exception{
             UtilHB utilHB=new UtilHB();            
             utilHB.setSentence(SQL_COUNT_DATES);
             utilHB.setInteger("csucursal", csucursal);
             utilHB.setInteger("coficina",coficina);
             utilHB.setInteger("compania",compania);
-            utilHB.setString("estatus", Estatus);
+            utilHB.setString("estatus", estatusSolicitado);
             utilHB.setTimestamp("fhasta", ApplicationDates.getDefaultExpiryTimestamp());
             utilHB.setReadonly(true);
             Long result=(Long)utilHB.getObject(); 

@@ -69,7 +69,7 @@ public class CreateIndexTemplateField extends MaintenanceCommand {
 		}
 		if (pDetail.findFieldByName("BORRARREGISTRO") != null && pDetail.findFieldByName("BORRARREGISTRO").getStringValue().compareTo("1") == 0) {
 			pDetail.removeTables();
-			this.deteleGeneratedReport();
+			this.deleteGeneratedReport();
 			// Read before the row is deleted, because the deleted row's line value drives the
 			// formula update below.
 			this.line = this.getIndexTemplateRegisterLine();
@@ -89,7 +89,7 @@ public class CreateIndexTemplateField extends MaintenanceCommand {
 		return pDetail;
 	}
 
-	private void deteleGeneratedReport() {
+	private void deleteGeneratedReport() {
 		org.hibernate.Query qry = Helper.getSession().createQuery(DELETE_REPORT);
 		qry.setInteger(TEMPLATE, this.template);
 		qry.setInteger(COMPANY, this.company);

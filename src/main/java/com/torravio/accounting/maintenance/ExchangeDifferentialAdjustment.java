@@ -70,7 +70,7 @@ public class ExchangeDifferentialAdjustment extends Thread {
 	private static Object objlock = new Object();
 
 	/**
-	 * Written by obtainDebitOrCreditItemRequest and read by createItem1, so the account item must
+	 * Written by obtainDebitOrCreditItemRequest and read by createCounterpartItem, so the account item must
 	 * be built before the counterpart item.
 	 */
 	private String debitCreditItem = ""; // para llevar un registro en cada item
@@ -172,12 +172,12 @@ public class ExchangeDifferentialAdjustment extends Thread {
 			ReferencesByAccount.lockMap(obj);
 			this.process();
 		} else {
-			this.processExchangeDifferentialAdjustement();
+			this.processExchangeDifferentialAdjustment();
 		}
 
 	}
 
-	private void processExchangeDifferentialAdjustement() throws Exception {
+	private void processExchangeDifferentialAdjustment() throws Exception {
 
 		TransactionHelper.setTransactionData(new TransactionData());
 		TransactionBalance.setBalanceData(new BalanceData());
@@ -322,13 +322,13 @@ public class ExchangeDifferentialAdjustment extends Thread {
 		// debitCreditItem, which the first posting has already set.
 		Boolean positiveDiff=pDiffBalance.compareTo(Constant.BD_ZERO)>0;
 		pDiffBalance=positiveDiff?pDiffBalance:pDiffBalance.multiply(Constant.BD_ONE_NEGATIVE);
-		financialRequestAdj.addItem(createItem1(pAccount, pDiffBalance,
+		financialRequestAdj.addItem(createCounterpartItem(pAccount, pDiffBalance,
 				pDestinyBranch, pDestinyOffice));
 		financialRequestAdj.setCalculateprovision(false);
 		new FinancialTransaction(financialRequestAdj);
 	}
 
-	private ItemRequest createItem1(Taccount pAccount, BigDecimal pDiffBalance,
+	private ItemRequest createCounterpartItem(Taccount pAccount, BigDecimal pDiffBalance,
 			Integer pDestinyBranch, Integer pDestinyOffice) throws Exception {
 
 		Transaction transaction = new Transaction(

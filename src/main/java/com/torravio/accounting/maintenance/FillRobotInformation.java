@@ -53,7 +53,7 @@ public class FillRobotInformation extends MaintenanceCommand {
 		// With neither table the request is processed unchanged.
 		if (pDetail.findTableByName("TCOMPROBANTESCONTABLES") != null) {
 
-			Record accountantRecord = (Record) pDetail.findTableByName("TCOMPROBANTESCONTABLES").findRecordByNumber(0);
+			Record accountantRecord = pDetail.findTableByName("TCOMPROBANTESCONTABLES").findRecordByNumber(0);
 			//Validar si es creación o financiero
 			if (pDetail.findFieldByName("FINANCIERO") == null) {
 				accountantRecord.findFieldByNameCreate("NUMEROCOMPROBANTE").getLongValue();
@@ -92,7 +92,7 @@ public class FillRobotInformation extends MaintenanceCommand {
 			
 		} else if (pDetail.findTableByName("TCOMPROBANTESCONTABLESDETALLE") != null) {
 
-			Record detailRecord = (Record) pDetail.findTableByName("TCOMPROBANTESCONTABLESDETALLE").findRecordByNumber(0);
+			Record detailRecord = pDetail.findTableByName("TCOMPROBANTESCONTABLESDETALLE").findRecordByNumber(0);
 			Long voucherNumber = detailRecord.findFieldByName("NUMEROCOMPROBANTE").getLongValue(); // Número comprobante
 			
 			Taccountantvoucher taccountantvoucher = (Taccountantvoucher) Helper.getBean(Taccountantvoucher.class, new TaccountantvoucherKey(pDetail.getCompany(), voucherNumber, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));

@@ -4,7 +4,6 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.dto.management.Detail;
-import com.torravio.dto.management.Record;
 import com.torravio.dto.management.Table;
 import com.torravio.hb.persistence.accounting.Tdetailaccountantvoucher;
 import com.torravio.hb.persistence.gene.Taccountingdatesubsystem;
@@ -34,7 +33,7 @@ public class ModifySubsistemAccountingDate  extends MaintenanceCommand {
 		Table tblDetail = detail.findTableByName("TCOMPROBANTESCONTABLES");
 
 		// Only the first voucher record is read; an empty table throws here.
-		Long numerocomprobante = ((Record) tblDetail.getRecords().iterator().next()).findFieldByNameCreate("NUMEROCOMPROBANTE").getLongValue();
+		Long numerocomprobante = tblDetail.getRecords().iterator().next().findFieldByNameCreate("NUMEROCOMPROBANTE").getLongValue();
 		Date fFrom = detail.findFieldByNameCreate("FECHACONTABLE").getRealDateValue();
 		Date fcontable = detail.getAccountingDate();
 

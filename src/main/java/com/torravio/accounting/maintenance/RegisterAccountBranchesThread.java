@@ -53,9 +53,9 @@ public class RegisterAccountBranchesThread implements Runnable {
      * Set to "1" once case 1 finds a non-empty tc1 table. While it stays "0", the detail is handed
      * to the normal maintenance processor instead.
      */
-    private String flat1 = "0";
+    private String tc1Found = "0";
 
-    private static final String HQL_DEPARMETS = "select t.pk.carea "
+    private static final String HQL_DEPARTMENTS = "select t.pk.carea "
                                                 + "from com.torravio.hb.persistence.loc.Tbranchofficearea t "
                                                 + "where t.pk.coficina = :office and t.pk.csucursal = :branch and t.pk.cpersona_compania = :company and t.pk.fhasta = :fhasta";
 
@@ -97,19 +97,19 @@ public class RegisterAccountBranchesThread implements Runnable {
             Helper.beginTransaction();
 
             if ("1".equals(this.caso)) {
-                saveAcoountsStepByStep();
+                saveAccountsStepByStep();
             }
             if ("2".equals(this.caso)) {
-                saveAcoountsByAllBank();
+                saveAccountsByAllBank();
             }
             if ("3".equals(this.caso)) {
-                saveAcoountsByDepartament();
+                saveAccountsByDepartment();
             }
             if ("4".equals(this.caso)) {
                 expireAccounts();
             }
             if ("5".equals(this.caso)) {
-                ModifyAcoountsStepByStep();
+                modifyAccountsStepByStep();
             }
             Helper.commitTransaction();
         } catch (Exception ex) {
@@ -143,7 +143,7 @@ public class RegisterAccountBranchesThread implements Runnable {
 
     @SuppressWarnings(UNCHECKED)
     private List<String> getDepartments(Integer branch, Integer office) throws Exception {
-        UtilHB utilHB = new UtilHB(HQL_DEPARMETS);
+        UtilHB utilHB = new UtilHB(HQL_DEPARTMENTS);
         utilHB.setInteger("office", office);
         utilHB.setInteger("branch", branch);
         utilHB.setInteger("company", this.detail.getCompany());
@@ -277,8 +277,8 @@ public class RegisterAccountBranchesThread implements Runnable {
      * TSUBCUENTASID record 0 supplies the subaccount number. The subaccount is only picked up if
      * that table comes before tc1 in getTables(); otherwise it stays 0.
      */
-    private void saveAcoountsStepByStep() throws Exception {
-        this.flat1 = "0";
+    private void saveAccountsStepByStep() throws Exception {
+        this.tc1Found = "0";
         this.basicAccount = null;
         this.basicAccount = getBasicAccountNumber();
         Integer subcuenta = 0;
@@ -287,7 +287,7 @@ public class RegisterAccountBranchesThread implements Runnable {
                 subcuenta = table.findRecordByNumber(0).findFieldByNameCreate("SUBCUENTA").getIntegerValue();
             }
             if (table.getAlias().equals("tc1") && table.getRecordCount() > 0) {
-                this.flat1 = "1";
+                this.tc1Found = "1";
                 for (Record record : table.getRecords()) {
                     Integer branch = record.findFieldByName("CSUCURSAL").getIntegerValue();
                     String branchHex = Integer.toHexString(branch);
@@ -337,7 +337,7 @@ public class RegisterAccountBranchesThread implements Runnable {
 
         }
         // With no tc1 rows, the request is treated as a plain single-account maintenance.
-        if ("0".equals(this.flat1)) {
+        if ("0".equals(this.tc1Found)) {
             MaintenanceProcessor mp = new MaintenanceProcessor();
             mp.executeNormal(this.detail);
         }
@@ -348,7 +348,7 @@ public class RegisterAccountBranchesThread implements Runnable {
      * Case 5 updates only the name and status of tc0 accounts that are currently in force.
      * Accounts that are not found are skipped silently.
      */
-    private void ModifyAcoountsStepByStep() throws Exception {
+    private void modifyAccountsStepByStep() throws Exception {
         String Ccuenta;
         String nombrecuenta;
         String cestatuscuenta;
@@ -390,7 +390,7 @@ public class RegisterAccountBranchesThread implements Runnable {
      * account is written without carea. A branch with no offices gets bandera 2, and
      * manageBranches writes a branch-level account.
      */
-    private void saveAcoountsByAllBank() throws Exception {
+    private void saveAccountsByAllBank() throws Exception {
         Integer bandera = 0;
         this.basicAccount = null;
         this.basicAccount = getBasicAccountNumber();
@@ -474,7 +474,7 @@ public class RegisterAccountBranchesThread implements Runnable {
      * An office with no active departments gets no account. The subaccount comes from
      * TSUBCUENTASID, with the same table-order dependency as case 1.
      */
-    private void saveAcoountsByDepartament() throws Exception {
+    private void saveAccountsByDepartment() throws Exception {
         this.basicAccount = null;
         this.basicAccount = getBasicAccountNumber();
         Integer subcuenta = 0;

@@ -42,7 +42,7 @@ public class TemplateValidation extends MaintenanceCommand {
         Table tblDetail = pDetail.findTableByName("TCOMPROBANTEDETALLEPLANTILLA");
         if (tblDetail != null) {
             this.validate(tblDetail);
-            this.oposedValidator(pDetail, tblDetail);
+            this.opposedValidator(pDetail, tblDetail);
         }
         return this.detail;
     }
@@ -74,18 +74,18 @@ public class TemplateValidation extends MaintenanceCommand {
         }
     }
 
-    private void oposedValidator(Detail pDetail, Table tblDetail) throws Exception {
+    private void opposedValidator(Detail pDetail, Table tblDetail) throws Exception {
         // Every office of the company is checked, even offices with no template lines. Those add
         // up to zero on both sides and pass.
         UtilHB utilHB = new UtilHB(HQL_OFFICES);
         utilHB.setInteger("cia", pDetail.getCompany());
         List<Tofficeid> offices = utilHB.getList(false);
         for (Tofficeid office : offices) {
-            this.validateOposedByOffice(office.getPk().getCoficina(), tblDetail);
+            this.validateOpposedByOffice(office.getPk().getCoficina(), tblDetail);
         }
     }
 
-    private void validateOposedByOffice(Integer office, Table tblDetail) {
+    private void validateOpposedByOffice(Integer office, Table tblDetail) {
         // The group list does not depend on the office, yet it is queried again for each office.
         UtilHB utilHB = new UtilHB(HQL_OPOSEDACCOUNTS);
         List<Tbalancegroupid> groups = utilHB.getList(false);

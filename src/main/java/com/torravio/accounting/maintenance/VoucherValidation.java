@@ -81,7 +81,7 @@ public class VoucherValidation extends MaintenanceCommand
         
         // The opposite-group check runs even when the template count check fails, and throws
         // FIN086 on the first office and group that does not match.
-        oposedValidator(pDetail, tblDetail);
+        opposedValidator(pDetail, tblDetail);
         
         }
         return detail;
@@ -123,12 +123,10 @@ public class VoucherValidation extends MaintenanceCommand
 	                credits=credits.add(rec.findFieldByNameCreate("VALORMONEDAOFICIAL").getBigDecimalValue());
 	        }
         } else { 
-        	String dc = "D";
-        	String dc2 = "C";
         	// For a saved voucher the totals start from the persisted rows and validateDetail then
         	// adds only the edits, so the in-memory sums are not counted twice.
-        	debits = obtaintotal(numerocomprobante, detail.getCompany(), dc);
-        	credits = obtaintotal(numerocomprobante, detail.getCompany(), dc2);
+        	debits = obtaintotal(numerocomprobante, detail.getCompany(), "D");
+        	credits = obtaintotal(numerocomprobante, detail.getCompany(), "C");
         	validateDetail(pVoucherDetail, numerocomprobante);
         }
         
@@ -197,7 +195,7 @@ public class VoucherValidation extends MaintenanceCommand
     	boolean verify = false;
         
     	//Obtener el indicador de cuadrado de la cabecera
-        String value= ((Record) pHeader.getRecords().iterator().next()).findFieldByNameCreate("CUADRADO").getStringValue();
+        String value= pHeader.getRecords().iterator().next().findFieldByNameCreate("CUADRADO").getStringValue();
 		// A header already marked balanced skips the template count check entirely.
 		if(value != null && value.compareTo("1")==0) {
 			verify = true;
@@ -308,21 +306,21 @@ public class VoucherValidation extends MaintenanceCommand
     /**
      * Valida la conciliación de cuentas contrarias
      */
-    private void oposedValidator(Detail pDetail, Table tblDetail) throws Exception
+    private void opposedValidator(Detail pDetail, Table tblDetail) throws Exception
     {    	
     	UtilHB utilhb = new UtilHB(HQL_OFFICES);
 		utilhb.setInteger("cia", pDetail.getCompany());
 		List<Tofficeid> offices = utilhb.getList(false);
     	
 		for (Tofficeid office : offices) {
-			validateOposedByOffice(office.getPk().getCoficina(), tblDetail);
+			validateOpposedByOffice(office.getPk().getCoficina(), tblDetail);
 		}
     }
     
     /**
      * Valida que la suma de las cuentas haga equivalencia con las cuentas contrarias
      */
-    private void validateOposedByOffice(Integer office, Table tblDetail) {
+    private void validateOpposedByOffice(Integer office, Table tblDetail) {
 		UtilHB utilhb = new UtilHB(HQL_OPOSEDACCOUNTS);
 		// The opposite-group list is read once per office, with no company filter.
 		List<Tbalancegroupid> groups = utilhb.getList(false);

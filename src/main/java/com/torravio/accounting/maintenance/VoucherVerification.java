@@ -37,11 +37,11 @@ public class VoucherVerification extends MaintenanceCommand
     {
         
         //Obtener la sucursal y oficina de la cabecera
-        Field Suc = ((Record) pHeader.getRecords().iterator().next()).findFieldByNameCreate("CSUCURSAL");
-        String Sucursal = Suc != null && Suc.getStringValue() != null ? Suc.getStringValue() : null;
+        Field campoSucursal = pHeader.getRecords().iterator().next().findFieldByNameCreate("CSUCURSAL");
+        String sucursal = campoSucursal != null && campoSucursal.getStringValue() != null ? campoSucursal.getStringValue() : null;
         
-        Field Ofi = ((Record) pHeader.getRecords().iterator().next()).findFieldByNameCreate("COFICINA");
-        String Oficina = Ofi != null && Ofi.getStringValue() != null ? Ofi.getStringValue() : null;
+        Field campoOficina = pHeader.getRecords().iterator().next().findFieldByNameCreate("COFICINA");
+        String oficina = campoOficina != null && campoOficina.getStringValue() != null ? campoOficina.getStringValue() : null;
         boolean verify = false;
         
         for (Record rec : tblDetail.getRecords())
@@ -52,7 +52,7 @@ public class VoucherVerification extends MaintenanceCommand
             // A match on both branch and office ends the scan with false, meaning at least one
             // detail row belongs to the header's branch and office.
             // A row or a header without branch or office matches nothing.
-            if(Sucursal != null && Oficina != null && Sucursal.equals(csucursal) && Oficina.equals(coficina)){
+            if(sucursal != null && oficina != null && sucursal.equals(csucursal) && oficina.equals(coficina)){
                   verify = false;
                   break;
              }
