@@ -20,20 +20,20 @@ public class DefaultACCPopulationMatrix implements PopulationMethodMatrix {
 		if (pBean.isNewBean())
 			val = pBean.getInitBalance(); /* Nuevo registro crea el valor incial de la cuenta */
 		else {
-			BigDecimal val1 = MISHelper.getInstance().getBalance(pBean,
+			BigDecimal previousBalance = MISHelper.getInstance().getBalance(pBean,
 					pAccountantCode.getPk().getFinicial());
 			// Debito mas debito (cargo al la subcuenta); credito mas credito
 			// (abono a la subcuenta)
-			if (pAccountantCode.getCierresaldo() != null && val1 != null)
+			if (pAccountantCode.getCierresaldo() != null && previousBalance != null)
 				// El saldo anterior se devuelve con signo cambiado para obtener
 				// el nuevo valor segun su naturaleza
-				return val1.multiply(Constant.BD_ONE_NEGATIVE);
+				return previousBalance.multiply(Constant.BD_ONE_NEGATIVE);
 			// No stored balance for a non-closing code means the whole balance is the change; a
 			// closing code with none also lands here.
-			if (val1 == null)
+			if (previousBalance == null)
 				val = pBalance;
 			else
-				val = pBalance.subtract(val1);
+				val = pBalance.subtract(previousBalance);
 		}
 		return val;
 	}

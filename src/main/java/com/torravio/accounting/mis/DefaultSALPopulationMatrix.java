@@ -20,14 +20,14 @@ public class DefaultSALPopulationMatrix implements PopulationMethodMatrix {
 		if (pBean.isNewBean())
 			val = pBalance;
 		else {
-			BigDecimal val1 = MISHelper.getInstance().getBalance(pBean,
+			BigDecimal previousBalance = MISHelper.getInstance().getBalance(pBean,
 					pAccountantCode.getPk().getFinicial());
-			if (val1 == null)
+			if (previousBalance == null)
 				val = pBalance; /* Nuevo registro crea el valor incial de la cuenta */
 			else if (pAccountantCode.getCierresaldo() != null)
-				val = val1.multiply(Constant.BD_ONE_NEGATIVE);
+				val = previousBalance.multiply(Constant.BD_ONE_NEGATIVE);
 			else
-				val = pBalance.subtract(val1);
+				val = pBalance.subtract(previousBalance);
 		}
 		return val;
 	}

@@ -77,11 +77,11 @@ public final class MISHelper {
 		// Day numbers come from DAY_OF_YEAR, so the range never crosses into the next year. A pEnd
 		// in a later year is cut back to December 31.
 		Integer init = getDateDayNumber(pBegin);
-		Date aux = getLastDate(pBegin);
-		if (pEnd != null && !pEnd.after(aux)) {
-			aux = pEnd;
+		Date lastDate = getLastDate(pBegin);
+		if (pEnd != null && !pEnd.after(lastDate)) {
+			lastDate = pEnd;
 		}
-		Integer end = getDateDayNumber(aux);
+		Integer end = getDateDayNumber(lastDate);
 		BigDecimal val = ((BigDecimal) BeanManager.getBeanAttributeValue(pMisBean, SALDO + init));
 		if (val == null) {
 			val = Constant.BD_ZERO;
@@ -115,11 +115,11 @@ public final class MISHelper {
 		}
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(pBegin);
-		Date aux = pBegin;
+		Date day = pBegin;
 		// Any failure while reading later records is only logged, and accumulation carries on.
 		callToReadFutureRecords(pMisBean);
 		boolean isArrears = isArrears(pTbalance);
-		while (!aux.after(end)) {
+		while (!day.after(end)) {
 			// With a due date, the daily provision is added only on days before that date, or on
 			// every day when the category provisions up to "FPA". With no due date it is added
 			// every day, and a null pProvisionDay throws there.
@@ -127,14 +127,14 @@ public final class MISHelper {
 				if (pProvisionDay != null) {
 					// isArrears was worked out once before the loop. Here it lets provision keep
 					// accruing after the due date.
-					if (aux.compareTo(pTbalance.getFvencimiento()) < 0 || isArrears) {
+					if (day.compareTo(pTbalance.getFvencimiento()) < 0 || isArrears) {
 						tot = tot.add(pProvisionDay);
 					}
 				}
 			} else {
 				tot = tot.add(pProvisionDay);
 			}
-			BalanceTransport bt = findBalanceRecord(pMisBean, aux);
+			BalanceTransport bt = findBalanceRecord(pMisBean, day);
 			BigDecimal value = ((BigDecimal) BeanManager.getBeanAttributeValue(bt, SALDO));
 			Integer subaccount = ((Integer) BeanManager.getBeanAttributeValue(bt, "pk.subcuenta"));
 			value = (value == null) ? Constant.BD_ZERO : value;
@@ -151,7 +151,7 @@ public final class MISHelper {
 			}
 			balanceList.add(bt);
 			gc.add(GregorianCalendar.DATE, 1);
-			aux = new Date(gc.getTimeInMillis());
+			day = new Date(gc.getTimeInMillis());
 		}
 		return balanceList;
 	}
@@ -218,20 +218,20 @@ public final class MISHelper {
 		}
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(pBegin);
-		Date aux = pBegin;
+		Date day = pBegin;
         callToReadFutureRecords(pMisBean);
-		while (!aux.after(end)) {
+		while (!day.after(end)) {
 			if (pProvisionDay != null) {
 				tot = tot.add(pProvisionDay);
 			}
-			BalanceTransport bt = findBalanceRecord(pMisBean, aux);
+			BalanceTransport bt = findBalanceRecord(pMisBean, day);
 			BigDecimal oldVal = ((BigDecimal) BeanManager.getBeanAttributeValue(bt, SALDO));
 			// The running total is added to whatever balance the record already has for that day.
 			// A null stored balance counts as zero.
 			BeanManager.setBeanAttributeValue(bt, SALDO, tot.add(oldVal == null ? BigDecimal.ZERO : oldVal));
 			balanceList.add(bt);
 			gc.add(GregorianCalendar.DATE, 1);
-			aux = new Date(gc.getTimeInMillis());
+			day = new Date(gc.getTimeInMillis());
 		}
 		return balanceList;
 	}
@@ -268,21 +268,21 @@ public final class MISHelper {
         }
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(pBegin);
-        Date aux = pBegin;
+        Date day = pBegin;
         callToReadFutureRecords(pMisBean);
-        while (!aux.after(end)) {
+        while (!day.after(end)) {
             if (pProvisionDay != null) {
                 // As in acumMisBalance, with no due date the provision is added every day.
-                if (pTbalance.getFvencimiento() == null || aux.compareTo(pTbalance.getFvencimiento()) < 0) {
+                if (pTbalance.getFvencimiento() == null || day.compareTo(pTbalance.getFvencimiento()) < 0) {
                     tot = tot.add(pProvisionDay);
                 }
             }
-            BalanceTransport bt = findBalanceRecord(pMisBean, aux);
+            BalanceTransport bt = findBalanceRecord(pMisBean, day);
             BigDecimal oldVal = ((BigDecimal) BeanManager.getBeanAttributeValue(bt, SALDO));
             BeanManager.setBeanAttributeValue(bt, SALDO, tot.add(oldVal == null ? BigDecimal.ZERO : oldVal));
             balanceList.add(bt);
             gc.add(GregorianCalendar.DATE, 1);
-            aux = new Date(gc.getTimeInMillis());
+            day = new Date(gc.getTimeInMillis());
         }
         return balanceList;
     }
@@ -294,11 +294,11 @@ public final class MISHelper {
 	public void acumMisBean(BalanceTransport pMisBean, Date pBegin, Date pEnd, BigDecimal pValue,
 			BigDecimal pProvisionDay) throws Exception {
 		Integer init = getDateDayNumber(pBegin);
-		Date aux = getLastDate(pBegin);
-		if (pEnd != null && !pEnd.after(aux)) {
-			aux = pEnd;
+		Date lastDate = getLastDate(pBegin);
+		if (pEnd != null && !pEnd.after(lastDate)) {
+			lastDate = pEnd;
 		}
-		Integer end = getDateDayNumber(aux);
+		Integer end = getDateDayNumber(lastDate);
 		BigDecimal tot = pValue;
 		if (tot == null) {
 			tot = Constant.BD_ZERO;
@@ -326,9 +326,9 @@ public final class MISHelper {
 		}
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(pBegin);
-		Date aux = pBegin;
-		while (!aux.after(end)) {
-			BalanceTransport bt = findBalanceRecord(pMisBean, aux);
+		Date day = pBegin;
+		while (!day.after(end)) {
+			BalanceTransport bt = findBalanceRecord(pMisBean, day);
 			BigDecimal val;
 			try {
 				val = ((BigDecimal) BeanManager.getBeanAttributeValue(bt, SALDO));
@@ -341,7 +341,7 @@ public final class MISHelper {
 			BeanManager.setBeanAttributeValue(bt, SALDO, val.add(pValue));
 			balanceList.add(bt);
 			gc.add(GregorianCalendar.DATE, 1);
-			aux = new Date(gc.getTimeInMillis());
+			day = new Date(gc.getTimeInMillis());
 		}
 		return balanceList;
 	}
@@ -349,11 +349,11 @@ public final class MISHelper {
 	public void addAndPopulateMisBean(BalanceTransport pMisBean, Date pBegin, Date pEnd, BigDecimal pValue)
 			throws Exception {
 		Integer init = getDateDayNumber(pBegin);
-		Date aux = getLastDate(pBegin);
-		if (pEnd != null && !pEnd.after(aux)) {
-			aux = pEnd;
+		Date lastDate = getLastDate(pBegin);
+		if (pEnd != null && !pEnd.after(lastDate)) {
+			lastDate = pEnd;
 		}
-		Integer end = getDateDayNumber(aux);
+		Integer end = getDateDayNumber(lastDate);
 		BigDecimal val;
 		while (init <= end) {
 			val = ((BigDecimal) BeanManager.getBeanAttributeValue(pMisBean, SALDO + init));
@@ -383,8 +383,8 @@ public final class MISHelper {
 	 */
 	public void closeMisBean(BalanceTransport pMisBean, Date pBegin) throws Exception {
 		Integer init = getDateDayNumber(pBegin);
-		Date aux = getLastDate(pBegin);
-		Integer end = getDateDayNumber(aux);
+		Date lastDate = getLastDate(pBegin);
+		Integer end = getDateDayNumber(lastDate);
 		while (init <= end) {
 			BeanManager.setBeanAttributeValue(pMisBean, SALDO + init, null);
 			init++;
@@ -588,8 +588,8 @@ public final class MISHelper {
 	public void initMisBean(BalanceTransport pMisBean, String pPeriod) throws Exception {
 		Date begin = (Date) BeanManager.convertObject(pPeriod + "-01-01", Date.class);
 		Integer init = getDateDayNumber(begin);
-		Date aux = getLastDate(begin);
-		Integer end = getDateDayNumber(aux);
+		Date lastDate = getLastDate(begin);
+		Integer end = getDateDayNumber(lastDate);
 		while (init <= end) {
 			BeanManager.setBeanAttributeValue(pMisBean, SALDO + init, Constant.BD_ZERO);
 			init++;
@@ -621,24 +621,24 @@ public final class MISHelper {
 		}
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(pBegin);
-		Date aux = pBegin;
-		while (!aux.after(end)) {
-			BalanceTransport bt = findBalanceRecord(pMisBean, aux);
+		Date day = pBegin;
+		while (!day.after(end)) {
+			BalanceTransport bt = findBalanceRecord(pMisBean, day);
 			BeanManager.setBeanAttributeValue(bt, SALDO, pValue);
 			balanceList.add(bt);
 			gc.add(GregorianCalendar.DATE, 1);
-			aux = new Date(gc.getTimeInMillis());
+			day = new Date(gc.getTimeInMillis());
 		}
 		return balanceList;
 	}
 	
 	public void populateMisBean(BalanceTransport pMisBean, Date pBegin, Date pEnd, BigDecimal pValue) throws Exception {
 		Integer init = getDateDayNumber(pBegin);
-		Date aux = getLastDate(pBegin);
-		if (pEnd != null && !pEnd.after(aux)) {
-			aux = pEnd;
+		Date lastDate = getLastDate(pBegin);
+		if (pEnd != null && !pEnd.after(lastDate)) {
+			lastDate = pEnd;
 		}
-		Integer end = getDateDayNumber(aux);
+		Integer end = getDateDayNumber(lastDate);
 		while (init <= end) {
 			BeanManager.setBeanAttributeValue(pMisBean, SALDO + init, pValue);
 			init++;
@@ -652,9 +652,9 @@ public final class MISHelper {
 	public String prepareBalance(String pPeriod, String pValue) throws Exception {
 		Date begin = (Date) BeanManager.convertObject(pPeriod + "-01-01", Date.class);
 		Integer init = getDateDayNumber(begin);
-		Date aux = getLastDate(begin);
+		Date lastDate = getLastDate(begin);
 		StringBuffer data = new StringBuffer();
-		Integer end = getDateDayNumber(aux);
+		Integer end = getDateDayNumber(lastDate);
 		while (init <= end) {
 			String dato = null;
 			if (pValue == null) {
@@ -708,9 +708,9 @@ public final class MISHelper {
 		}
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(pBegin);
-		Date aux = pBegin;
-		while (!aux.after(end)) {
-			BalanceTransport bt = findBalanceRecord(pMisBean, aux);
+		Date day = pBegin;
+		while (!day.after(end)) {
+			BalanceTransport bt = findBalanceRecord(pMisBean, day);
 			BeanManager.setBeanAttributeValue(bt, SALDO, tot);
 			// Once the total is zero or less, later days hold zero. A total that goes from
 			// positive to negative is written once before being clamped. For example, 5 with a
@@ -722,7 +722,7 @@ public final class MISHelper {
 			}
 			balanceList.add(bt);
 			gc.add(GregorianCalendar.DATE, 1);
-			aux = new Date(gc.getTimeInMillis());
+			day = new Date(gc.getTimeInMillis());
 		}
 		return balanceList;
 	}
@@ -730,11 +730,11 @@ public final class MISHelper {
 	public void subtractMisBean(BalanceTransport pMisBean, Date pBegin, Date pEnd, BigDecimal pValue, BigDecimal pProvisionDay)
 			throws Exception {
 		Integer init = getDateDayNumber(pBegin);
-		Date aux = getLastDate(pBegin);
-		if (pEnd != null && !pEnd.after(aux)) {
-			aux = pEnd;
+		Date lastDate = getLastDate(pBegin);
+		if (pEnd != null && !pEnd.after(lastDate)) {
+			lastDate = pEnd;
 		}
-		Integer end = getDateDayNumber(aux);
+		Integer end = getDateDayNumber(lastDate);
 		BigDecimal tot = pValue;
 		if (tot == null) {
 			tot = Constant.BD_ZERO;

@@ -87,7 +87,7 @@ public class AccountProcess extends AbstractProcess
 		{
 			while (accounts.next())
 			{
-				String account = (String) accounts.getString(0);
+				String account = accounts.getString(0);
 				/* Crea el registro a procesar */
 				this.createProcessRecord(account);
 			}

@@ -173,7 +173,7 @@ public class RollUpProcess {
 		// Each level inserts rows for the parent codes of its accounts, and the next, shallower
 		// level reads those rows.
 		for (Iterator<Taccountantcodelevelid> it = list.iterator(); it.hasNext();) {
-			Taccountantcodelevelid taccountantcodelevelid = (Taccountantcodelevelid) it.next();
+			Taccountantcodelevelid taccountantcodelevelid = it.next();
 			rollUpLevel(taccountantcodelevelid.getPk().getCnivelcodigocontable());
 			TorravioLogger.getLogger().info("Mayorizado el Nivel " + taccountantcodelevelid.getPk().getCnivelcodigocontable());
 		}
