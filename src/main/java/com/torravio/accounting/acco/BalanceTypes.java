@@ -18,13 +18,11 @@ public enum BalanceTypes {
 	 * Returns null when no category matches; with duplicate categories the last match wins.
 	 */
 	public static BalanceTypes getBalanceTypes(String pCategory)throws Exception{
-		BalanceTypes bt [] = null;
-		bt = BalanceTypes.values();
 		BalanceTypes btype=null;
-		for (BalanceTypes obj : bt) {
+		for (BalanceTypes type : BalanceTypes.values()) {
 			// Compares with compareTo, so a null category throws NullPointerException.
-			if(obj.category.compareTo(pCategory)==0){
-				btype=obj;
+			if(type.category.compareTo(pCategory)==0){
+				btype=type;
 			}
 		}
 		return btype;

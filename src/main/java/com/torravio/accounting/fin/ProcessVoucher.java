@@ -101,11 +101,11 @@ public class ProcessVoucher {
 					item.getSubaccount(), "01", "003",
 					"1");
 			Helper.saveOrUpdate(accountop);
-			TauxiliaryaccountmappingKey axiliaryKey = new TauxiliaryaccountmappingKey(
+			TauxiliaryaccountmappingKey auxiliaryKey = new TauxiliaryaccountmappingKey(
 					pRecord.getCcuenta(),pRecord.getPk().getCpersona_compania() , item.getAccount(),
 					ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 			Tauxiliaryaccountmapping auxiliaryAccount = new Tauxiliaryaccountmapping(
-					axiliaryKey, ApplicationDates.getDBTimestamp());
+					auxiliaryKey, ApplicationDates.getDBTimestamp());
 			Helper.saveOrUpdate(auxiliaryAccount);
 		}
 		

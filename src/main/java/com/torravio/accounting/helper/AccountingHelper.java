@@ -165,7 +165,7 @@ public final class AccountingHelper {
 			String pAccountingGroup) throws Exception {
 		// Reads through the caller's session so the record takes part in the caller's transaction
 		// and can be updated there.
-		return (Tcategoryprefixsequence) pSession.get(
+		return pSession.get(
 				Tcategoryprefixsequence.class, pAccountingGroup);
 	}
 

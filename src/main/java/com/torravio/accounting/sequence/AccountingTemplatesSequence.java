@@ -20,10 +20,10 @@ public class AccountingTemplatesSequence extends MaintenanceCommand {
     /**
     * Consulta la linea
     */
-   public static final String HQL_COMENTARIOS = "SELECT max(ca.pk.linea)"
+   public static final String HQL_LINEAS = "SELECT max(ca.pk.linea)"
            + " FROM Tvouchertemplatedetail ca"
            + " WHERE ca.pk.ccodigoplantilla =:ccodigo AND ca.pk.fhasta =:fhasta";
-   private boolean flag = false;
+   private boolean secuenciaConsultada = false;
    private boolean indi = true;
 
    public Detail executeNormal(Detail detail) throws Exception {
@@ -37,25 +37,25 @@ public class AccountingTemplatesSequence extends MaintenanceCommand {
 
    private void recorrido(Table tabla) throws Exception {
        Integer numero = 0;
-       String scomentario = "LINEA";
+       String linea = "LINEA";
 
        for (Record rec : tabla.getRecords()) {
            // A record is numbered only when LINEA is null or empty; records that already carry a
            // line keep it and do not advance the counter.
-           if ((rec.findFieldByName(scomentario).getValue() == null
-                   || rec.findFieldByName(scomentario).getStringValue().compareTo("") == 0)
-                   && (rec.findFieldByName(scomentario).getValue() == null
-                   || rec.findFieldByName(scomentario).getValue().toString().equals(""))) {
+           if ((rec.findFieldByName(linea).getValue() == null
+                   || rec.findFieldByName(linea).getStringValue().compareTo("") == 0)
+                   && (rec.findFieldByName(linea).getValue() == null
+                   || rec.findFieldByName(linea).getValue().toString().equals(""))) {
                Field ccodigoplantilla = rec.findFieldByName("CCODIGOPLANTILLA");
-               // The query runs once per command instance because obtainSecuencia sets flag; later
-               // blank records in every table keep counting from numero, all against the first
-               // record's template code.
-               if (!flag) {
+               // The query runs once per command instance because obtainSecuencia sets
+               // secuenciaConsultada; later blank records in every table keep counting from
+               // numero, all against the first record's template code.
+               if (!secuenciaConsultada) {
                    numero = obtainSecuencia(ccodigoplantilla);
                }
                // Example: stored max 4 and three blank records give 5, 6 and 7.
                numero++;
-               rec.findFieldByName(scomentario).setValue(numero);
+               rec.findFieldByName(linea).setValue(numero);
            }
        }
    }
@@ -66,7 +66,7 @@ public class AccountingTemplatesSequence extends MaintenanceCommand {
        parameters.put("ccodigo", ccodigo.getStringValue());
        if (numero == 0) {
            UtilHB utilHB = new UtilHB();
-           utilHB.setSentence(HQL_COMENTARIOS);
+           utilHB.setSentence(HQL_LINEAS);
            utilHB.setParametersValue(parameters);
            utilHB.setTimestamp("fhasta", ApplicationDates.getDefaultExpiryTimestamp());
            utilHB.setReadonly(true);
@@ -77,7 +77,7 @@ public class AccountingTemplatesSequence extends MaintenanceCommand {
                indi = false;
            }
        }
-       flag = true;
+       secuenciaConsultada = true;
        return numero;
    }
 

@@ -24,7 +24,7 @@ public class CommentAccountSequence extends MaintenanceCommand {
 			+ " FROM Tcommentaccount ca"
 			+ " WHERE ca.pk.ccuenta =:cuenta";
 	private boolean indi = true;
-	private boolean flag = false;
+	private boolean secuenciaConsultada = false;
 
 	@Override
 	public Detail executeNormal(Detail pDetail) throws Exception {
@@ -48,9 +48,9 @@ public class CommentAccountSequence extends MaintenanceCommand {
                     && (rec.findFieldByName(scomentario).getValue() == null
                     || rec.findFieldByName(scomentario).getValue().toString().equals(""))) {
                 Field ccuenta = rec.findFieldByName("CCUENTA");
-                // flag makes the lookup happen once per instance, so every blank record continues
-                // from the first blank record's account maximum.
-                if (!flag) {
+                // secuenciaConsultada makes the lookup happen once per instance, so every blank
+                // record continues from the first blank record's account maximum.
+                if (!secuenciaConsultada) {
                     numero = obtainSecuencia(ccuenta);
                 }
                 // Example: stored max 2 and two blank records give 3 and 4; with no rows the max
@@ -76,7 +76,7 @@ public class CommentAccountSequence extends MaintenanceCommand {
                 indi = false;
             }
         }
-        flag = true;
+        secuenciaConsultada = true;
         return numero;
     }
 

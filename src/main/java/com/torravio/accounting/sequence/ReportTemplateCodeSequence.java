@@ -25,14 +25,14 @@ public class ReportTemplateCodeSequence extends MaintenanceCommand {
     public Detail executeNormal(Detail pDetail) throws Exception {
         Table treportstempletecodes = pDetail.findTableByName("TCODIGOSPLANTILLAREPORTES");
         if (treportstempletecodes != null) {
-            // Set before fillOrderValue since the query binds company.
+            // Set before fillCodeValue since the query binds company.
             company = pDetail.getCompany(); 
-            fillOrderValue(treportstempletecodes);
+            fillCodeValue(treportstempletecodes);
         }
         return pDetail;
     }
 
-    private void fillOrderValue(Table treportstempletecodes) throws Exception {
+    private void fillCodeValue(Table treportstempletecodes) throws Exception {
         Integer number = null;
         for (Record rec : treportstempletecodes.getRecords()) {
             // One query per call; a null maximum starts numbering at 1.
@@ -42,9 +42,9 @@ public class ReportTemplateCodeSequence extends MaintenanceCommand {
             // The counter advances on every record, so a record that already has a code still uses
             // up a number. Example: max 10 with records blank, filled, blank gives 11 and 13.
             number++;
-            Field order = rec.findFieldByNameCreate("CPLANTILLAREPORTE");
-            if (order == null || order.getStringValue() == null || order.getStringValue().compareTo("") == 0) {
-                order.setValue(number);
+            Field code = rec.findFieldByNameCreate("CPLANTILLAREPORTE");
+            if (code == null || code.getStringValue() == null || code.getStringValue().compareTo("") == 0) {
+                code.setValue(number);
             }
         }
     }
