@@ -101,8 +101,8 @@ public class AT04 implements XLSFiller {
 		String codBienAux = scroll.getString(1);
 		rfl.add(rh.createStringField(3, codBienAux, 2));
 
-		String NumeroFincaAux = scroll.getString(2);
-		rfl.add(rh.createStringField(4, NumeroFincaAux, 10));
+		String numeroFincaAux = scroll.getString(2);
+		rfl.add(rh.createStringField(4, numeroFincaAux, 10));
 
 		rfl.add(rh.createStringField(5, scroll.getString(3), 2));
 

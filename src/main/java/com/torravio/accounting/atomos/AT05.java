@@ -172,13 +172,13 @@ public class AT05 implements XLSFiller {
 																		// fisica
 		rfl.add(rh.createStringField(11, pScroll.getString(10), 80)); // Direccion
 																		// postal
-		Date aux1 = (Date) pScroll.getDate(11);
+		Date fechaInicio = (Date) pScroll.getDate(11);
 
 		// Fecha de inicio. A null date is written as the literal "NA", so field 12 is still
 		// present and later field positions do not shift.
-		if (aux1 != null) {
+		if (fechaInicio != null) {
 
-			rfl.add(rh.createDateField(12, aux1, "yyyyMMdd"));
+			rfl.add(rh.createDateField(12, fechaInicio, "yyyyMMdd"));
 
 		} else {
 
@@ -303,12 +303,12 @@ public class AT05 implements XLSFiller {
 																		// de
 																		// operaciones
 
-		Date aux2 = (Date) pScroll.getDate(48);
+		Date fechaCierre = (Date) pScroll.getDate(48);
 
 		// Fecha de cierre de operaciones. As with field 12, a null date becomes "NA" so the field
 		// count stays fixed.
-		if (aux2 != null) {
-			rfl.add(rh.createDateField(49, aux2, "yyyyMMdd"));
+		if (fechaCierre != null) {
+			rfl.add(rh.createDateField(49, fechaCierre, "yyyyMMdd"));
 		} else {
 			rfl.add(rh.createStringField(49, "NA", 4));
 		}

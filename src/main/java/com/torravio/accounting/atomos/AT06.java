@@ -164,8 +164,8 @@ public class AT06 implements XLSFiller
         rfl.add(rh.createStringField(9,tipoEmpresaAux,3));
         rfl.add(rh.createStringField(10,pScroll.getString(8),4));
         // INSTRUMENTO DE INVERSION ACTUAL
-        String CatInstrActualAux =  AtomosHelper.getInstance().mapInstrumentoInversion( pScroll.getString(9));
-        rfl.add(rh.createStringField(11,CatInstrActualAux,2));
+        String catInstrActualAux =  AtomosHelper.getInstance().mapInstrumentoInversion( pScroll.getString(9));
+        rfl.add(rh.createStringField(11,catInstrActualAux,2));
         rfl.add(rh.createStringField(12,pScroll.getString(10),2));
         rfl.add(rh.createStringField(13,pScroll.getString(11),3));
         rfl.add(rh.createStringField(14,pScroll.getString(12),1));
@@ -208,8 +208,8 @@ public class AT06 implements XLSFiller
             rfl.add(rh.createStringField(19,"NA",4));
         }
         // instrumento inversion origen
-        String CatInstOrigenAux =  AtomosHelper.getInstance().mapInstrumentoInversion( pScroll.getString(18));
-        rfl.add(rh.createStringField(20,CatInstOrigenAux,2));
+        String catInstOrigenAux =  AtomosHelper.getInstance().mapInstrumentoInversion( pScroll.getString(18));
+        rfl.add(rh.createStringField(20,catInstOrigenAux,2));
         
         rfl.add(rh.createStringField(21,pScroll.getString(19),30));
         // Every amount goes through validarMayorIgualCero before formatting with two decimals, for
