@@ -121,18 +121,18 @@ public class TotalsQuery extends QueryCommand {
 	        	
 	         
 	         for (Record rec : detail.findTableByName("TCOMPROBANTESCONTABLESDETALLE").getRecords() ) {
-	        	 String debitaux= rec.findFieldByNameCreate("DEBITOCREDITO").getStringValue();
-	        	 Integer ca=rec.findFieldByNameCreate("SCOMPROBANTECONTABLE").getIntegerValue();
+	        	 String debitoCredito= rec.findFieldByNameCreate("DEBITOCREDITO").getStringValue();
+	        	 Integer secuencia=rec.findFieldByNameCreate("SCOMPROBANTECONTABLE").getIntegerValue();
 	        	 // A row is looked up by company, voucher number, its sequence and the default
 	        	 // expiry timestamp, the same key the stored sums filter on.
-	        	 TdetailaccountantvoucherKey dq = new TdetailaccountantvoucherKey(detail.getCompany(), nc,ca, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-	          Tdetailaccountantvoucher m=(Tdetailaccountantvoucher) Helper.getBean(Tdetailaccountantvoucher.class, dq);
+	        	 TdetailaccountantvoucherKey detailKey = new TdetailaccountantvoucherKey(detail.getCompany(), nc,secuencia, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+	          Tdetailaccountantvoucher storedDetail=(Tdetailaccountantvoucher) Helper.getBean(Tdetailaccountantvoucher.class, detailKey);
 	          
 	          // Only lines not yet stored are added to the stored totals
-	          if(m==null){
+	          if(storedDetail==null){
 	        	  // Any value other than "D", including "C", counts as credit; a null
 	        	  // DEBITOCREDITO throws NullPointerException.
-	        	  if(debitaux.compareTo(debito)==0){
+	        	  if(debitoCredito.compareTo(debito)==0){
 		        	  	bdDebitmlAux = rec.findFieldByNameCreate("VALORMONEDAOFICIAL").getBigDecimalValue()!=null
 		        							? rec.findFieldByNameCreate("VALORMONEDAOFICIAL").getBigDecimalValue()
 		        							: BigDecimal.ZERO;
@@ -164,8 +164,8 @@ public class TotalsQuery extends QueryCommand {
 		        cml=obtaintotaldcml(nc,detail.getCompany(),credito);
 		        bdCreditAux=obtaintotaldcmlplantilla(plantilla,detail.getCompany(),credito,linea);
 		        for (Record rec : detail.findTableByName("TCOMPROBANTESCONTABLESDETALLE").getRecords() ) {
-		           String debitaux= rec.findFieldByNameCreate("DEBITOCREDITO").getStringValue();
-		           if(debitaux.compareTo(debito)==0){
+		           String debitoCredito= rec.findFieldByNameCreate("DEBITOCREDITO").getStringValue();
+		           if(debitoCredito.compareTo(debito)==0){
 		        	    // debmel and credmel only hold the current row's local-currency amount
 		        	    // here, not foreign-currency totals.
 		        	    debmel=rec.findFieldByNameCreate("VALORMONEDAOFICIAL").getBigDecimalValue()!=null
@@ -195,8 +195,8 @@ public class TotalsQuery extends QueryCommand {
 	            
 	            for (Record rec : detail.findTableByName("TCOMPROBANTESCONTABLESDETALLE").getRecords() ) {
 	                  
-	    	           String debitaux= rec.findFieldByNameCreate("DEBITOCREDITO").getStringValue();
-	    	           if(debitaux.compareTo(debito)==0){
+	    	           String debitoCredito= rec.findFieldByNameCreate("DEBITOCREDITO").getStringValue();
+	    	           if(debitoCredito.compareTo(debito)==0){
 	    	        	    debmel=rec.findFieldByNameCreate("VALORMONEDAOFICIAL").getBigDecimalValue()!=null
     					? rec.findFieldByNameCreate("VALORMONEDAOFICIAL").getBigDecimalValue()
     					: BigDecimal.ZERO;

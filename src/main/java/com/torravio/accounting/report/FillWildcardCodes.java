@@ -17,8 +17,8 @@ import org.hibernate.ScrollableResults;
 public class FillWildcardCodes implements ReportCommand {
 
     private String accountingCode;
-    private List<String> accountingCodes1;
-    private List<String> accountingCodes2;
+    private List<String> accountingCodes;
+    private List<String> expandedCodes;
     private List<String> categories;
 
     private static final String HQL_ACCOUNTINGCODES = "select distinct t.codigocontable from com.torravio.hb.persistence.fin.Tcategorydetail t where "
@@ -81,12 +81,12 @@ public class FillWildcardCodes implements ReportCommand {
         }
         utilHB.setSentence(query);
         List<String> result = utilHB.getList(Boolean.FALSE);
-        for (String acc : accountingCodes1) {
+        for (String acc : accountingCodes) {
             if (acc.indexOf(wildcard) < 0) {
-                accountingCodes2.add(acc);
+                expandedCodes.add(acc);
             } else {
                 for (String code : result) {
-                    accountingCodes2.add(acc.replace(wildcard, code));
+                    expandedCodes.add(acc.replace(wildcard, code));
                 }
             }
         }
@@ -94,12 +94,12 @@ public class FillWildcardCodes implements ReportCommand {
     }
 
     private void cleanLists() {
-        // If no codes were produced, for example because the category had none, accountingCodes1
+        // If no codes were produced, for example because the category had none, accountingCodes
         // is kept as it was.
-        if (!accountingCodes2.isEmpty()) {
-            accountingCodes1.clear();
-            accountingCodes1 = new ArrayList<>(accountingCodes2);
-            accountingCodes2.clear();
+        if (!expandedCodes.isEmpty()) {
+            accountingCodes.clear();
+            accountingCodes = new ArrayList<>(expandedCodes);
+            expandedCodes.clear();
         }
     }
 
@@ -147,8 +147,8 @@ public class FillWildcardCodes implements ReportCommand {
      */
     private Boolean isAccountingCodeFromCategory(String category, String balanceGroup, Integer company) {
         Boolean result = false;
-        this.accountingCodes1 = getAccountingCodesByCategory(category, balanceGroup, company);
-        this.accountingCodes2 = new ArrayList<>();
+        this.accountingCodes = getAccountingCodesByCategory(category, balanceGroup, company);
+        this.expandedCodes = new ArrayList<>();
         // The placeholders are replaced in this fixed order. A shorter placeholder replaced
         // earlier can alter text that a later one would match.
         complete("EE", "gene.Tstatusaccountaccoutingcode", false);
@@ -166,7 +166,7 @@ public class FillWildcardCodes implements ReportCommand {
         complete("EO", "fin.Toperaccountantcodeoperation", false);
         // The check is a substring test on the printed list, so a code that is only a prefix or
         // part of an expanded code also counts as a match.
-        String codes = Arrays.toString(this.accountingCodes1.toArray());
+        String codes = Arrays.toString(this.accountingCodes.toArray());
         if (codes.contains(accountingCode)) {
             result = true;
         }

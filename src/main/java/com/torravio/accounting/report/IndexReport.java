@@ -1064,7 +1064,7 @@ public class IndexReport extends ReportCommand {
 
 				String formula = "";
 
-				String tittle = null;
+				String title = null;
 
 				SQLQuery detail = Helper.getSession().createSQLQuery(SQL_DETAIL);
 
@@ -1082,7 +1082,7 @@ public class IndexReport extends ReportCommand {
 				// accumulation never crosses lines. The operator is null on each call because it
 				// is a local of getInsertValues.
 				getInsertValues(processDate, detalle, formula, value, operator,
-						branch, office, report, tittle, constantValue, f);
+						branch, office, report, title, constantValue, f);
 
 			}
 
@@ -1117,14 +1117,14 @@ public class IndexReport extends ReportCommand {
 	 * @param report
 	 *            Codigo del reporte
 	 * 
-	 * @param tittle
+	 * @param title
 	 * @param constantValue
 	 * @param f
 	 */
 	private void getInsertValues(final Date processDate,
 			final List<Object[]> detalle, String formula, BigDecimal value,
 			String operator, final BigDecimal branch, final BigDecimal office,
-			final BigDecimal report, String tittle,
+			final BigDecimal report, String title,
 			final BigDecimal constantValue, final Object[] f) throws Exception {
 
 		for (Object[] d : detalle) {
@@ -1166,7 +1166,7 @@ public class IndexReport extends ReportCommand {
 		}
 
 		insertValues(processDate, report, f, formula, value, branch, office,
-				tittle);
+				title);
 
 	}
 
@@ -1307,13 +1307,13 @@ public class IndexReport extends ReportCommand {
 	 * @param office
 	 *            Oficina
 	 * 
-	 * @param tittle
+	 * @param title
 	 *            Titulo
 	 */
 	private void insertValues(final Date processDate, final BigDecimal report,
 			final Object[] f, final String formula, final BigDecimal value,
 			final BigDecimal branch, final BigDecimal office,
-			final String tittle) {
+			final String title) {
 
 		String SQL_INS_INDEXREPORT = "insert into treporteindices (cplantillareporte,cusuario,cterminal,cpersona_compania,fcontable,orden,linea,grupo,concepto,formula,valor,csucursal,coficina,titulo,fproceso,ocultar,resultado,formato,conceptocodigo) values (:report,:user,:terminal,:company,:processDate,:order,:line,:group,:concept,:formula,:value,:branch,:office,:tittle,:systemDate,:hide,:result,:format,:conceptCode)";
 
@@ -1353,7 +1353,7 @@ public class IndexReport extends ReportCommand {
 
 		insert.setBigDecimal(OFFICE, office);
 
-		insert.setString("tittle", tittle);
+		insert.setString("tittle", title);
 
 		insert.setDate("systemDate", ApplicationDates.getDBDate());
 
@@ -1456,7 +1456,7 @@ public class IndexReport extends ReportCommand {
 
 				String formula = "";
 
-				String tittle = null;
+				String title = null;
 
 				SQLQuery detail = Helper.getSession().createSQLQuery(SQL_DETAIL);
 
@@ -1471,7 +1471,7 @@ public class IndexReport extends ReportCommand {
 				List<Object[]> detalle = detail.list();
 
 				getInsertValues(processDate, nextDate, detalle, formula, value,
-						operator, branch, office, report, tittle,
+						operator, branch, office, report, title,
 						constantValue, f);
 
 			}
@@ -1501,7 +1501,7 @@ public class IndexReport extends ReportCommand {
 	 *            Oficina
 	 * @param report
 	 *            Codigo del reporte
-	 * @param tittle
+	 * @param title
 	 *            Titulo
 	 * @param constantValue
 	 * @param f
@@ -1510,7 +1510,7 @@ public class IndexReport extends ReportCommand {
 	private void getInsertValues(final Date processDate, final Date nextDate,
 			final List<Object[]> detalle, String formula, BigDecimal value,
 			String operator, final BigDecimal branch, final BigDecimal office,
-			final BigDecimal report, String tittle,
+			final BigDecimal report, String title,
 			final BigDecimal constantValue, final Object[] f) throws Exception {
 
 		for (Object[] d : detalle) {
@@ -1557,7 +1557,7 @@ public class IndexReport extends ReportCommand {
 		}
 
 		insertValues(processDate, report, f, formula, value, branch, office,
-				tittle);
+				title);
 
 	}
 

@@ -82,8 +82,8 @@ public class CierreAnio  implements ProcessorAccountBatchCommand {
 		gcal.set(gcal.YEAR, gcal.get(gcal.YEAR)+1);
 		gcal.set(gcal.MONTH, 0);
 		gcal.set(gcal.DATE,1);
-		Date d=new Date(gcal.getTime().getTime());
-		financialRequest.setProcessdate(d);
+		Date processDate=new Date(gcal.getTime().getTime());
+		financialRequest.setProcessdate(processDate);
 		
 		// Must run before process, because getIncomes and getExpenses filter on the codes it sets.
 		getIncomeExpensesCode();
@@ -94,9 +94,9 @@ public class CierreAnio  implements ProcessorAccountBatchCommand {
 	private void process(FinancialRequest pFinancialRequest) throws Exception{
 		
 		taccount=TransactionHelper.getTransactionData().getAccount(batchrequest.getCompany(),batchrequest.getAccount());
-		List<Tbalance> lTbance=getBalance(batchrequest.getCompany(), batchrequest.getAccount(), FormatDates.getDefaultExpiryDate());
-		List<Tbalance> lIncomes=getIncomes(lTbance);
-		List<Tbalance> lExpenses=getExpenses(lTbance);
+		List<Tbalance> lBalances=getBalance(batchrequest.getCompany(), batchrequest.getAccount(), FormatDates.getDefaultExpiryDate());
+		List<Tbalance> lIncomes=getIncomes(lBalances);
+		List<Tbalance> lExpenses=getExpenses(lBalances);
 		if(!lIncomes.isEmpty()){
 			processIncomes(pFinancialRequest,lIncomes);
 		}

@@ -643,18 +643,18 @@ public class CierreAnio implements TemporalBatchCommand {
                     newtbalance.setFcontablehasta(expireDate.getDate());
                     newtbalance.getPk().setFhasta(expireDate.getDate());
 
-                    Tbalance newbalance2 = (Tbalance) newtbalance.cloneMe();
+                    Tbalance closingDayBalance = (Tbalance) newtbalance.cloneMe();
 
-                    newbalance2.setFcontablehasta(finalDate);
-                    newbalance2.getPk().setFhasta(finalDate);
+                    closingDayBalance.setFcontablehasta(finalDate);
+                    closingDayBalance.getPk().setFhasta(finalDate);
 
-                    newbalance2.setFcontabledesde(finalDate);
-                    newbalance2.setFdesde(finalDate);
+                    closingDayBalance.setFcontabledesde(finalDate);
+                    closingDayBalance.setFdesde(finalDate);
 
-                    newbalance2.setSaldomonedacuenta(BigDecimal.ZERO);
-                    newbalance2.setSaldomonedaoficial(BigDecimal.ZERO);
+                    closingDayBalance.setSaldomonedacuenta(BigDecimal.ZERO);
+                    closingDayBalance.setSaldomonedaoficial(BigDecimal.ZERO);
 
-                    Helper.save(newbalance2);
+                    Helper.save(closingDayBalance);
                 }
 
             }

@@ -28,7 +28,7 @@ public class Account {
      * accounts already closed for this date and transaction version with result '0'. A null result
      * counts as '1', so those accounts stay in.
      */
-    private static String Sql_Were_Accout=" where acco.fproceso = :processdate " 
+    private static String SQL_WHERE_ACCOUNTS=" where acco.fproceso = :processdate " 
             +" and acco.csubsistema_transaccion = :subsystem "
             +" and acco.ctransaccion = :transaction "
             +" and acco.versiontransaccion = :version "
@@ -48,7 +48,7 @@ public class Account {
 
         SQLQuery sql = Helper
 						.getSession()
-						.createSQLQuery(SQL_ACCOUNTS+Sql_Were_Accout);
+						.createSQLQuery(SQL_ACCOUNTS+SQL_WHERE_ACCOUNTS);
         		
         ScrollableResults rs = null;
         sql.setDate("processdate", pBatchRequest.getAccountingdate());
@@ -68,7 +68,7 @@ public class Account {
 		    BigDecimal count = null;
         SQLQuery qry = Helper
                         .getSession()
-                        .createSQLQuery(SQL_COUNT_ACCOUNTS+Sql_Were_Accout);
+                        .createSQLQuery(SQL_COUNT_ACCOUNTS+SQL_WHERE_ACCOUNTS);
 
         // The column is typed as BigDecimal so the cast below holds whatever numeric type the
         // database returns.
