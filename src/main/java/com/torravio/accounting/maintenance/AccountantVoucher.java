@@ -25,8 +25,8 @@ public class AccountantVoucher extends MaintenanceCommand{
 				numberVoucher=recordAccountantVoucher.findFieldByNameCreate("NUMEROCOMPROBANTE").getLongValue();
 				state=recordAccountantVoucher.findFieldByNameCreate("ESTATUSCOMPROBANTE").getStringValue();
 				concept=recordAccountantVoucher.findFieldByNameCreate("DETALLECONCEPTO").getStringValue();
-				TaccountantvoucherKey Pk=new TaccountantvoucherKey(pDetail.getCompany(),numberVoucher,ApplicationDates.getDefaultExpiryTimestamp());
-				Taccountantvoucher bean=(Taccountantvoucher)Helper.getBean(Taccountantvoucher.class, Pk);
+				TaccountantvoucherKey key=new TaccountantvoucherKey(pDetail.getCompany(),numberVoucher,ApplicationDates.getDefaultExpiryTimestamp());
+				Taccountantvoucher bean=(Taccountantvoucher)Helper.getBean(Taccountantvoucher.class, key);
 				if (bean.getEstatuscomprobante().compareTo("I")!=0) {
 					throw new TorravioException("ACC005","EL COMPROBANTE {0} YA SE ENCUENTRA PROCESADO",new Object[]{numberVoucher});
 				}

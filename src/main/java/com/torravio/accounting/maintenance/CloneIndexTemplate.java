@@ -75,8 +75,8 @@ public class CloneIndexTemplate extends MaintenanceCommand {
         Treportstempletecodesid treportstempletecodesidOld = (Treportstempletecodesid) Helper.getBean(Treportstempletecodesid.class, treportstempletecodesidkeyOld);
 
         //Seteando campos para crear el nuevo campo de TREPORTSTEMPLETECODESID
-        TreportstempletecodesidKey Treportstempletecodesidkey = new TreportstempletecodesidKey(company, newTemplate);
-        Treportstempletecodesid treportstempletecodesid = new Treportstempletecodesid(Treportstempletecodesidkey);
+        TreportstempletecodesidKey treportstempletecodesidkey = new TreportstempletecodesidKey(company, newTemplate);
+        Treportstempletecodesid treportstempletecodesid = new Treportstempletecodesid(treportstempletecodesidkey);
         treportstempletecodesid.setAutomatico(treportstempletecodesidOld.getAutomatico());
         treportstempletecodesid.setCtipoplantillareporte(treportstempletecodesidOld.getCtipoplantillareporte());
         treportstempletecodesid.setOrden(treportstempletecodesidOld.getOrden());

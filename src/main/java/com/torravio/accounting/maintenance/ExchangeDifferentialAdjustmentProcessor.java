@@ -270,14 +270,14 @@ public class ExchangeDifferentialAdjustmentProcessor extends Thread {
 
 		// The paired item uses the same amount and account with the counterpart item's side, so
 		// the entry balances.
-		Titemdefinition itemdefinition2 = transaction.getTitemdefinition(itemdefinition.getRubro_par());
-		ItemRequest item2 = item.cloneMe();
-		item2.setCode(itemdefinition2.getPk().getRubro());
-		item2.setDebitcredit(itemdefinition2.getDebitocredito());
-		item2.setCategory(itemdefinition2.getCategoria());
-		item2.setBalancegroup(itemdefinition2.getCgrupobalance());
+		Titemdefinition pairItemdefinition = transaction.getTitemdefinition(itemdefinition.getRubro_par());
+		ItemRequest pairItem = item.cloneMe();
+		pairItem.setCode(pairItemdefinition.getPk().getRubro());
+		pairItem.setDebitcredit(pairItemdefinition.getDebitocredito());
+		pairItem.setCategory(pairItemdefinition.getCategoria());
+		pairItem.setBalancegroup(pairItemdefinition.getCgrupobalance());
 
-		financialRequest.addItem(item2);
+		financialRequest.addItem(pairItem);
 
 		// The constructor runs the posting; the object is not kept.
 		new FinancialTransaction(financialRequest);

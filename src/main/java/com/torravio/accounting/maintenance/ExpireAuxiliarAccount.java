@@ -45,12 +45,12 @@ public class ExpireAuxiliarAccount extends MaintenanceCommand {
 
                     String auxiliarAccount = rec.findFieldByName("CCUENTA").getStringValue();
                     
-                    UtilHB utilHB2 = new UtilHB(HQL_ACCOUNTING_CODES);
-                    utilHB2.setString("auxiliarAccount", auxiliarAccount);
-                    utilHB2.setInteger("company", pDetail.getCompany());
+                    UtilHB utilHB = new UtilHB(HQL_ACCOUNTING_CODES);
+                    utilHB.setString("auxiliarAccount", auxiliarAccount);
+                    utilHB.setInteger("company", pDetail.getCompany());
                     // An account with no linked codes returns an empty list, so no delete runs and
                     // nothing is expired.
-                    List<TaccountantcodeAuxiliar> taccountantcodeauxiliars = utilHB2.getList(false);
+                    List<TaccountantcodeAuxiliar> taccountantcodeauxiliars = utilHB.getList(false);
                    
 	                for (TaccountantcodeAuxiliar taccountantcodeauxiliar : taccountantcodeauxiliars) {
 	                	String accountCode = taccountantcodeauxiliar.getPk().getCodigocontable();

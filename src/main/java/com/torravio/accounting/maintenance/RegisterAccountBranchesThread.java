@@ -349,14 +349,14 @@ public class RegisterAccountBranchesThread implements Runnable {
      * Accounts that are not found are skipped silently.
      */
     private void modifyAccountsStepByStep() throws Exception {
-        String Ccuenta;
+        String ccuenta;
         String nombrecuenta;
         String cestatuscuenta;
         for (Table table : this.detail.getTables()) {
             if (table.getAlias().equals("tc0") && table.getRecordCount() > 0) {
                 for (Record record : table.getRecords()) {
-                    Ccuenta = record.findFieldByName("CCUENTA").getStringValue();
-                    TaccountKey accountKey = new TaccountKey(Ccuenta, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP, this.detail
+                    ccuenta = record.findFieldByName("CCUENTA").getStringValue();
+                    TaccountKey accountKey = new TaccountKey(ccuenta, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP, this.detail
                     .getCompany());
                     Taccount taccount = (Taccount) Helper.getBean(Taccount.class, accountKey);
                     if (taccount != null) {

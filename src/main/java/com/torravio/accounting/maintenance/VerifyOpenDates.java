@@ -27,10 +27,10 @@ public class VerifyOpenDates extends
 		 Date fFrom = pDetail.findFieldByNameCreate("FCONTABLE").getRealDateValue();
 		 List<Taccountingdatesubsystem> records = obtainRecords(fFrom);
 		 for(Taccountingdatesubsystem rec : records){
-			 Date Fcontable = rec.getPk().getFcontable();
+			 Date fcontable = rec.getPk().getFcontable();
 			 // The query already excludes the given date. The repeated check leaves only the open
 			 // flag "0" to test.
-			 if(Fcontable.compareTo(fFrom) !=0 && rec.getCerrado().compareTo("0")==0){
+			 if(fcontable.compareTo(fFrom) !=0 && rec.getCerrado().compareTo("0")==0){
 				 throw new TorravioException("CTA030",
 							"NO SE PUEDE EJECUTAR EL NETEO SI EXISTEN FECHAS ABIERTAS", new Object[] {});
 			 }

@@ -178,36 +178,36 @@ public class VoucherSequence extends MaintenanceCommand {
 			TaccountantvoucheridKey taccountantvoucheridKey = new TaccountantvoucheridKey(detail.getCompany(), sequence);
 			Taccountantvoucherid taccountantvoucherid = new Taccountantvoucherid(taccountantvoucheridKey);
 			Helper.save(taccountantvoucherid);
-			Taccountantvoucher taccountantvoucher2 = new Taccountantvoucher();
-			TaccountantvoucherKey taccountantvoucherKey2 = new TaccountantvoucherKey(detail.getCompany(), sequence, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-			taccountantvoucher2.setPk(taccountantvoucherKey2);
-			taccountantvoucher2.setCarea(taccountantvoucher.getCarea());
-			taccountantvoucher2.setCarea_origen(taccountantvoucher.getCarea_origen());
-			taccountantvoucher2.setCcodigoplantilla(taccountantvoucher.getCcodigoplantilla());
-			taccountantvoucher2.setCconceptocontable(taccountantvoucher.getCconceptocontable());
-			taccountantvoucher2.setCoficina(taccountantvoucher.getCoficina());
-			taccountantvoucher2.setCoficina_origen(taccountantvoucher.getCoficina_origen());
-			taccountantvoucher2.setCsucursal(taccountantvoucher.getCsucursal());
-			taccountantvoucher2.setCsucursal_origen(taccountantvoucher.getCsucursal_origen());
-			taccountantvoucher2.setCtipocomprobante(taccountantvoucher.getCtipocomprobante());
-			taccountantvoucher2.setCuadrado(taccountantvoucher.getCuadrado());
-			taccountantvoucher2.setCusuario_autorizacion(taccountantvoucher.getCusuario_autorizacion());
-			taccountantvoucher2.setCusuario_ingreso(taccountantvoucher.getCusuario_ingreso());
-			taccountantvoucher2.setCusuario_modificacion(taccountantvoucher.getCusuario_modificacion());
+			Taccountantvoucher copiedVoucher = new Taccountantvoucher();
+			TaccountantvoucherKey copiedVoucherKey = new TaccountantvoucherKey(detail.getCompany(), sequence, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+			copiedVoucher.setPk(copiedVoucherKey);
+			copiedVoucher.setCarea(taccountantvoucher.getCarea());
+			copiedVoucher.setCarea_origen(taccountantvoucher.getCarea_origen());
+			copiedVoucher.setCcodigoplantilla(taccountantvoucher.getCcodigoplantilla());
+			copiedVoucher.setCconceptocontable(taccountantvoucher.getCconceptocontable());
+			copiedVoucher.setCoficina(taccountantvoucher.getCoficina());
+			copiedVoucher.setCoficina_origen(taccountantvoucher.getCoficina_origen());
+			copiedVoucher.setCsucursal(taccountantvoucher.getCsucursal());
+			copiedVoucher.setCsucursal_origen(taccountantvoucher.getCsucursal_origen());
+			copiedVoucher.setCtipocomprobante(taccountantvoucher.getCtipocomprobante());
+			copiedVoucher.setCuadrado(taccountantvoucher.getCuadrado());
+			copiedVoucher.setCusuario_autorizacion(taccountantvoucher.getCusuario_autorizacion());
+			copiedVoucher.setCusuario_ingreso(taccountantvoucher.getCusuario_ingreso());
+			copiedVoucher.setCusuario_modificacion(taccountantvoucher.getCusuario_modificacion());
 			// F2Descripcion must be present in the request here, unlike in fillAccountingVoucher
 			// where it may be absent.
 			String conceptTemp = detail.findFieldByName("F2Descripcion").getStringValue();
-			taccountantvoucher2.setDetalleconcepto(conceptTemp);
-			taccountantvoucher2.setEstatuscomprobante("I");
-			taccountantvoucher2.setFautorizacion(taccountantvoucher.getFautorizacion());
-			taccountantvoucher2.setFcontable(detail.getAccountingDate());
-			taccountantvoucher2.setFdesde(taccountantvoucher.getFdesde());
-			taccountantvoucher2.setFingreso(taccountantvoucher.getFingreso());
-			taccountantvoucher2.setFproceso(taccountantvoucher.getFproceso());
-			taccountantvoucher2.setNumerocomprobanteoriginal(numVoucherBefore);
-			taccountantvoucher2.setNumerocomprobanteanterior(taccountantvoucher.getNumerocomprobanteanterior());
-			taccountantvoucher2.setVersioncontrol(taccountantvoucher.getVersioncontrol());
-			Helper.save(taccountantvoucher2);
+			copiedVoucher.setDetalleconcepto(conceptTemp);
+			copiedVoucher.setEstatuscomprobante("I");
+			copiedVoucher.setFautorizacion(taccountantvoucher.getFautorizacion());
+			copiedVoucher.setFcontable(detail.getAccountingDate());
+			copiedVoucher.setFdesde(taccountantvoucher.getFdesde());
+			copiedVoucher.setFingreso(taccountantvoucher.getFingreso());
+			copiedVoucher.setFproceso(taccountantvoucher.getFproceso());
+			copiedVoucher.setNumerocomprobanteoriginal(numVoucherBefore);
+			copiedVoucher.setNumerocomprobanteanterior(taccountantvoucher.getNumerocomprobanteanterior());
+			copiedVoucher.setVersioncontrol(taccountantvoucher.getVersioncontrol());
+			Helper.save(copiedVoucher);
 		}
 	}
 
@@ -220,25 +220,25 @@ public class VoucherSequence extends MaintenanceCommand {
 		for (Record rec : tblDetail.getRecords()) {
 			TdetailaccountantvoucherKey tdk = new TdetailaccountantvoucherKey(detail.getCompany(), rec.findFieldByName("NUMEROCOMPROBANTE").getLongValue(), rec.findFieldByName("SCOMPROBANTECONTABLE").getIntegerValue(), ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 			Tdetailaccountantvoucher td = (Tdetailaccountantvoucher) Helper.getBean(Tdetailaccountantvoucher.class, tdk);
-			TdetailaccountantvoucherKey tdk2 = new TdetailaccountantvoucherKey(detail.getCompany(), sequence, rec.findFieldByName("SCOMPROBANTECONTABLE").getIntegerValue(), ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-			Tdetailaccountantvoucher td2 = new Tdetailaccountantvoucher();
-			td2.setPk(tdk2);
-			td2.setCarea(td.getCarea());
-			td2.setCconcepto(td.getCconcepto());
-			td2.setCcuenta(td.getCcuenta());
-			td2.setCmoneda(td.getCmoneda());
-			td2.setCodigocontable(td.getCodigocontable());
-			td2.setCoficina(td.getCoficina());
-			td2.setCsucursal(td.getCsucursal());
-			td2.setDebitocredito(detail.findTableByName("TCOMPROBANTESCONTABLESDETALLE").findRecordByNumber(rec.getNumber()).findFieldByName("DEBITOCREDITO").getStringValue());
-			td2.setDescripcionadicional(td.getDescripcionadicional());
-			td2.setFdesde(td.getFdesde());
-			td2.setSubcuenta(td.getSubcuenta());
-			td2.setTipodecambio(td.getTipodecambio());
-			td2.setValormonedaextranjera(td.getValormonedaextranjera());
-			td2.setValormonedaoficial(td.getValormonedaoficial());
-			td2.setVersioncontrol(td.getVersioncontrol());
-			Helper.save(td2);
+			TdetailaccountantvoucherKey copiedDetailKey = new TdetailaccountantvoucherKey(detail.getCompany(), sequence, rec.findFieldByName("SCOMPROBANTECONTABLE").getIntegerValue(), ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+			Tdetailaccountantvoucher copiedDetail = new Tdetailaccountantvoucher();
+			copiedDetail.setPk(copiedDetailKey);
+			copiedDetail.setCarea(td.getCarea());
+			copiedDetail.setCconcepto(td.getCconcepto());
+			copiedDetail.setCcuenta(td.getCcuenta());
+			copiedDetail.setCmoneda(td.getCmoneda());
+			copiedDetail.setCodigocontable(td.getCodigocontable());
+			copiedDetail.setCoficina(td.getCoficina());
+			copiedDetail.setCsucursal(td.getCsucursal());
+			copiedDetail.setDebitocredito(detail.findTableByName("TCOMPROBANTESCONTABLESDETALLE").findRecordByNumber(rec.getNumber()).findFieldByName("DEBITOCREDITO").getStringValue());
+			copiedDetail.setDescripcionadicional(td.getDescripcionadicional());
+			copiedDetail.setFdesde(td.getFdesde());
+			copiedDetail.setSubcuenta(td.getSubcuenta());
+			copiedDetail.setTipodecambio(td.getTipodecambio());
+			copiedDetail.setValormonedaextranjera(td.getValormonedaextranjera());
+			copiedDetail.setValormonedaoficial(td.getValormonedaoficial());
+			copiedDetail.setVersioncontrol(td.getVersioncontrol());
+			Helper.save(copiedDetail);
 
 		}
 	}
