@@ -34,7 +34,7 @@ public abstract class AbstractProcess
 	public final synchronized void endSingleRecord() throws Exception
 	{
 		/* Si tiene monitor debe esperar */
-		while (monitor == true)
+		while (monitor)
 			wait();
 
 		/* Un hilo pendiente menos */

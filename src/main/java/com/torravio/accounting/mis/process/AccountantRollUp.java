@@ -40,7 +40,7 @@ public class AccountantRollUp
 
 	private Integer company;
 
-	private List<String> modifiedGoupAccounts = new ArrayList<String>();
+	private List<String> modifiedGroupAccounts = new ArrayList<String>();
 
 	private TOFbalance modified;
 
@@ -67,7 +67,7 @@ public class AccountantRollUp
 		this.accountantCode = pAccountantcode;
 		/* Encuentra los grupos y los llena */
 		this.findGroupAccounts();
-		TorravioLogger.getLogger().debug(this.modifiedGoupAccounts);
+		TorravioLogger.getLogger().debug(this.modifiedGroupAccounts);
 	}
 
 	/* Elimina registros de la tabla del balance desde una fecha dada */
@@ -107,7 +107,7 @@ public class AccountantRollUp
 			/* Lo agrega a la lista a modificar */
 			if (parent != null)
 			{
-				this.modifiedGoupAccounts.add(parent);
+				this.modifiedGroupAccounts.add(parent);
 			}
 		}
 		while (parent != null);
@@ -118,7 +118,7 @@ public class AccountantRollUp
 	 */
 	public void process() throws Exception
 	{
-		for (String account : this.modifiedGoupAccounts)
+		for (String account : this.modifiedGroupAccounts)
 		{
 			this.processAccount(account);
 		}

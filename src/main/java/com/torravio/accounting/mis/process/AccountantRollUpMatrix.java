@@ -33,7 +33,7 @@ public class AccountantRollUpMatrix
 
 	private Integer company;
 
-	private List<String> modifiedGoupAccounts = new ArrayList<String>();
+	private List<String> modifiedGroupAccounts = new ArrayList<String>();
 
 	private Tofficialbalance modified;
 
@@ -69,7 +69,7 @@ public class AccountantRollUpMatrix
 				"accounting.group.auxiliar");
 		/* Encuentra los grupos y los llena */
 		this.findGroupAccounts();
-		TorravioLogger.getLogger().debug(this.modifiedGoupAccounts);
+		TorravioLogger.getLogger().debug(this.modifiedGroupAccounts);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class AccountantRollUpMatrix
 			/* Lo agrega a la lista a modificar */
 			if (parent != null)
 			{
-				this.modifiedGoupAccounts.add(parent);
+				this.modifiedGroupAccounts.add(parent);
 			}
 		}
 		while (parent != null);
@@ -101,7 +101,7 @@ public class AccountantRollUpMatrix
 	 */
 	public void process() throws Exception
 	{
-		for (String account : this.modifiedGoupAccounts)
+		for (String account : this.modifiedGroupAccounts)
 		{
 			this.processAccount(account);
 		}

@@ -86,10 +86,10 @@ public class ProcessAccountantRecord {
     private PopulationMethod findPopulationMethod(Integer pCompany, String pAccountCode,
             String pBalanceType) throws Exception {
         TcommandaccoutingcodeKey k = new TcommandaccoutingcodeKey(pAccountCode, pCompany);
-        Tcommandaccoutingcode ccc = (Tcommandaccoutingcode) Helper.getBean(Tcommandaccoutingcode.class, k);
+        Tcommandaccoutingcode command = (Tcommandaccoutingcode) Helper.getBean(Tcommandaccoutingcode.class, k);
         // With no command configured for the company and code, the class comes from properties:
         // "SAL" balances use the SAL default, and any other type uses the ACC default.
-        if (ccc == null) {
+        if (command == null) {
             if (pBalanceType.compareTo("SAL") == 0) {
                 return (PopulationMethod) Class.forName(
                         AccountingProperties.getInstance().getStringValue("mis.default.sal.population")).newInstance();
@@ -104,7 +104,7 @@ public class ProcessAccountantRecord {
         else {
             // The configured class must have a public no-argument constructor and implement
             // PopulationMethod, or instantiation or the cast fails.
-            return (PopulationMethod) Class.forName(ccc.getComando()).newInstance();
+            return (PopulationMethod) Class.forName(command.getComando()).newInstance();
         }
 
     }

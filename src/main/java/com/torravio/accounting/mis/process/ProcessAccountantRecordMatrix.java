@@ -51,10 +51,10 @@ public class ProcessAccountantRecordMatrix {
     private PopulationMethodMatrix findPopulationMethod(Integer pCompany, String pAccountCode, String pBalanceType)
             throws Exception {
         TcommandaccoutingcodeKey k = new TcommandaccoutingcodeKey(pAccountCode, pCompany);
-        Tcommandaccoutingcode ccc = (Tcommandaccoutingcode) Helper.getBean(Tcommandaccoutingcode.class, k);
+        Tcommandaccoutingcode command = (Tcommandaccoutingcode) Helper.getBean(Tcommandaccoutingcode.class, k);
         // With no command configured, "SAL" balances take the SAL default class from properties
         // and all other types the ACC default.
-        if (ccc == null) {
+        if (command == null) {
             if (pBalanceType.compareTo("SAL") == 0)
                 return (PopulationMethodMatrix) Class.forName(
                         AccountingProperties.getInstance().getStringValue("mis.default.sal.population")).newInstance();
@@ -64,7 +64,7 @@ public class ProcessAccountantRecordMatrix {
 
         }
         else {
-            return (PopulationMethodMatrix) Class.forName(ccc.getComando()).newInstance();
+            return (PopulationMethodMatrix) Class.forName(command.getComando()).newInstance();
         }
 
     }

@@ -40,8 +40,8 @@ public class VoucherSequenceProcess extends AbstractProcess {
 			wait();
 		}
 		count++;
-		VoucherSequenceThread apt = new VoucherSequenceThread(this, (Tvouchersequence)record);
-		apt.start();
+		VoucherSequenceThread thread = new VoucherSequenceThread(this, (Tvouchersequence)record);
+		thread.start();
 		notifyAll();
 	}
 
