@@ -70,8 +70,8 @@ public class ExchangeDifferentialAdjustment extends Thread {
 	private static Object objlock = new Object();
 
 	/**
-	 * Written by obtainDebitOrCreditItemRequest and read by createCounterpartItem, so the account item must
-	 * be built before the counterpart item.
+	 * Written by obtainDebitOrCreditItemRequest and read by createCounterpartItem, so the account
+	 * item must be built before the counterpart item.
 	 */
 	private String debitCreditItem = ""; // para llevar un registro en cada item
 
